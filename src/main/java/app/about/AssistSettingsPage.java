@@ -1,0 +1,224 @@
+package app.about;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import app.cache.AppSettings;
+import app.cache.SettingsData;
+import app.http.Screen;
+import com.lorverix.phone.yssh.ui.BaseDialog;
+import com.lorverix.phone.yssh.ui.LabelCell;
+import com.lorverix.phone.yssh.ui.ListItemBinder;
+import com.lorverix.phone.yssh.ui.TitleButtonMenu;
+import com.lorverix.phone.yssh.ui.TitleButtonRightRight;
+
+/**
+ * Settings page with three clearing actions and four push notification switches. The third
+ * LabelCell argument is the code that onItemClick matches on.
+ */
+public class AssistSettingsPage
+	extends ListItemBinder
+{
+	private LabelCell[] menuItems = null;
+	
+	public AssistSettingsPage(Activity activity)
+	{
+		this.activity = activity;
+		titleMenuType = TitleButtonMenu.TitleButtonMenu_Back;
+		titleRightType = TitleButtonRightRight.TitleButtonRightRightNONE;
+	}
+	
+	@Override
+	public boolean buildView()
+	{
+		boolean result = false;
+		
+		// Once the root exists, the page reports success without adding rows a second time.
+		if (hasRoot())
+		{
+			return true;
+		}
+		
+		if (setupTitle("辅助设置"))
+		{
+			wrapBodyInScroll();
+			bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+			bodyLayout.setBackgroundResource(2130837542);
+			
+			getScreenSize();
+			
+			Point theSize140 = BaseDialog.getDrawableSize(activity, 2130837530);
+			int halfMarginHeight = theSize140.y / 5;
+			int halfMarginHeight2 = theSize140.y / 10;
+			Point theSize144 = BaseDialog.getDrawableSize(activity, 2130837542);
+			Point theSize153 = BaseDialog.getDrawableSize(activity, 2130837553);
+			
+			// Keep this order. bindClickListeners addresses the switches as entries 3 to 6, so
+			// reordering rows changes which icon each setting updates.
+			LabelCell[] menuList =
+				{
+					new LabelCell(2130837589, "清除全部缓存", 1261),
+					new LabelCell(2130837589, "清除帐户", 1262),
+					new LabelCell(2130837589, "清除GPS定位缓存", 1263),
+					new LabelCell(2130837587, "接收推送通知", 1264),
+					new LabelCell(2130837587, "自动延时清除推送通知", 1265),
+					new LabelCell(2130837587, "推送通知声音提醒", 1266),
+					new LabelCell(2130837588, "推送通知振动提醒", 1267) 
+				};
+			
+			// separator rows between the groups of menu items
+			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			
+			// Rows and separators are appended to bodyLayout in call order, so this sequence is
+			// the on-screen order.
+			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, 2130837553);
+			
+			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, 2130837553);
+			
+			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			
+			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			
+			menuList[5].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[6].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			
+			for (int i = 0; i < menuList.length; i++)
+			{
+				bindItem(menuList[i]);
+			}
+			// menuItems is set only after a full build. Until then, bindClickListeners does
+			// nothing.
+			menuItems = menuList;
+			
+			result = true;
+		}
+		
+		return result;
+	}
+	
+	// shows the on/off state of the push notification switches
+	private void bindClickListeners()
+	{
+		// Does nothing before buildView has run or when no settings are stored. Entries 3 to 6
+		// correspond to codes 1264 to 1267.
+		if (menuItems != null)
+		{
+			AppSettings cacheManager = AppSettings.getInstance();
+			SettingsData settings = cacheManager.getSettings();
+			
+			if (settings != null)
+			{
+				// Each switch picks one of the same two drawables by its flag, one for on and one
+				// for off.
+				if (settings.notificationEnabled)
+				{
+					menuItems[3].icon.setBackgroundResource(2130837588);
+				}
+				else
+				{
+					menuItems[3].icon.setBackgroundResource(2130837587);
+				}
+				
+				if (settings.autoHideNotification)
+				{
+					menuItems[4].icon.setBackgroundResource(2130837588);
+				}
+				else
+				{
+					menuItems[4].icon.setBackgroundResource(2130837587);
+				}
+				
+				if (settings.notificationSound)
+				{
+					menuItems[5].icon.setBackgroundResource(2130837588);
+				}
+				else
+				{
+					menuItems[5].icon.setBackgroundResource(2130837587);
+				}
+				
+				if (settings.notificationVibrate)
+				{
+					menuItems[6].icon.setBackgroundResource(2130837588);
+				}
+				else
+				{
+					menuItems[6].icon.setBackgroundResource(2130837587);
+				}
+			}
+		}
+	}
+	 
+	@Override
+	public void onItemClick(LinearLayout anter, LabelCell item)
+	{
+		// Only the final else clears this flag, so any code other than the four toggles falls
+		// through to the base handler.
+		boolean changed = true;
+		AppSettings cacheManager = AppSettings.getInstance();
+		SettingsData settings = cacheManager.getSettings();
+		
+		// items 1264-1267 toggle a push notification setting, the others go to the base handler
+		if (item.color == 1264)
+		{	
+			settings.notificationEnabled = !settings.notificationEnabled;
+		}
+		else if (item.color == 1265)
+		{	
+			settings.autoHideNotification = !settings.autoHideNotification;
+		}
+		else if (item.color == 1266)
+		{	
+			settings.notificationSound = !settings.notificationSound;
+		}
+		else if (item.color == 1267)
+		{	
+			settings.notificationVibrate = !settings.notificationVibrate;
+		}
+		else
+		{
+			changed = false;
+		}
+		
+		if (changed)
+		{
+			// The flag is flipped before saving. Icons and the toast update only when saveSettings
+			// reports success.
+			boolean result = cacheManager.saveSettings();
+			if (result)
+			{
+				bindClickListeners();
+				
+				Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
+			}
+		}
+		else
+		{
+			super.onItemClick(anter, item);
+		}
+	}
+	
+	@Override
+	public void onStateChanged(Screen oldHandler,Screen currentHandler)
+	{
+		// Icons are re-read from the stored settings on every state change, so they match what was
+		// saved.
+		super.onStateChanged(oldHandler, currentHandler);
+		
+		bindClickListeners();
+	}
+}

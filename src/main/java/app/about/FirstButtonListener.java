@@ -1,0 +1,20 @@
+package app.about;
+
+import android.view.View;
+
+class FirstButtonListener implements View.OnClickListener {
+	final UserCenterPage target;
+
+	FirstButtonListener(UserCenterPage t) {
+		target = t;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Any exception from opening the details is swallowed inside the click handler.
+		try {
+			target.openBalanceDetails();
+		} catch (Exception e) {
+		}
+	}
+}

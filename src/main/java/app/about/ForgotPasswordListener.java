@@ -1,0 +1,27 @@
+package app.about;
+
+import android.view.View;
+
+/**
+ * Sends action 1703 on click, the same action as the forgot-password link on LoginRegisterPage.
+ */
+class ForgotPasswordListener implements View.OnClickListener
+{
+    final LoginPage owner;
+
+    ForgotPasswordListener(LoginPage Activity)
+    {
+        owner = Activity;
+    }
+
+    public void onClick(View v)
+    {
+        try
+        {
+            owner.sendAction(1703, (Object) null);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+}

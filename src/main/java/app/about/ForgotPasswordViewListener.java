@@ -1,0 +1,28 @@
+package app.about;
+
+import android.view.View;
+
+/**
+ * Sends action 1703 on click, the same action LoginPage uses for forgot password, and swallows any
+ * exception.
+ */
+class ForgotPasswordViewListener implements View.OnClickListener
+{
+    final LoginRegisterPage owner;
+
+    ForgotPasswordViewListener(LoginRegisterPage Activity)
+    {
+        owner = Activity;
+    }
+
+    public void onClick(View v)
+    {
+        try
+        {
+            owner.sendAction(1703, (Object) null);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.about;
+
+import android.view.View;
+
+/**
+ * Sends action 1702 (login) on click and swallows any exception.
+ */
+class LoginButtonListener implements View.OnClickListener
+{
+    final LoginRegisterPage owner;
+
+    LoginButtonListener(LoginRegisterPage Activity)
+    {
+        owner = Activity;
+    }
+
+    public void onClick(View v)
+    {
+        try
+        {
+            owner.sendAction(1702, (Object) null);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+}

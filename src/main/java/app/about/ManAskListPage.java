@@ -1,0 +1,148 @@
+package app.about;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.lorverix.phone.yssh.ui.ListPanel;
+import com.lorverix.phone.yssh.ui.MapListAdapter;
+import com.lorverix.phone.yssh.ui.ReplyListPage;
+import com.lorverix.phone.yssh.ui.TitleButtonMenu;
+import com.lorverix.phone.yssh.ui.TitleButtonRightRight;
+import com.lorverix.phone.yssh.ui.TitleCaptionImage;
+
+import java.util.Vector;
+
+import api.NetRequest;
+import app.cache.BadgeManager;
+import app.cache.CacheManager;
+import app.http.LoadingDialog;
+import app.http.Screen;
+import app.question.MediaItem;
+import app.question.PendingRequest;
+import app.question.QuestionBase;
+import app.question.QuestionLoader;
+import app.review.QuestionListAdapter;
+
+/**
+ * List of asked questions. Items load from the local cache, and server pages are requested when
+ * more are needed.
+ */
+public class ManAskListPage extends ReplyListPage {
+	public ManAskListPage(Activity a) {
+		activity = a;
+
+		titleMenu = TitleButtonMenu.TitleButtonMenu_UserCenter;
+		titleRight = TitleButtonRightRight.TitleButtonRightRightNONE;
+		titleCaption = TitleCaptionImage.TitleCaptionImage_ManAsk;
+		// Page size is 3, and hasMore starts false.
+		pageSize = 3;
+		hasMore = false;
+	}
+
+	@Override
+	public void onAskListResult(boolean success, int ret, int code,
+			NetRequest request, int dir, int userSex, int requestAt,
+			long requestId, long userId, long lastId) {
+		super.onAskListResult(success, ret, code, request, dir, userSex,
+				requestAt, requestId, userId, lastId);
+		resetLoading();
+		QuestionListAdapter listAdapter = getListAdapter();
+		CacheManager.getInstance();
+		requesting = false;
+		LoadingDialog.dismiss();
+		if (success == true) {
+			// After a successful reply, the list is reloaded from the cache in three cases: new
+			// rows arrived, nothing was loaded yet, or the list is empty.
+			if (ret > 0 || this.lastId <= 0 || listAdapter.getCount() <= 0) {
+				resetPaging();
+				// Passing false reloads from the cache only, with no further network request.
+				loadMore(false);
+			}
+		}
+	}
+
+	@Override
+	public void onQuestionResult(boolean success, PendingRequest pending,	QuestionBase item) {
+		super.onQuestionResult(success, pending, item);
+	}
+
+	@Override
+	public void onResourceResult(boolean success, boolean refresh,boolean finish, PendingRequest pending, QuestionBase item,MediaItem media) {
+		super.onResourceResult(success, refresh, finish, pending, item, media);
+	}
+
+	/**
+	 * Appends cached items after lastId. pageIndex advances only when something was added. With
+	 * more true it also requests the next server page and returns false. Otherwise it returns
+	 * true.
+	 */
+	@Override
+	public boolean loadMore(boolean more) {
+		resetLoading();
+		getListAdapter();
+		CacheManager mgr = CacheManager.getInstance();
+		Vector items = mgr.loadUserResources(1, 0, 801, this.lastId, this);
+		if (items != null && items.size() > 0) {
+
+			appendItems(items);
+			++this.pageIndex;
+		}
+		if (more == true) {
+			requestPage(pageIndex, 0);
+		} else {
+			return true;
+		}
+		return false;
+	}
+	@Override
+	public void requestPage(int pageIndex, int abort) {
+		// Overlapping requests are dropped. The flag is cleared in onAskListResult.
+		if (requesting == true) {
+			return;
+		}
+
+		getListAdapter();
+		QuestionLoader loader = QuestionLoader.getInstance();
+		// A blocking dialog shows only when abort > 0. It is dismissed at once if the request was
+		// not sent.
+		if (abort > 0) {
+			LoadingDialog.show(activity, "请稍候...", false);
+		}
+		if (loader.requestAskList(pageIndex, this, abort) == true) {
+			requesting = true;
+		} else {
+			LoadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onRefresh(ListPanel panel, ListView view, MapListAdapter adapter,
+		boolean dragDown) {
+		super.onRefresh(panel, view, adapter, dragDown);
+		// Only the upward drag (dragDown false) loads more.
+		if (dragDown == false) {
+			resetLoading();
+			getListAdapter();
+			CacheManager.getInstance();
+			if (requesting == false) {
+				loadMore(true);
+			}
+		}
+	}
+
+	@Override
+	public void onEnter(Screen fromScreen, Screen toScreen) {
+		super.onEnter(fromScreen, toScreen);
+	}
+	@Override
+	public void onShow(Screen fromScreen) {
+		super.onShow(fromScreen);
+	}
+	@Override
+	public void onHide(Screen fromScreen) {
+		BadgeManager mgr2=BadgeManager.getInstance();
+		// The system flag is cleared before the base class hides the page.
+		mgr2.setSystemFlag(false);
+		super.onHide(fromScreen);
+	}
+}

@@ -1,0 +1,27 @@
+package app.about;
+
+import android.view.View;
+
+/**
+ * Sends action 1701 (register) on click and swallows any exception.
+ */
+class RegisterButtonListener implements View.OnClickListener
+{
+    final LoginRegisterPage owner;
+
+    RegisterButtonListener(LoginRegisterPage Activity)
+    {
+        owner = Activity;
+    }
+
+    public void onClick(View v)
+    {
+        try
+        {
+            owner.sendAction(1701, (Object) null);
+        }
+        catch (Exception e)
+        {
+        }
+    }
+}

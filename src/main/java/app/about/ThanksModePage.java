@@ -1,0 +1,96 @@
+package app.about;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.widget.LinearLayout;
+
+import com.lorverix.phone.yssh.ui.BaseDialog;
+import com.lorverix.phone.yssh.ui.LabelCell;
+import com.lorverix.phone.yssh.ui.ListItemBinder;
+import com.lorverix.phone.yssh.ui.TitleButtonMenu;
+import com.lorverix.phone.yssh.ui.TitleButtonRightRight;
+
+import app.http.Screen;
+import app.question.UserSession;
+
+/**
+ * Two-row choice between prize types. The icons are refreshed on every switch to follow the
+ * session.
+ */
+public class ThanksModePage extends ListItemBinder {
+    private LabelCell[] thanksItems = null;
+
+    public ThanksModePage(Activity activity) {
+        this.activity = activity;
+        this.titleMenuType = TitleButtonMenu.TitleButtonMenu_Back;
+        this.titleRightType = TitleButtonRightRight.TitleButtonRightRightNONE;
+    }
+
+    @Override
+    public boolean buildMenu() {
+        if (this.isBuilt()) {
+            return true;
+        }
+        if (this.setupTitle("\u611f\u8c22\u65b9\u5f0f\u8bbe\u7f6e")) {
+            this.wrapBodyInScroll();
+            this.bodyLayout.setGravity(49);
+            this.bodyLayout.setBackgroundResource(2130837542);
+            this.getScreenSize();
+            Point rowSize = BaseDialog.getDrawableSize(this.activity, 2130837530);
+            int rowFifth = rowSize.y / 5;
+            int rowTenth = rowSize.y / 10;
+            Point sectionDivider = BaseDialog.getDrawableSize(this.activity, 2130837542);
+            Point itemDivider = BaseDialog.getDrawableSize(this.activity, 2130837553);
+            LabelCell[] items = {
+                    new LabelCell(2130837588, "\u4f18\u5148\u7231\u5fc3\u611f\u8c22", 1251),
+                    new LabelCell(2130837587, "\u4f18\u5148\u5c0f\u8d39\u611f\u8c22", 1252)};
+            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            items[0].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
+            this.addDivider(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            items[1].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
+            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            int i = 0;
+            while (i < items.length) {
+                this.bindItem(items[i]);
+                ++i;
+            }
+            // Kept so that bindClickListeners can change the icons later; it stays null when the
+            // build fails.
+            this.thanksItems = items;
+            return true;
+        }
+        return false;
+    }
+
+    // Marks the currently chosen prize type with the selected icon
+    private void bindClickListeners() {
+        if (this.thanksItems != null) {
+            UserSession session = UserSession.getInstance();
+            // Icons change only for sessions where getUserRegIsMail is true. A prize type other
+            // than 1 or 2 leaves both icons as they were.
+            if ((int) (session.getUserRegIsMail() ? 1 : 0) != 0) {
+                if (session.getPrizeType() == 1L) {
+                    // 2130837588 is the same icon that DefaultPrizePage gives the current choice.
+                    this.thanksItems[0].icon.setBackgroundResource(2130837588);
+                    this.thanksItems[1].icon.setBackgroundResource(2130837587);
+                } else if (session.getPrizeType() == 2L) {
+                    this.thanksItems[0].icon.setBackgroundResource(2130837587);
+                    this.thanksItems[1].icon.setBackgroundResource(2130837588);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(LinearLayout layout, LabelCell cell) {
+        super.onItemClick(layout, cell);
+    }
+
+    @Override
+    public void onSwitch(Screen from, Screen to) {
+        super.onSwitch(from, to);
+        // Runs on every switch, so a prize type changed elsewhere shows up when the page is seen
+        // again.
+        this.bindClickListeners();
+    }
+}

@@ -1,0 +1,122 @@
+package app.review;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.question.AnswerInfo;
+import app.question.CityList;
+import app.question.MediaItem;
+import app.question.QuestionBase;
+import app.question.UserSession;
+import app.cache.AppResources;
+import app.cache.CacheManager;
+import app.cache2.CacheEntry;
+import app.util.BitmapLoader;
+
+import com.lorverix.phone.yssh.RequestHolder;
+import com.lorverix.phone.yssh.ui.ListPanel;
+import com.lorverix.phone.yssh.ui.MapListAdapter;
+import com.lorverix.phone.yssh.ui.ReplyListPage;
+
+import java.util.Map;
+
+/**
+ * Single-column row bound to an AnswerInfo. Clicks post messages carrying a holder with code 802.
+ */
+public class AnswerItemView extends SetListViewHolder
+{
+	public AnswerItemView(Context context,ListPanel owner,MapListAdapter adapter)
+	{
+		super(context,owner,adapter);
+		multiColumn=false;
+	}
+	@Override
+	public LinearLayout createView()
+	{
+		return super.createView();
+	}
+	@Override
+	public void onImageClick(ImageView v)
+	{
+		super.onImageClick(v);
+	}
+	@Override
+	public void onCoverClick(ImageView v)
+	{
+		super.onCoverClick(v);
+	}
+	@Override
+	public void onPlayClick(View v)
+	{
+		super.onPlayClick(v);
+	}
+	@Override
+	public void onSlotClick(int slot,View caller)
+	{
+		super.onSlotClick(slot,caller);
+		// The adapter must be a ViewHolderBase whose info is a ReplyListPage, or this cast throws.
+		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
+		RequestHolder holder=new RequestHolder(itemList, track, 802);
+		// Slot 1 posts 1824, slot 2 posts 1822 and slot 3 posts 1826, which ReviewDialogHandler
+		// handles with section 2. Other slots post nothing.
+		if(slot==1) handler.postMessage(1824,holder);
+		else if(slot==2) handler.postMessage(1822, holder);
+		else if(slot==3) handler.postMessage(1826, holder);
+	}
+	@Override
+	public void onItemClick(View caller)
+	{
+		super.onItemClick(caller);
+		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
+		RequestHolder holder=new RequestHolder(itemList, track, 802);
+		handler.postMessage(1822, holder);
+	}
+	@Override
+	public void bindSingle(int index,Map item,QuestionBase entity)
+	{
+		// Cleared first so a failed bind cannot leave the previous row's entity behind. Exceptions
+		// are only printed, so the row may be partly bound.
+		track=null;
+		CacheManager manager=CacheManager.getInstance();
+		UserSession user=UserSession.getInstance();
+		try {
+			AnswerInfo info=(AnswerInfo)entity;
+			if(info!=null)
+			{
+				Bitmap coverImage=null;CacheEntry cache=null;
+				
+				// The cover is looked up by question id, not an answer id. headerBitmap is used
+				// when there is no entry or the load fails.
+				cache=manager.findCache(102,info.getQuestionId(),0,"",false,false);
+				if(cache!=null)
+				{
+					String path=cache.txtValA;
+					coverImage=BitmapLoader.loadScaledBitmap(path);
+				}
+				
+				if(coverImage==null) coverImage=AppResources.headerBitmap;
+				track=info;
+				String city=CityList.getInstance().getCityNameById(info.cityId);
+				// Uses statusText rather than replyStatusText, so the answer count is not
+				// considered.
+				String status=QuestionBase.statusText(info.status);
+				setDuration(info.serverTimestamp,info);
+				setArtist(city,info);
+				setTitle(status,info,info.status,2);
+				updateVisibility(info,info.status,2);
+				setDescription(info.text,info);
+				setInfo(info.nonEmptyOr(info.audioText, info.audioKeyword),info);
+				setBadges(info,info.creditLevel,info.isAuto);
+				MediaItem audio=info.getFirstAudioItem();
+				setDurationAndTrack(info.audioDuration,audio,info);
+				setCover(coverImage);
+				setTip("", false);
+				setSongs(info.getImageItems(),info,true);
+			}
+		}
+		catch (Exception e) {e.printStackTrace();}
+	}
+}

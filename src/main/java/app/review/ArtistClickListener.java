@@ -1,0 +1,24 @@
+package app.review;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Casts the clicked view to TextView. Exceptions from the cast or the handler are ignored.
+ */
+class ArtistClickListener implements View.OnClickListener {
+
+    final SetListViewHolder holder;
+
+    ArtistClickListener(SetListViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            holder.onArtistClick((TextView) view);
+        } catch (Exception e) {
+        }
+    }
+}

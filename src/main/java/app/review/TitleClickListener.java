@@ -1,0 +1,24 @@
+package app.review;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Casts the clicked view to TextView. Exceptions from the cast or the handler are ignored.
+ */
+class TitleClickListener implements View.OnClickListener {
+
+    final SetListViewHolder holder;
+
+    TitleClickListener(SetListViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            holder.onTitleClick((TextView) view);
+        } catch (Exception e) {
+        }
+    }
+}

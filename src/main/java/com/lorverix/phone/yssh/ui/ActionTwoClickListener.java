@@ -1,0 +1,26 @@
+package com.lorverix.phone.yssh.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click to selectCenterArrow. Exceptions are swallowed.
+ */
+class ActionTwoClickListener implements View.OnClickListener
+{
+    final VoiceReplyPanel panel;
+    ActionTwoClickListener(VoiceReplyPanel panel)
+    {
+        this.panel = panel;
+    }
+	@Override
+	public void onClick(View v)
+	{
+		try
+		{
+            panel.selectCenterArrow();
+        }
+		catch (Exception e)
+		{
+        }
+	}
+}

@@ -1,0 +1,26 @@
+package com.lorverix.phone.yssh.ui;
+
+import android.view.View;
+
+/**
+ * Routes any click to the activity's onMenuClick. Exceptions it throws are ignored.
+ */
+class ClickListener implements View.OnClickListener {
+
+    final BaseTitleActivity target;
+
+    ClickListener(BaseTitleActivity m) {
+        target = m;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            target.onMenuClick();
+        } catch (Exception ex) {
+
+
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.lorverix.phone.yssh.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click to selectLeftArrow. Exceptions are swallowed.
+ */
+class OpenClickListener implements View.OnClickListener
+{
+    final VoiceReplyPanel panel;
+    OpenClickListener(VoiceReplyPanel panel)
+    {
+        this.panel = panel;
+    }
+	@Override
+	public void onClick(View v)
+	{
+    	try
+    	{
+	        panel.selectLeftArrow();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorverix.phone.yssh.ui;
+
+import android.view.View;
+
+class TitleTextClickListener implements View.OnClickListener {
+  final BaseTitleActivity owner;
+
+  TitleTextClickListener(BaseTitleActivity owner) {
+      this.owner = owner;
+  }
+  
+  @Override
+  public void onClick(View v) {
+    try {
+      // Tap calls onRightClick; any exception it throws is silently discarded.
+      owner.onRightClick();
+    }
+    catch (Exception ex) {
+    }
+  }
+}

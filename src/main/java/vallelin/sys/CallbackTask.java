@@ -1,0 +1,25 @@
+package vallelin.sys;
+
+/**
+ * Posted from the polling thread so that onAddressResolved runs on the handler's thread with the
+ * current address.
+ */
+class CallbackTask implements Runnable{
+
+	CallbackTask(final LocationTracker tracker){
+		this.tracker = tracker;
+	}
+	
+	final LocationTracker	tracker;
+	
+	@Override
+	public void run() {
+		LocationListener	listener = this.tracker.getListener();
+		if (listener != null){
+			listener.onAddressResolved(this.tracker, this.tracker.location, 
+					this.tracker.longitude, this.tracker.latitude,
+					this.tracker.getAddress());
+		}
+	}
+	
+}
