@@ -16,7 +16,6 @@ import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.jni.JniAndNetworkDefineBase;
 import com.lorverix.phone.yssh.jni.YsshBroadcastMsg;
 import com.lorverix.phone.yssh.ui.LabelCell;
-import com.lorverix.phone.yssh.ui.LayoutUtils;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
 import com.lorverix.phone.yssh.ui.TitleButtonMenu;
 import com.lorverix.phone.yssh.ui.TitleButtonRightRight;
@@ -39,7 +38,7 @@ public class AboutPage extends ListItemBinder {
 	}
 
 	@Override
-	public boolean canGoBack() {
+	public boolean prepare() {
 		// The page is built once; later calls return true without rebuilding.
 		if (hasRoot()) return true;
 		String str = String.format("\u5173\u4e8e%s",JniAndNetworkDefineBase.AppName);
@@ -49,11 +48,11 @@ public class AboutPage extends ListItemBinder {
 			bodyLayout.setBackgroundResource(R.drawable.common_cell_bk);
 
 			getScreenSize();
-			Point pt = LayoutUtils.measureBitmap(activity, R.drawable.icon);
+			Point pt = Screen.measureBitmap(activity, R.drawable.icon);
 			int fperpt = pt.y/5;
-			Point ptcell = LayoutUtils.measureBitmap(activity, R.drawable.common_cell_bk);
+			Point ptcell = Screen.measureBitmap(activity, R.drawable.common_cell_bk);
 			int spacey = ptcell.y;
-			Point ptft = LayoutUtils.measureBitmap(activity, R.drawable.common_skid);
+			Point ptft = Screen.measureBitmap(activity, R.drawable.common_skid);
 
 			Date d=new Date();			
 			int nYear=0;
@@ -79,16 +78,16 @@ public class AboutPage extends ListItemBinder {
 			TextView vi = createTextView(createStyledText(Color.rgb(66, 66, 66), 1.2f, vinfo));
 			TextView cr = createTextView(createStyledText(Color.rgb(96, 96, 96), 1.0f, "示例信息科技有限公司"));
 			TextView bt = createTextView(createStyledText(Color.rgb(128, 128, 128), 1.0f, appcopr));
-			addToBody(pic, LayoutUtils.wrapParams);
+			addToBody(pic, Screen.wrapParams);
 			
 			buildLinearLayout(activity, bodyLayout, 0, spacey, R.drawable.common_cell_bk);
 			
-			addToBody(vi, LayoutUtils.wrapParams);
+			addToBody(vi, Screen.wrapParams);
 			
 			buildLinearLayout(activity, bodyLayout, 0, spacey, R.drawable.common_cell_bk);
 			
-			addToBody(cr, LayoutUtils.wrapParams);
-			addToBody(bt, LayoutUtils.wrapParams);
+			addToBody(cr, Screen.wrapParams);
+			addToBody(bt, Screen.wrapParams);
 			
 			buildLinearLayout(activity, bodyLayout, 0, spacey, R.drawable.common_cell_bk);
 			
@@ -112,11 +111,11 @@ public class AboutPage extends ListItemBinder {
 			
 			buildLinearLayout(activity, bodyLayout, 0, spacey, R.drawable.common_cell_bk);
 			hotlineView = createTextView(createStyledTextBold(Color.rgb(196, 196, 196), 1.0f, true, vc));
-			addToBody(hotlineView, LayoutUtils.matchWrapParams);
+			addToBody(hotlineView, Screen.matchWrapParams);
 			
 			buildLinearLayout(activity, bodyLayout, 0, spacey, R.drawable.common_cell_bk);
 			debugInfoView = createEmptyText();
-			addToBody(debugInfoView, LayoutUtils.matchWrapParams);
+			addToBody(debugInfoView, Screen.matchWrapParams);
 			// Stays hidden until enough taps reveal it in showDebugInfo.
 			debugInfoView.setVisibility(View.GONE);
 			
@@ -131,7 +130,7 @@ public class AboutPage extends ListItemBinder {
 	/**
 	 * Called on each tap; builds the diagnostic text only from the sixth tap on.
 	 */
-	private void showDebugInfo(View view)
+	void showDebugInfo(View view)
 	{
 		// Never reset, so after five taps every later tap refreshes and shows the text, even after
 		// the page is left and entered again.
@@ -145,7 +144,7 @@ public class AboutPage extends ListItemBinder {
 			String info = "";
 			
 			if(session!=null){
-				info = info+String.format("ID:%03d User:%s\r\n", session.getSessionId(),session.getAccountName());
+				info = info+String.format("ID:%s User:%s\r\n", session.getUserId(),session.getAccount());
 			}else{
 				info = info+"Session \u9519\u8bef\r\n";
 			}

@@ -18,7 +18,7 @@ import app.question.UserSession;
  */
 public class AccountSettingsPage extends ListItemBinder {
     /**
-     * Stays null until buildMenu has run; onEnter checks for this.
+     * Stays null until prepare has run; onEnter checks for this.
      */
     private LabelCell accountItem = null;
 
@@ -29,8 +29,8 @@ public class AccountSettingsPage extends ListItemBinder {
     }
 
     @Override
-    public boolean buildMenu() {
-        if (this.isBuilt()) {
+    public boolean prepare() {
+        if (this.hasRoot()) {
             return true;
         }
         if (this.setupTitle("\u5e10\u53f7\u8bbe\u7f6e")) {
@@ -38,11 +38,11 @@ public class AccountSettingsPage extends ListItemBinder {
             this.bodyLayout.setGravity(49);
             this.bodyLayout.setBackgroundResource(2130837542);
             this.getScreenSize();
-            Point rowSize = BaseDialog.getDrawableSize(this.activity, 2130837530);
+            Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
             int rowFifth = rowSize.y / 5;
             int rowTenth = rowSize.y / 10;
-            Point sectionDivider = BaseDialog.getDrawableSize(this.activity, 2130837542);
-            Point itemDivider = BaseDialog.getDrawableSize(this.activity, 2130837553);
+            Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
+            Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
             // The first row starts with empty text, which onEnter replaces.
             LabelCell[] items = {
                     new LabelCell(0, "", 1241),
@@ -50,13 +50,13 @@ public class AccountSettingsPage extends ListItemBinder {
                     new LabelCell(0, "\u4fee\u6539\u5bc6\u7801", 1243)};
             // Text of the first item depends on the account and is set in onEnter
             this.accountItem = items[0];
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             items[0].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.addDivider(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
             items[1].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.addDivider(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
             items[2].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             int i = 0;
             while (i < items.length) {
                 this.bindItem(items[i]);

@@ -143,14 +143,14 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
      * 开始回复
      */
     @Override
-    public boolean startReply()
+    public boolean prepare()
     {
         // When a root already exists, the page is kept as it was built and nothing is rebuilt.
         if (hasRoot())
         {
             return true;
         }
-        else if (addButton("我来回答"))
+        else if (setupTitle("我来回答"))
         {
             wrapBodyInScroll(); //包装Body层
             bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -215,7 +215,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
 
                 replyPanel.voice = qst;
                 replyPanel.duration = qst.audioDuration;
-                replyPanel.subtitle = qst.nonEmptyOr(qst.audioText, qst.audioKeyword);
+                replyPanel.subtitle = qst.a(qst.audioText, qst.audioKeyword);
                 replyPanel.tag = cityNm;
                 replyPanel.title = QuestionBase.formatTimeAgo(qst.serverTimestamp);
                 replyPanel.extra = QuestionBase.formatTimeAgo(qst.serverTimestamp);
@@ -248,7 +248,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
 
                 replyPanel.voice = asr;
                 replyPanel.duration = asr.audioDuration;
-                replyPanel.subtitle = asr.nonEmptyOr(asr.audioText, asr.audioKeyword);
+                replyPanel.subtitle = asr.a(asr.audioText, asr.audioKeyword);
                 replyPanel.tag = cityNm;
                 replyPanel.title = QuestionBase.formatTimeAgo(asr.serverTimestamp);
                 replyPanel.extra = QuestionBase.formatTimeAgo(asr.serverTimestamp);
@@ -282,9 +282,9 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
      * 重置数据
      */
     @Override
-    public void resetData()
+    public void clearSession()
     {
-        super.resetData();
+        super.clearSession();
         try
         {
             if (replyPanel != null)
@@ -308,7 +308,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
 
         // The draft collects the recording and the photos before the request holder is checked. If
         // the holder is null, the draft is dropped.
-        FeedbackDraft draft = new FeedbackDraft(getDraftKey());
+        FeedbackDraft draft = new FeedbackDraft(getMainController());
         // Audio is attached only when some time was recorded.
         if (elapsedSeconds > 0)
         {
@@ -372,7 +372,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
             Vector<NetRequest> reqLst = ApiRequests.createQuestionUploadRequests(this, draft);
 
             resetRecording(); //重置录音
-            sendEvent(1605, this); //通知提交成功
+            sendMessage(1605, this); //通知提交成功
             if (reqLst.size() <= 0)
             {
                 LoadingDialog.dismiss();
@@ -467,7 +467,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
      * @param targetView 目标展示视图
      */
     @Override
-    public void onRequestResult(
+    public void onResponse(
             boolean fromCache, LoadTask loadTask, boolean status,
             String result, NetRequest request, Object parameter, View targetView)
     {
@@ -623,18 +623,18 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
      * @param to   当前的界面
      */
     @Override
-    public void onStateChanged(Screen from, Screen to)
+    public void onSwitch(Screen from, Screen to)
     {
-        super.onStateChanged(from, to);
+        super.onSwitch(from, to);
     }
 
     /**
      * 页面事件
      */
     @Override
-    public void onActivityEvent(Screen screen)
+    public void onLeave(Screen screen)
     {
-        super.onActivityEvent(screen);
+        super.onLeave(screen);
         // The recording state is reset after the base class has handled the event.
         resetRecording();
     }
@@ -643,8 +643,8 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
      * 页面事件后
      */
     @Override
-    public void onActivityEventDone(Screen screen)
+    public void onEnter(Screen screen)
     {
-        super.onActivityEventDone(screen);
+        super.onEnter(screen);
     }
 }

@@ -115,7 +115,7 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
                 // A divider with spacing above and below separates the name row from the content
                 // that bindItemView adds.
                 buildLinearLayout(activity, contentFrame, 0, spacing); //间距
-                BaseDialog.buildDividerLine(activity, contentFrame, 0, PanelMetrics.lineHeight, R.drawable.line_min); //分割起始线
+                BaseDialog.buildLinearLayout(activity, contentFrame, 0, PanelMetrics.lineHeight, R.drawable.line_min); //分割起始线
                 buildLinearLayout(activity, contentFrame, 0, spacing); //间距
 
                 nameFrame.setOrientation(LinearLayout.HORIZONTAL);
@@ -166,14 +166,14 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
      * 开始回复
      */
     @Override
-    public boolean startReply()
+    public boolean prepare()
     {
         // When a root already exists, the page is kept as it was built and nothing is rebuilt.
         if (hasRoot())
         {
             return true;
         }
-        else if (addButton("继续说话"))
+        else if (setupTitle("继续说话"))
         {
             wrapBodyInScroll(); //包装Body层
             bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -235,7 +235,7 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
 
             replyPanel.voice = qst;
             replyPanel.duration = qst.audioDuration;
-            replyPanel.subtitle = qst.nonEmptyOr(qst.audioText, qst.audioKeyword);
+            replyPanel.subtitle = qst.a(qst.audioText, qst.audioKeyword);
             replyPanel.tag = cityNm;
             replyPanel.title = QuestionBase.formatTimeAgo(qst.serverTimestamp);
             replyPanel.extra = QuestionBase.formatTimeAgo(qst.serverTimestamp);
@@ -271,9 +271,9 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
      * 重置数据
      */
     @Override
-    public void resetData()
+    public void clearSession()
     {
-        super.resetData();
+        super.clearSession();
         try
         {
             if (replyPanel != null)
@@ -297,7 +297,7 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
 
         // The draft collects the recording and the photos before the request holder is checked. If
         // the holder is null, the draft is dropped.
-        FeedbackDraft draft = new FeedbackDraft(getDraftKey());
+        FeedbackDraft draft = new FeedbackDraft(getMainController());
         if (elapsedSeconds > 0)
         {
             draft.addAudioFile(activity, audioPath); //加入语音文件
@@ -351,7 +351,7 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
             Vector<NetRequest> reqLst = ApiRequests.createQuestionUploadRequests(this, draft);
 
             resetRecording(); //重置录音
-            sendEvent(1605, this); //通知提交成功
+            sendMessage(1605, this); //通知提交成功
             if (reqLst.size() <= 0)
             {
                 LoadingDialog.dismiss();
@@ -445,7 +445,7 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
      * @param targetView 目标展示视图
      */
     @Override
-    public void onRequestResult(
+    public void onResponse(
             boolean fromCache, LoadTask loadTask, boolean status,
             String result, NetRequest request, Object parameter, View targetView)
     {
@@ -594,18 +594,18 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
      * @param to   当前的界面
      */
     @Override
-    public void onStateChanged(Screen from, Screen to)
+    public void onSwitch(Screen from, Screen to)
     {
-        super.onStateChanged(from, to);
+        super.onSwitch(from, to);
     }
 
     /**
      * 页面事件
      */
     @Override
-    public void onActivityEvent(Screen screen)
+    public void onLeave(Screen screen)
     {
-        super.onActivityEvent(screen);
+        super.onLeave(screen);
         // The recording state is reset after the base class has handled the event.
         resetRecording();
     }
@@ -614,8 +614,8 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
      * 页面事件后
      */
     @Override
-    public void onActivityEventDone(Screen screen)
+    public void onEnter(Screen screen)
     {
-        super.onActivityEventDone(screen);
+        super.onEnter(screen);
     }
 }

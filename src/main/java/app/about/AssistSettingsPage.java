@@ -32,7 +32,7 @@ public class AssistSettingsPage
 	}
 	
 	@Override
-	public boolean buildView()
+	public boolean prepare()
 	{
 		boolean result = false;
 		
@@ -50,11 +50,11 @@ public class AssistSettingsPage
 			
 			getScreenSize();
 			
-			Point theSize140 = BaseDialog.getDrawableSize(activity, 2130837530);
+			Point theSize140 = BaseDialog.measureBitmap(activity, 2130837530);
 			int halfMarginHeight = theSize140.y / 5;
 			int halfMarginHeight2 = theSize140.y / 10;
-			Point theSize144 = BaseDialog.getDrawableSize(activity, 2130837542);
-			Point theSize153 = BaseDialog.getDrawableSize(activity, 2130837553);
+			Point theSize144 = BaseDialog.measureBitmap(activity, 2130837542);
+			Point theSize153 = BaseDialog.measureBitmap(activity, 2130837553);
 			
 			// Keep this order. bindClickListeners addresses the switches as entries 3 to 6, so
 			// reordering rows changes which icon each setting updates.
@@ -113,7 +113,7 @@ public class AssistSettingsPage
 	// shows the on/off state of the push notification switches
 	private void bindClickListeners()
 	{
-		// Does nothing before buildView has run or when no settings are stored. Entries 3 to 6
+		// Does nothing before prepare has run or when no settings are stored. Entries 3 to 6
 		// correspond to codes 1264 to 1267.
 		if (menuItems != null)
 		{
@@ -213,11 +213,11 @@ public class AssistSettingsPage
 	}
 	
 	@Override
-	public void onStateChanged(Screen oldHandler,Screen currentHandler)
+	public void onSwitch(Screen oldHandler,Screen currentHandler)
 	{
 		// Icons are re-read from the stored settings on every state change, so they match what was
 		// saved.
-		super.onStateChanged(oldHandler, currentHandler);
+		super.onSwitch(oldHandler, currentHandler);
 		
 		bindClickListeners();
 	}

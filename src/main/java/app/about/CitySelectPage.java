@@ -52,25 +52,25 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
     }
 
     @Override
-    public boolean buildMenu() {
+    public boolean prepare() {
         // A page that is already built is reused as is. Returning false when setupTitle fails
         // leaves the page unbuilt.
-        if (this.isBuilt()) {
+        if (this.hasRoot()) {
             return true;
         }
         if (!this.setupTitle("\u57ce\u5e02\u9009\u62e9")) {
             return false;
         }
         Point screenSize = this.getScreenSize();
-        Point ad = BaseDialog.getDrawableSize(this.activity, 2130837530);
-        // Left margin for the letter bar. With fillParams it then fills only the rightmost ad.y
+        Point ad = BaseDialog.measureBitmap(this.activity, 2130837530);
+        // Left margin for the letter bar. With weightedParams it then fills only the rightmost ad.y
         // pixels; e.g. width 480 and ad.y 60 give a 420 margin and a 60-pixel-wide bar.
         int gap = screenSize.x - ad.y;
         this.bodyLayout.setGravity(49);
         LinearLayout titleLayout = buildLinearLayout(this.activity, this.bodyLayout, 0, ad.y);
         LinearLayout listLayout = buildLinearLayout(this.activity, this.bodyLayout, 0, 0);
         this.cityLabel = createEmptyText();
-        titleLayout.addView(this.cityLabel, BaseDialog.fillParams);
+        titleLayout.addView(this.cityLabel, BaseDialog.weightedParams);
         this.cityLabel.setBackgroundColor(Color.rgb(225, 225, 225));
         ActivityPanel panel = new ActivityPanel(this.activity);
         ListAdapter adapter = new ListAdapter(this.activity.getBaseContext(), panel);
@@ -92,7 +92,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         }
         // Letter index bar placed to the right of the list
         this.letterBar = buildLinearLayout(this.activity, null, 0, 0);
-        addToRoot(this.letterBar, BaseDialog.fillParams);
+        addToRoot(this.letterBar, BaseDialog.weightedParams);
         ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) this.letterBar.getLayoutParams();
         // The top margin of ad.y puts the bar below the label row, which is also ad.y high, so the
         // two line up.
@@ -103,9 +103,9 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         for (int letter = 65; letter <= 90; letter++) {
             String letterStr = String.valueOf((char) letter);
             // Each letter cell has weight 1, so the 26 cells share the bar height equally.
-            LinearLayout cell = buildWeightedLayout(this.activity, this.letterBar, 0, 0, 1.0f, 0);
+            LinearLayout cell = buildLinearLayout(this.activity, this.letterBar, 0, 0, 1.0f, 0);
             TextView textView = createEmptyText();
-            cell.addView(textView, BaseDialog.fillParams);
+            cell.addView(textView, BaseDialog.weightedParams);
             // CityLetterClickListener reads this tag back as the letter to look up.
             textView.setTag(letterStr);
             textView.setText(createStyledTextBold(Color.rgb(96, 96, 96), 1.0f, true, letterStr));
@@ -189,7 +189,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
             settings.saveSettings();
         }
         // The command is sent whether or not anything was saved.
-        this.sendCommand(1605, this);
+        this.sendMessage(1605, this);
     }
 
     @Override

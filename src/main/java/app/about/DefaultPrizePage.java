@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the options for the default prize and sends the chosen one to the server. Its rows are
- * built by refreshPrizes, not by buildMenu.
+ * built by refreshPrizes, not by prepare.
  */
 public class DefaultPrizePage extends ListItemBinder implements ResponseListener {
     private LabelCell[] prizeItems = null;
@@ -47,8 +47,8 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
     }
 
     @Override
-    public boolean buildMenu() {
-        if (this.isBuilt()) {
+    public boolean prepare() {
+        if (this.hasRoot()) {
             return true;
         }
         if (this.setupTitle("\u9ed8\u8ba4\u7231\u5fc3\u9009\u62e9")) {
@@ -91,11 +91,11 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
 
     private void addSingleChoices(FaqManager faqManager, FaqList faqList, UserSession session, LinearLayout container) {
         this.getScreenSize();
-        Point rowSize = BaseDialog.getDrawableSize(this.activity, 2130837530);
+        Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
         int rowFifth = rowSize.y / 5;
         int rowTenth = rowSize.y / 10;
-        Point sectionDivider = BaseDialog.getDrawableSize(this.activity, 2130837542);
-        Point itemDivider = BaseDialog.getDrawableSize(this.activity, 2130837553);
+        Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
+        Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
         // Each option gets a wide divider above it and a narrow one below it.
         Vector<FaqItem> faqItems = faqList.getItems();
         for (FaqItem item : faqItems) {
@@ -109,43 +109,43 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             choice.successText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u4e3a[" + item.name + "]\u6210\u529f";
             choice.failText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u5931\u8d25[" + item.name + "]\uff1a";
             LabelCell cell;
-            if ((int) (item.id == session.getRatingId() ? 1 : 0) != 0) {
+            if ((int) (item.id == session.getPrizeId() ? 1 : 0) != 0) {
                 // All option rows use 1250, which onItemClick takes as the marker for its own
                 // handling.
                 cell = new LabelCell(2130837588, item.name, 1250, choice);
             } else {
                 cell = new LabelCell(2130837587, item.name, 1250, choice);
             }
-            this.addDivider(this.activity, container, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, 2130837542);
             cell.layout = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
-            this.addDivider(this.activity, container, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, container, 0, itemDivider.y, 2130837553);
             this.bindItem(cell);
         }
     }
 
     private void addGroupedChoices(FaqManager faqManager, RatingList ratingList, UserSession session, LinearLayout container) {
         this.getScreenSize();
-        Point rowSize = BaseDialog.getDrawableSize(this.activity, 2130837530);
+        Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
         int rowFifth = rowSize.y / 5;
         int rowTenth = rowSize.y / 10;
-        Point sectionDivider = BaseDialog.getDrawableSize(this.activity, 2130837542);
-        Point itemDivider = BaseDialog.getDrawableSize(this.activity, 2130837553);
+        Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
+        Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
         Vector<RatingGroup> groups = ratingList.getItems();
         for (RatingGroup group : groups) {
             // Each group gets a header row made of a gray label (-7829368 is 0xFF888888), with its
             // item rows under it.
-            this.addDivider(this.activity, container, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, 2130837542);
             LinearLayout groupRow = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
             TextView label = this.createEmptyText();
-            groupRow.addView(label, BaseDialog.labelParams);
+            groupRow.addView(label, BaseDialog.wrapParams);
             label.setText(this.createStyledText(-7829368, 1.2f, group.name));
             Vector<RatingItem> choices = group.getItems();
             for (RatingItem item : choices) {
                 PrizeChoice choice = new PrizeChoice();
-                // Type 2 carries the session's rating id unchanged and sends the group's ratingId
+                // Type 2 carries the session's love-help id unchanged and sends the group's ratingId
                 // and the item's id.
                 choice.type = 2;
-                choice.id = session.getRatingId();
+                choice.id = session.getPrizeId();
                 choice.groupId = group.ratingId;
                 choice.itemId = item.id;
                 choice.successText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u4e3a\u5c0f\u8d39[" + item.value + "]\u5143\u6210\u529f";
@@ -157,7 +157,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                     cell = new LabelCell(2130837587, String.valueOf(item.value), 1250, choice);
                 }
                 cell.layout = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
-                this.addDivider(this.activity, container, 0, itemDivider.y, 2130837553);
+                this.buildLinearLayout(this.activity, container, 0, itemDivider.y, 2130837553);
                 this.bindItem(cell);
             }
         }
@@ -169,7 +169,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
     @Override
     public void onItemClick(LinearLayout layout, LabelCell cell) {
         // Only rows built by refreshPrizes use 1250; every other row goes to the base binder.
-        if (cell.resId != 1250) {
+        if (cell.color != 1250) {
             super.onItemClick(layout, cell);
             return;
         }
@@ -178,7 +178,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             // The dialog is shown before the request is made. When no request object is created it
             // is dismissed at once, so it does not stay open.
             LoadingDialog.show(this.activity, "\u8bf7\u7b49\u5f85,\u8bbe\u7f6e\u4e2d...", false);
-            // onRequestResult casts requestData to PrizeChoice, so the last argument must be the
+            // onResponse casts requestData to PrizeChoice, so the last argument must be the
             // choice.
             if (ApiRequests.createSetDefaultPrizeRequest(this, choice.type, choice.id, choice.groupId, choice.itemId, choice) == null) {
                 LoadingDialog.dismiss();
@@ -187,7 +187,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
     }
 
     @Override
-    public void onRequestResult(boolean isCached, LoadTask task, boolean success,
+    public void onResponse(boolean isCached, LoadTask task, boolean success,
                                 String response, NetRequest request, Object requestData, View listener) {
         // Results for any other URL are ignored.
         if (request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("set_default_prize"))) {
@@ -201,18 +201,18 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                 try {
                     JSONObject json = new JSONObject(response);
                     code = json.getInt("code");
-                    message = BaseDialog.toDisplayText(json.getString("message"));
+                    message = BaseDialog.trimOrEmpty(json.getString("message"));
                     // Only code 0 counts as success. Any other code falls through to the failure
                     // toast, together with the server's message.
                     if ((int) (code == 0 ? 1 : 0) != 0) {
                         if (choice.type == 1) {
                             // Type 1 stores the prize id; type 2 stores the group and the item.
                             // Both clear the FaqManager selection.
-                            session.setDefaultPrize(choice.type);
+                            session.setPrizeType(choice.type);
                             session.setPrizeId(choice.id);
                             FaqManager.getInstance().resetSelection();
                         } else if (choice.type == 2) {
-                            session.setDefaultPrize(choice.type);
+                            session.setPrizeType(choice.type);
                             session.setRatingId(choice.groupId);
                             session.setRatingItemId(choice.itemId);
                             FaqManager.getInstance().resetSelection();
@@ -224,7 +224,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                         LoadingDialog.dismiss();
                         // Toast duration 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(this.activity, choice.successText, 0).show();
-                        this.sendCommand(1202, (Object) null);
+                        this.sendMessage(1202, (Object) null);
                         // Returning here skips the failure toast below.
                         return;
                     }

@@ -65,20 +65,20 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 	public FaqQuestionPage(Activity a) {
 		super(a);
 		this.activity = a;
-		titleMenu = TitleButtonMenu.TitleButtonMenu_UserCenter;
-		titleRight = TitleButtonRightRight.TitleButtonRightRight_CityShow;
-		titleCaption = TitleCaptionImage.TitleCaptionImage_Ask;
+		titleMenuType = TitleButtonMenu.TitleButtonMenu_UserCenter;
+		titleRightType = TitleButtonRightRight.TitleButtonRightRight_CityShow;
+		titleCaptionType = TitleCaptionImage.TitleCaptionImage_Ask;
 	}
 
 	protected GuideOverlay imageDialog = null;
 
 	@Override
-	public boolean setupViews() {
+	public boolean prepare() {
 		boolean result = true;
 		// Views are built only once. If the root already exists, this returns true without
 		// rebuilding.
 		if (hasRoot() == false) {
-			result = hasTitle("我要说话");
+			result = setupTitle("我要说话");
 			if (result == true) {
 				wrapBodyInScroll();
 				bodyLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -113,37 +113,37 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 			FaqManager mgr = FaqManager.getInstance();
 			if (item.type == 1) {
 				FaqList faqList = mgr.getFaqList();
-				FaqItem faq = faqList.getItem(item.itemId);
+				FaqItem faq = faqList.findById(item.itemId);
 				if (faq != null) {
-					// An empty FAQ text is filled from the cache. The lookup with last flag false
-					// gives the text, and the one with true gives the image path. Each value is
+					// An empty small image path is filled from the cache. The lookup with last flag false
+					// gives the small image, and the one with true the large one. Each value is
 					// applied only when its entry is found.
-					if (faq.text.length() <= 0) {
+					if (faq.imagePath.length() <= 0) {
 
 						CacheManager mgr2 = CacheManager.getInstance();
-						CacheEntry e = mgr2.findCache(1, faq.id, 0, faq.key, false, false);
+						CacheEntry e = mgr2.findCache(1, faq.id, 0, faq.imageUrl, false, false);
 						if (e != null) {
-							faq.text = e.txtValA;
+							faq.imagePath = e.txtValA;
 						}
-						e = mgr2.findCache(1, faq.id, 0, faq.key, false, true);
+						e = mgr2.findCache(1, faq.id, 0, faq.imageUrl, false, true);
 						if (e != null) {
-							faq.imagePath = e.txtValC;
+							faq.image2Path = e.txtValC;
 						}
 
 					}
 					// The icon changes only if the image loads, but the tab label is set either
 					// way.
-					Bitmap tagCategoryBitmap = AppUtils.loadFileBitmap(faq.imagePath);
+					Bitmap tagCategoryBitmap = AppUtils.loadFileBitmap(faq.image2Path);
 					if (tagCategoryBitmap != null) {
 						iconLeft.setTag(tagCategoryBitmap);
 						iconLeft.setBackgroundColor(Color.TRANSPARENT);
 						iconLeft.setBackgroundDrawable(AppUtils.toDrawable(tagCategoryBitmap));
 					}
 
-					setTabLabels(faq.label, 1);
+					setTabLabels(faq.name, 1);
 				}
 			} else if (item.type == 2) {
-				RatingItem rating = mgr.getRatingList().getSelectedRatingItem(item.answerId);
+				RatingItem rating = mgr.getRatingList().findById(item.answerId);
 
 				if (rating != null) {
 					Bitmap bitmap = AppUtils.loadBitmap(activity,
@@ -165,7 +165,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 				setTabLabels(String.format("小费%1$.0f元", item.price), 2);
 			} else if (item.type == 3) {
 				GiftList giftList = mgr.getGiftList();
-				GiftItem gift = giftList.getSelectedGift(item.otherId);
+				GiftItem gift = giftList.findById(item.otherId);
 
 				if (gift != null) {
 					Bitmap bitmap = AppUtils.loadFileBitmap(gift.imagePath);
@@ -174,7 +174,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 						iconRight.setBackgroundColor(Color.TRANSPARENT);
 						iconRight.setBackgroundDrawable(AppUtils.toDrawable(bitmap));
 						// Here the label is set only when the gift image loaded.
-						setTabLabels(gift.label, 3);
+						setTabLabels(gift.name, 3);
 					}
 				}
 			}
@@ -220,7 +220,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 				SelectionItem item = new SelectionItem();
 				item.type = 1;
 				item.itemId = faq.id;
-				String imagePath = faq.text;
+				String imagePath = faq.imagePath;
 				boolean selected = false;
 				if (selectedItem != null && selectedItem.type == 1
 						&& selectedItem.itemId == faq.id) {
@@ -278,11 +278,11 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 				SelectionItem item = new SelectionItem();
 				item.itemId = 0;
 				item.type = 3;
-				item.otherId = gift.id;
-				String imagePath = gift.text;
+				item.otherId = gift.giftId;
+				String imagePath = gift.imagePath;
 				boolean selected = false;
 				if (selectedItem != null && selectedItem.type == 3
-						&& selectedItem.otherId == gift.id) {
+						&& selectedItem.otherId == gift.giftId) {
 					selected = true;
 				}
 				addImageItem(hlayouts[i], bitmaps, imagePath, item, selected,
@@ -357,7 +357,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 	@Override
 	public void sendVoice() {
 		super.sendVoice();
-		FeedbackDraft draft = new FeedbackDraft(getContext());
+		FeedbackDraft draft = new FeedbackDraft(getMainController());
 
 		// Audio is attached only when something was recorded.
 		if (elapsedSeconds > 0) {
@@ -371,7 +371,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		if (selection == null) {
 			selection = new SelectionItem();
 		}
-		// Start time is 0 until the server returns the question id in onUploadResponse.
+		// Start time is 0 until the server returns the question id in onResponse.
 		draft.setStartTime(0);
 		draft.setRemark(getText(inputText));
 		draft.setPriority((int) elapsedSeconds);
@@ -400,7 +400,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 	public void onSubmitResult(FeedbackDraft draft, boolean success,
 			String message) {
 		if (success == true) {
-			draft.setPhotosFrom(activity);
+			draft.reset(activity);
 			Vector v = ApiRequests.createQuestionUploadRequests(this,
 					draft);
 			resetRecording();
@@ -413,20 +413,20 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		}
 	}
 
-	// Finishes the draft once every attachment is uploaded; while files are
-	// still present, retries the uploads until an attempt count of two.
+	// Finishes the draft once every attachment is uploaded; once every upload
+	// request has finished, retries the uploads until an attempt count of two.
 	public void checkSubmit(FeedbackDraft draft) {
 		Vector<CacheFile> photos = draft.getPhotos();
 		Vector<CacheFile> audios = draft.getAudios();
 		// Both flags start at 1, so a draft with no files counts as done at once.
 		int completed = 1;
 		int exists = 1;
-		// priority counts upload attempts per file (see onUploadResponse). This keeps the highest
+		// priority counts upload attempts per file (see onResponse). This keeps the highest
 		// count.
 		int highestPriority = 0;
 		for (int i = 0; i < photos.size(); ++i) {
 			CacheFile cf = photos.elementAt(i);
-			if (cf.item == null || cf.item.fileExists() == false) {
+			if (cf.source == null || cf.source.release() == false) {
 				exists = 0;
 			}
 			if (cf.completed == false) {
@@ -438,7 +438,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		}
 		for (int i = 0; i < audios.size(); ++i) {
 			CacheFile cf = audios.elementAt(i);
-			if (cf.item == null || cf.item.fileExists() == false) {
+			if (cf.source == null || cf.source.release() == false) {
 				exists = 0;
 			}
 			if (cf.completed == false) {
@@ -450,7 +450,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		}
 		if (completed != 0 && exists != 0) {
 			LoadingDialog.dismiss();
-			draft.assignAll(activity);
+			draft.releaseNotification(activity);
 		} else if (exists != 0) {
 			// Uploads are resent while every file has fewer than two attempts. After a second
 			// failed attempt (count 2) the draft is finished anyway.
@@ -458,7 +458,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 				ApiRequests.createQuestionUploadRequests(this, draft);
 			} else {
 				LoadingDialog.dismiss();
-				draft.assignAll(activity);
+				draft.releaseNotification(activity);
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 	 * checkSubmit, which either retries or finishes the draft.
 	 */
 	@Override
-	public void onUploadResponse(boolean success, LoadTask source,
+	public void onResponse(boolean success, LoadTask source,
 			boolean saved, String responseText, NetRequest request,
 			Object tag, View itemView) {
 		int code = -1;
@@ -476,7 +476,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		if (request.getUrl().equalsIgnoreCase(
 				NetUrls.buildUrl("faq_question_audio_upload"))) {
 			CacheFile file = (CacheFile) tag;
-			FeedbackDraft draft = file.draft;
+			FeedbackDraft draft = file.item;
 			// Counted for every response, failed or not, so the retry limit in checkSubmit is
 			// reached.
 			++file.priority;
@@ -502,7 +502,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		if (request.getUrl().equalsIgnoreCase(
 				NetUrls.buildUrl("faq_question_images_upload"))) {
 			CacheFile file = (CacheFile) tag;
-			FeedbackDraft draft = file.draft;
+			FeedbackDraft draft = file.item;
 			++file.priority;
 			if (saved) {
 				try {
@@ -586,23 +586,23 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 	}
 
 	@Override
-	public void onShow(Screen fromScreen) {
-		super.onShow(fromScreen);
+	public void onEnter(Screen fromScreen) {
+		super.onEnter(fromScreen);
 	}
 
 	@Override
-	public void onHide(Screen fromScreen) {
-		super.onHide(fromScreen);
+	public void onLeave(Screen fromScreen) {
+		super.onLeave(fromScreen);
 		// The tip panel is closed whenever the page is hidden.
 		hideTip();
 	}
 
 	@Override
-	public void onEnter(Screen fromScreen, Screen toScreen) {
-		super.onEnter(fromScreen, toScreen);
+	public void onSwitch(Screen fromScreen, Screen toScreen) {
+		super.onSwitch(fromScreen, toScreen);
 
 		LaunchCounter counter = LaunchCounter.getInstance();
-		// The guide runs only until the flag is saved by the first finger tap in onGuideStep.
+		// The guide runs only until the flag is saved by the first finger tap in onGuideClick.
 		boolean isFirstTapIntro = counter.getBoolean2("userbootexistask", false);
 		if (isFirstTapIntro == false) {
 			// The guide opens 100 ms later through the message handler, not inside onEnter.
@@ -623,10 +623,10 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 	}
 
 	@Override
-	public void onDialogAction(boolean success, GuideOverlay popup,
+	public void onGuideShown(boolean success, GuideOverlay popup,
 			Object context, int stepIndex) {
 		// Each step highlights one control and places the pointer. Only steps 1 and 6 use
-		// ImageTypeForFinger, the only type onGuideStep acts on.
+		// ImageTypeForFinger, the only type onGuideClick acts on.
 		if (stepIndex == 1) {
 			imageDialog.highlight(this, contentLayout, null, null);
 			imageDialog.setTarget(contentLayout, contentLayout,
@@ -652,7 +652,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 			imageDialog.setTarget(doneButton, contentLayout,
 					ImageType.ImageTypeForFinger, 2, 10);
 		} else if (stepIndex == 7) {
-			imageDialog.highlight(this, helpButton, contentLayout, null);
+			imageDialog.highlight(this, captionView, contentLayout, null);
 			imageDialog.setTarget(contentLayout, contentLayout,
 					ImageType.ImageTypeForText, 2, 2);
 		}
@@ -660,7 +660,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 
 	// Each finger tap moves the first-use guide on to its next step.
 	@Override
-	public void onGuideStep(View v, ImageType type, GuideOverlay popup,
+	public void onGuideClick(View v, ImageType type, GuideOverlay popup,
 			Object context, int stepIndex) {
 		if (type == ImageType.ImageTypeForFinger) {
 			LaunchCounter counter = LaunchCounter.getInstance();

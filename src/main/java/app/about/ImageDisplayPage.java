@@ -34,12 +34,12 @@ public class ImageDisplayPage extends BaseTitleActivity {
 	 * Builds the page once, then shows an item at once without waiting for onEnter.
 	 */
 	@Override
-	public boolean canGoBack() {
+	public boolean prepare() {
 		boolean r = true;
 		if (!hasRoot()) {
 			do {
 				try {
-					if (!canCreate()) {
+					if (!createRoot()) {
 						r = false;
 						break;
 					}

@@ -42,7 +42,7 @@ public class ImagePreviewPage extends BaseTitleActivity implements
      * Builds the preview layout on first call. Later calls return true without rebuilding.
      */
     @Override
-    public boolean canGoBack()
+    public boolean prepare()
     {
         boolean r = true;
 

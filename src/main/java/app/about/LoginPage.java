@@ -32,6 +32,7 @@ import app.cache.AppResources;
 import app.cache.AppSettings;
 import app.http.LoadingDialog;
 import app.http.Screen;
+import app.question.QuestionController;
 import app.question.UserSession;
 import app.util.ActivityHelper;
 import app.util.LoadTask;
@@ -72,7 +73,7 @@ public class LoginPage extends BaseTitleActivity implements
      * 10.
      */
     @Override
-    public boolean canGoBack()
+    public boolean prepare()
     {
         boolean r = true;
         
@@ -263,13 +264,13 @@ public class LoginPage extends BaseTitleActivity implements
      */
     public void onLoginFinished(String msg, boolean loginSuccess)
     {
-        // The loading dialog is closed and the container reset on both outcomes. Success sends
-        // action 1607. Failure shows msg only when it is non-empty.
+        // The loading dialog is closed and the conversation state reset on both outcomes. Success
+        // sends action 1607. Failure shows msg only when it is non-empty.
         do
         {
             // 取消加载
             LoadingDialog.dismiss();
-            getContainer().reset();
+            QuestionController.getInstance().reset();
             
             // 登录成功
             if (loginSuccess)
@@ -278,7 +279,7 @@ public class LoginPage extends BaseTitleActivity implements
                 // down at construction.
                 rememberPassword = true; // 本次登陆后再尝试自动登录
                 
-                sendAction(1607, (Object) null);
+                sendMessage(1607, (Object) null);
                 break;
             }
             
@@ -359,7 +360,7 @@ public class LoginPage extends BaseTitleActivity implements
                 String msg = "";
 
                 // The load task is finished before parsing, whatever the outcome.
-                from.finish();
+                from.clearResponse();
                 
                 if (success)
                 {
@@ -409,7 +410,7 @@ public class LoginPage extends BaseTitleActivity implements
                                         apiServer, giftCount_points, giftCount_answer, giftCount_coupon, points);
                                 
                                 // 保存登录账号
-                                session.saveUserData(activity, response);
+                                session.save(activity);
                                 
                                 // 上报设备信息
                                 if (code == 1001)
@@ -511,8 +512,8 @@ public class LoginPage extends BaseTitleActivity implements
         {
             // 加载用户名密码并尝试自动发起登陆请求
             UserSession session = UserSession.getInstance();
-            session.loadUserData(activity);
-            if (session.hasCredentials())
+            session.load(activity);
+            if (session.hasSavedLogin())
             {
                 accountField.setText(trimOrEmpty(session.getAccount()));
                 passwordField.setText(trimOrEmpty(session.getPassword()));

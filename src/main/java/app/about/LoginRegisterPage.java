@@ -31,14 +31,14 @@ public class LoginRegisterPage extends BaseTitleActivity {
 	 * 创建按钮
 	 */
 	@Override
-	public boolean canGoBack() {
+	public boolean prepare() {
 		// Builds the page once and returns true straight away if the root already exists. Any
 		// exception makes it return false.
 		boolean r = true;
 		if (!hasRoot()) {
 			do {
 				try {
-					if (!canCreate())
+					if (!createRoot())
 					{
 						r = false;
 						break;

@@ -31,12 +31,12 @@ public class ManAskListPage extends ReplyListPage {
 	public ManAskListPage(Activity a) {
 		activity = a;
 
-		titleMenu = TitleButtonMenu.TitleButtonMenu_UserCenter;
-		titleRight = TitleButtonRightRight.TitleButtonRightRightNONE;
-		titleCaption = TitleCaptionImage.TitleCaptionImage_ManAsk;
-		// Page size is 3, and hasMore starts false.
-		pageSize = 3;
-		hasMore = false;
+		titleMenuType = TitleButtonMenu.TitleButtonMenu_UserCenter;
+		titleRightType = TitleButtonRightRight.TitleButtonRightRightNONE;
+		titleCaptionType = TitleCaptionImage.TitleCaptionImage_ManAsk;
+		// Tab 3 (我说的), and the list is not filled with sample rows.
+		tabMode = 3;
+		autoLoad = false;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class ManAskListPage extends ReplyListPage {
 		super.onAskListResult(success, ret, code, request, dir, userSex,
 				requestAt, requestId, userId, lastId);
 		resetLoading();
-		QuestionListAdapter listAdapter = getListAdapter();
+		QuestionListAdapter listAdapter = getQuestionListAdapter();
 		CacheManager.getInstance();
 		requesting = false;
 		LoadingDialog.dismiss();
@@ -54,9 +54,9 @@ public class ManAskListPage extends ReplyListPage {
 			// After a successful reply, the list is reloaded from the cache in three cases: new
 			// rows arrived, nothing was loaded yet, or the list is empty.
 			if (ret > 0 || this.lastId <= 0 || listAdapter.getCount() <= 0) {
-				resetPaging();
+				resetList();
 				// Passing false reloads from the cache only, with no further network request.
-				loadMore(false);
+				isPagingEnabled(false);
 			}
 		}
 	}
@@ -72,36 +72,36 @@ public class ManAskListPage extends ReplyListPage {
 	}
 
 	/**
-	 * Appends cached items after lastId. pageIndex advances only when something was added. With
+	 * Appends cached items after lastId. page advances only when something was added. With
 	 * more true it also requests the next server page and returns false. Otherwise it returns
 	 * true.
 	 */
 	@Override
-	public boolean loadMore(boolean more) {
+	public boolean isPagingEnabled(boolean more) {
 		resetLoading();
-		getListAdapter();
+		getQuestionListAdapter();
 		CacheManager mgr = CacheManager.getInstance();
 		Vector items = mgr.loadUserResources(1, 0, 801, this.lastId, this);
 		if (items != null && items.size() > 0) {
 
-			appendItems(items);
-			++this.pageIndex;
+			appendQuestions(items);
+			++this.page;
 		}
 		if (more == true) {
-			requestPage(pageIndex, 0);
+			onPageChanged(page, 0);
 		} else {
 			return true;
 		}
 		return false;
 	}
 	@Override
-	public void requestPage(int pageIndex, int abort) {
+	public void onPageChanged(int pageIndex, int abort) {
 		// Overlapping requests are dropped. The flag is cleared in onAskListResult.
 		if (requesting == true) {
 			return;
 		}
 
-		getListAdapter();
+		getQuestionListAdapter();
 		QuestionLoader loader = QuestionLoader.getInstance();
 		// A blocking dialog shows only when abort > 0. It is dismissed at once if the request was
 		// not sent.
@@ -122,27 +122,27 @@ public class ManAskListPage extends ReplyListPage {
 		// Only the upward drag (dragDown false) loads more.
 		if (dragDown == false) {
 			resetLoading();
-			getListAdapter();
+			getQuestionListAdapter();
 			CacheManager.getInstance();
 			if (requesting == false) {
-				loadMore(true);
+				isPagingEnabled(true);
 			}
 		}
 	}
 
 	@Override
-	public void onEnter(Screen fromScreen, Screen toScreen) {
-		super.onEnter(fromScreen, toScreen);
+	public void onSwitch(Screen fromScreen, Screen toScreen) {
+		super.onSwitch(fromScreen, toScreen);
 	}
 	@Override
-	public void onShow(Screen fromScreen) {
-		super.onShow(fromScreen);
+	public void onEnter(Screen fromScreen) {
+		super.onEnter(fromScreen);
 	}
 	@Override
-	public void onHide(Screen fromScreen) {
+	public void onLeave(Screen fromScreen) {
 		BadgeManager mgr2=BadgeManager.getInstance();
 		// The system flag is cleared before the base class hides the page.
 		mgr2.setSystemFlag(false);
-		super.onHide(fromScreen);
+		super.onLeave(fromScreen);
 	}
 }

@@ -27,8 +27,8 @@ public class SettingsMenuPage extends ListItemBinder {
     }
 
     @Override
-    public boolean buildMenu() {
-        if (this.isBuilt()) {
+    public boolean prepare() {
+        if (this.hasRoot()) {
             return true;
         }
         if (this.setupTitle("\u8bbe\u7f6e")) {
@@ -36,12 +36,12 @@ public class SettingsMenuPage extends ListItemBinder {
             this.bodyLayout.setGravity(49);
             this.bodyLayout.setBackgroundResource(2130837542);
             this.getScreenSize();
-            Point rowSize = BaseDialog.getDrawableSize(this.activity, 2130837530);
+            Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
             int rowFifth = rowSize.y / 5;
             int rowHeight = rowSize.y;
             int padding = rowHeight / 10;
-            Point sectionDivider = BaseDialog.getDrawableSize(this.activity, 2130837542);
-            Point itemDivider = BaseDialog.getDrawableSize(this.activity, 2130837553);
+            Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
+            Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
             String aboutTitle = String.format("\u5173\u4e8e%s", JniAndNetworkDefineBase.AppName);
             LabelCell[] items = {
                     new LabelCell(2130837590, "\u5e10\u6237\u8bbe\u7f6e", 1201),
@@ -52,19 +52,19 @@ public class SettingsMenuPage extends ListItemBinder {
                     new LabelCell(2130837589, aboutTitle, 1801)};
             // Wide dividers split the rows into groups: row 0 alone, rows 1–3, then rows 4–5.
             // Narrow dividers separate rows within a group.
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             items[0].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowHeight);
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             items[1].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowHeight);
-            this.addDivider(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
             items[2].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowHeight);
-            this.addDivider(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
             items[3].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowHeight);
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             items[4].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowHeight);
-            this.addDivider(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
             items[5].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowHeight);
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             // Each row is bound only after every row layout has been created, so the rows appear
             // in array order.
             int i = 0;
@@ -77,7 +77,7 @@ public class SettingsMenuPage extends ListItemBinder {
             this.buildRelativeLayout(this.activity, this.rootLayout, layout, rowHeight + padding);
             Button button = this.createButton(2130837540, this.createStyledText(AppResources.colorPrimary, 1.5f, "\u9000\u51fa\u767b\u5f55"));
             layout.setPadding(padding, 0, padding, padding);
-            layout.addView(button, BaseDialog.fillParams);
+            layout.addView(button, BaseDialog.weightedParams);
             SettingsMenuClickListener clickListener = new SettingsMenuClickListener(this);
             // The bar and the button share one listener, so a tap on the bar's padding also logs
             // out.
@@ -92,7 +92,7 @@ public class SettingsMenuPage extends ListItemBinder {
      * The view argument is not used.
      */
     public void onLogoutClick(View view) {
-        this.sendCommand(1608, (Object) null);
+        this.sendMessage(1608, (Object) null);
     }
 
     @Override

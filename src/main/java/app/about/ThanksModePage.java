@@ -27,8 +27,8 @@ public class ThanksModePage extends ListItemBinder {
     }
 
     @Override
-    public boolean buildMenu() {
-        if (this.isBuilt()) {
+    public boolean prepare() {
+        if (this.hasRoot()) {
             return true;
         }
         if (this.setupTitle("\u611f\u8c22\u65b9\u5f0f\u8bbe\u7f6e")) {
@@ -36,19 +36,19 @@ public class ThanksModePage extends ListItemBinder {
             this.bodyLayout.setGravity(49);
             this.bodyLayout.setBackgroundResource(2130837542);
             this.getScreenSize();
-            Point rowSize = BaseDialog.getDrawableSize(this.activity, 2130837530);
+            Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
             int rowFifth = rowSize.y / 5;
             int rowTenth = rowSize.y / 10;
-            Point sectionDivider = BaseDialog.getDrawableSize(this.activity, 2130837542);
-            Point itemDivider = BaseDialog.getDrawableSize(this.activity, 2130837553);
+            Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
+            Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
             LabelCell[] items = {
                     new LabelCell(2130837588, "\u4f18\u5148\u7231\u5fc3\u611f\u8c22", 1251),
                     new LabelCell(2130837587, "\u4f18\u5148\u5c0f\u8d39\u611f\u8c22", 1252)};
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             items[0].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.addDivider(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
             items[1].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.addDivider(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
             int i = 0;
             while (i < items.length) {
                 this.bindItem(items[i]);

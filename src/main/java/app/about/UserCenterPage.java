@@ -69,7 +69,7 @@ public class UserCenterPage
 	}
 	
 	@Override
-	public boolean buildView()
+	public boolean prepare()
 	{
 		boolean result = false;
 		
@@ -86,13 +86,13 @@ public class UserCenterPage
 			
 			getScreenSize();
 			
-			Point theSize140 = BaseDialog.getDrawableSize(activity, 2130837530);
+			Point theSize140 = BaseDialog.measureBitmap(activity, 2130837530);
 			// Padding around the avatar is a fifth of the reference drawable height. For example,
 			// a height of 60 px gives 12 px.
 			int halfMarginHeight = theSize140.y / 5;
 			int halfMarginHeight2 = theSize140.y / 10;
-			Point theSize144 = BaseDialog.getDrawableSize(activity, 2130837542);
-			Point theSize153 = BaseDialog.getDrawableSize(activity, 2130837553);
+			Point theSize144 = BaseDialog.measureBitmap(activity, 2130837542);
+			Point theSize153 = BaseDialog.measureBitmap(activity, 2130837553);
 			
 			// The header row is twice the reference height and the summary row equals it. A height
 			// of 60 gives rows of 120 and 60 px.
@@ -150,7 +150,7 @@ public class UserCenterPage
 				avatarView.setTag(avatar);
 			}
 			
-			leftContainer3.addView(avatarView, BaseDialog.childLayoutParams);
+			leftContainer3.addView(avatarView, BaseDialog.wrapParams);
 			leftContainer3.setPadding(halfMarginHeight , halfMarginHeight, halfMarginHeight, halfMarginHeight);
 			nicknameView = createEmptyText();
 			accountIdView = createEmptyText();
@@ -164,9 +164,9 @@ public class UserCenterPage
 			// 60/3 = 40 px. The label shares that height.
 			vipAuthPanel.addView(vipBadgeView, new ViewGroup.LayoutParams(theSize140.y - theSize140.y / 3, theSize140.y - theSize140.y / 3));
 			vipAuthPanel.addView(vipLabelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, theSize140.y - theSize140.y / 3));
-			nickContainer3.addView(nicknameView, BaseDialog.childLayoutParams);
-			nickContainer3.addView(accountIdView, BaseDialog.childLayoutParams);
-			rightContainer3.addView(avatarEditIcon, BaseDialog.childLayoutParams);
+			nickContainer3.addView(nicknameView, BaseDialog.wrapParams);
+			nickContainer3.addView(accountIdView, BaseDialog.wrapParams);
+			rightContainer3.addView(avatarEditIcon, BaseDialog.wrapParams);
 			vipLayout = vipAuthPanel;
 			
 			signIconView = createLabel(2130837563, null);
@@ -177,12 +177,12 @@ public class UserCenterPage
 			pointsView = createEmptyText();
 			giftCountView = createEmptyText();
 			
-			leftContainer2.addView(signIconView, BaseDialog.childLayoutParams);
-			leftContainer2.addView(balanceView, BaseDialog.childLayoutParams);
-			container2.addView(rechargeIconView, BaseDialog.childLayoutParams);
-			container2.addView(pointsView, BaseDialog.childLayoutParams);
-			rightContainer2.addView(withdrawIconView, BaseDialog.childLayoutParams);
-			rightContainer2.addView(giftCountView, BaseDialog.childLayoutParams);
+			leftContainer2.addView(signIconView, BaseDialog.wrapParams);
+			leftContainer2.addView(balanceView, BaseDialog.wrapParams);
+			container2.addView(rechargeIconView, BaseDialog.wrapParams);
+			container2.addView(pointsView, BaseDialog.wrapParams);
+			rightContainer2.addView(withdrawIconView, BaseDialog.wrapParams);
+			rightContainer2.addView(giftCountView, BaseDialog.wrapParams);
 			
 			LabelCell[] menuList =
 				{
@@ -237,7 +237,7 @@ public class UserCenterPage
 		if (user != null && user.getUserRegIsMail())
 		{
 			setNickname(user.getNickname());
-			setAccountId(user.getAccountId());
+			setAccountId(String.valueOf(user.getAccountId()));
 			refreshVipState();
 			
 			setBalance(user.getBalance());
@@ -262,7 +262,7 @@ public class UserCenterPage
 			}
 			else
 			{
-				avatar = BaseDialog.decorateBitmap(avatar, 2.0f, AppResources.colorWhiteAlt2);
+				avatar = BaseDialog.roundCorners(avatar, 2.0f, AppResources.colorWhiteAlt2);
 			}
 			
 			// The new bitmap goes into the tag so the next refresh can recycle it. The shared
@@ -300,7 +300,7 @@ public class UserCenterPage
 	{
 		LoadingDialog.show(activity, "正在提交头像..", true);
 		
-		// When no request is created, the dialog is closed here. Otherwise onRequestResult closes
+		// When no request is created, the dialog is closed here. Otherwise onResponse closes
 		// it.
 		if (ApiRequests.createSetAccountUserAvatarRequest(this, imagePath, imagePath) == null)
 		{
@@ -332,7 +332,7 @@ public class UserCenterPage
 		
 		// The credit and profile pages pass this page to NavigationItem, while the detail pages
 		// below pass null.
-		openPage(1704, navigationItem);
+		sendMessage(1704, navigationItem);
 	}
 	
 	public void openEditProfile()
@@ -340,7 +340,7 @@ public class UserCenterPage
 		String url = UrlBuilder.buildUrl("/wap/account/edit_profile");
 		NavigationItem navigationItem = new NavigationItem(url, "编辑资料", this);
 		
-		openPage(1704, navigationItem);
+		sendMessage(1704, navigationItem);
 	}
 	
 	public void openBalanceDetails()
@@ -348,7 +348,7 @@ public class UserCenterPage
 		String url = UrlBuilder.buildUrl("/wap/account/money_details");
 		NavigationItem navigationItem = new NavigationItem(url, "余额明细", null);
 		
-		openPage(1301, navigationItem);
+		sendMessage(1301, navigationItem);
 	}
 	
 	public void openPointsDetails()
@@ -356,7 +356,7 @@ public class UserCenterPage
 		String url = UrlBuilder.buildUrl("/wap/account/jifen_details");
 		NavigationItem navigationItem = new NavigationItem(url, "积分明细", null);
 		
-		openPage(1301, navigationItem);
+		sendMessage(1301, navigationItem);
 	}
 	
 	public void openGiftDetails()
@@ -364,7 +364,7 @@ public class UserCenterPage
 		String url = UrlBuilder.buildUrl("/wap/account/gift_details");
 		NavigationItem navigationItem = new NavigationItem(url, "礼品明细", null);
 		
-		openPage(1301, navigationItem);
+		sendMessage(1301, navigationItem);
 	}
 	
 	public void setNickname(String nickname)
@@ -385,7 +385,7 @@ public class UserCenterPage
 	
 	public void refreshVipState()
 	{
-		// These views are null until buildView runs, so an earlier call returns without effect.
+		// These views are null until prepare runs, so an earlier call returns without effect.
 		if (vipLabelView == null || vipBadgeView == null || vipLayout == null || avatarView == null)
 		{
 			return;
@@ -476,7 +476,7 @@ public class UserCenterPage
 	}
 	
 	@Override
-	public void onRequestResult(boolean hasResult,LoadTask task,boolean success,String content,NetRequest request,Object hint,View parent)
+	public void onResponse(boolean hasResult,LoadTask task,boolean success,String content,NetRequest request,Object hint,View parent)
 	{
 		// Results are told apart by request URL, compared case-insensitively. Other requests are
 		// ignored.
@@ -484,7 +484,7 @@ public class UserCenterPage
 		{
 			// The message starts as a failure with the HTTP status. A parse error appends the
 			// exception text to it.
-			String message = "签到失败(" + task.getStatusCode() + ")";
+			String message = "签到失败(" + task.getResponseCode() + ")";
 			
 			if (success)
 			{
@@ -494,7 +494,7 @@ public class UserCenterPage
 					int result = json.getInt("code");
 					
 					String tag = json.getString("message");
-					tag = BaseDialog.normalizeText(tag);
+					tag = BaseDialog.trimOrEmpty(tag);
 					
 					// Code 0 means success. Any other code shows the server message followed by
 					// the code, e.g. "...(3)".
@@ -526,7 +526,7 @@ public class UserCenterPage
 		}
 		else if (request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("set_account_useravatar")))
 		{
-			String message = "头像提交失败(" + task.getStatusCode() + ")";
+			String message = "头像提交失败(" + task.getResponseCode() + ")";
 			
 			if (success)
 			{
@@ -536,7 +536,7 @@ public class UserCenterPage
 					int result = json.getInt("code");
 					
 					String tag = json.getString("message");
-					tag = BaseDialog.normalizeText(tag);
+					tag = BaseDialog.trimOrEmpty(tag);
 					
 					if (result == 0)
 					{
@@ -559,7 +559,7 @@ public class UserCenterPage
 							String oldAvatarPath = user.getAvatarPath();
 							
 							user.setAvatarPath(destPath);
-							cacheManager.saveCache(101, user.getUserId(), 0, user.getLoginName(), destPath, user.getLoginToken(), false);
+							cacheManager.saveCache(101, user.getAccountId(), 0, user.getAccount(), destPath, user.getWebSessionKey(), false);
 							
 							CacheManager.deleteFile(oldAvatarPath);
 							this.bindClickListeners();
@@ -593,20 +593,20 @@ public class UserCenterPage
 	}
 	
 	@Override
-	public void onPageShow(Screen page)
+	public void onEnter(Screen page)
 	{
-		super.onPageShow(page);
+		super.onEnter(page);
 	}
 	
 	@Override
-	public void onPageHide(Screen page)
+	public void onLeave(Screen page)
 	{
 		BadgeManager cacheManager = BadgeManager.getInstance();
 		// The flag is cleared every time the page is hidden, before the base handler runs. The
 		// data is then refreshed for the next showing.
 		cacheManager.setRsFlag(false);
 		
-		super.onPageHide(page);
+		super.onLeave(page);
 		
 		bindClickListeners();
 	}

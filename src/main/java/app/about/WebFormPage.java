@@ -122,7 +122,7 @@ public class WebFormPage extends WebPageActivity
     				int resultCode = Integer.parseInt(formViewCode);
     				if (resultCode > 0)
     				{
-    					sendAction(1609, resultCode);
+    					sendMessage(1609, resultCode);
     					return;
     				}
     			}

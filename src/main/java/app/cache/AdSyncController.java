@@ -68,7 +68,7 @@ public class AdSyncController implements ResponseListener {
 	protected void uploadPending() {
 		try {
 			int[] validation = new int[]{1, 2};
-			CacheStore cache = CacheStore.getInstance();
+			CacheManager cache = CacheManager.getInstance();
 			for (int v = 0; v < validation.length; v++) {
 				Vector<AdInfo> data = cache.loadDataAds(1, 1, validation[v], true);
 				for (AdInfo item : data) {
@@ -84,7 +84,7 @@ public class AdSyncController implements ResponseListener {
 
 	public AdInfo popItem(int sort) {
 		try {
-			CacheStore cache = CacheStore.getInstance();
+			CacheManager cache = CacheManager.getInstance();
 			Vector<AdInfo> data = cache.loadDataAds(1, 1, sort, false);
 			for (AdInfo item : data) {
 				if (item != null) {
@@ -103,10 +103,10 @@ public class AdSyncController implements ResponseListener {
 		if (!request.isPost()) {
 			// Store the downloaded ad file locally and remember its path
 			try {
-				CacheStore cache = CacheStore.getInstance();
+				CacheManager cache = CacheManager.getInstance();
 				AdInfo item = (AdInfo) params;
-				String path = CacheStore.newFilePath(true);
-				if (loaded && LoadTask.verify(path, info.getResult())) {
+				String path = CacheManager.newFilePath(true);
+				if (loaded && LoadTask.writeFile(path, info.getResponseBody())) {
 					item.extra = path;
 					if (cache.saveCache(401, 0L, 0, item.resourcePath, path, "", false)) {
 						cache.saveDataAd(item, false);
@@ -117,13 +117,13 @@ public class AdSyncController implements ResponseListener {
 			}
 		}
 		if (request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_base_sys_ad"))) {
-			info.complete();
+			info.clearResponse();
 			if (loaded) {
 				int changed = 0;
 				int updated = 0;
 				JSONObject first = null;
 				JSONArray elements = null;
-				CacheStore cache = CacheStore.getInstance();
+				CacheManager cache = CacheManager.getInstance();
 				cache.markDataAdsSeen();
 				try {
 					first = new JSONObject(content);

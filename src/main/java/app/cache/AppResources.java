@@ -55,14 +55,14 @@ public class AppResources {
     public static int requestCode = 101;
 
     /**
-     * The loaded header is recycled once transformBitmap has returned. If loading returns null,
+     * The loaded header is recycled once roundCorners has returned. If loading returns null,
      * headerBitmap is set to null and replaces any earlier bitmap.
      */
     public static void loadImages(Activity base) {
         Bitmap img = BaseDialog.loadBitmap(base, R.drawable.lorverix_bg_header);
         Bitmap o = null;
         if (img != null) {
-            o = BaseDialog.transformBitmap(img, 2.0f);
+            o = BaseDialog.roundCorners(img, 2.0f);
             img.recycle();
         }
         headerBitmap = o;

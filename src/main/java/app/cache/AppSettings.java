@@ -64,6 +64,16 @@ public class AppSettings {
     }
 
     /**
+     * Rereads the run counter and the first-run flag from the context init was given; does
+     * nothing before init.
+     */
+    public static void load() {
+        if (s_instance != null) {
+            checkFirstRun(s_instance.context);
+        }
+    }
+
+    /**
      * A missing counter reads as 0, so the first run is any run before an increment has been
      * committed. If reading throws, s_firstRun becomes false and s_runCount is left unchanged.
      */
@@ -92,7 +102,7 @@ public class AppSettings {
     }
 
     /**
-     * Only these six fields are persisted. Returns true once commit has been called, whatever
+     * Only these seven fields are persisted. Returns true once commit has been called, whatever
      * commit reports.
      */
     public boolean saveSettings() {
@@ -105,6 +115,7 @@ public class AppSettings {
 
             setupEditor.putBoolean("sbur", settings.soundBurstEnabled);
             setupEditor.putLong("cityid", settings.cityId);
+            setupEditor.putLong("gpstime", settings.gpsTime);
 
             setupEditor.putBoolean("notenable", settings.notificationEnabled);
             setupEditor.putBoolean("notautohide", settings.autoHideNotification);
@@ -133,6 +144,7 @@ public class AppSettings {
 
             settings.soundBurstEnabled = setup.getBoolean("sbur", settings.soundBurstEnabled);
             settings.cityId = setup.getLong("cityid", settings.cityId);
+            settings.gpsTime = setup.getLong("gpstime", settings.gpsTime);
 
             settings.notificationEnabled = setup.getBoolean("notenable", settings.notificationEnabled);
             settings.autoHideNotification = setup.getBoolean("notautohide", settings.autoHideNotification);

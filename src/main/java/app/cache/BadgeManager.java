@@ -67,7 +67,7 @@ public class BadgeManager {
             }
             if (outType == 14) {
                 UserSession session = UserSession.getInstance();
-                session.refreshSession();
+                session.broadcastSession();
                 handled = true;
             } else if (outType == 15) {
                 intent.getIntExtra("rstype", 0);

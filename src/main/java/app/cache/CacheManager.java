@@ -10,7 +10,6 @@ import app.question.AnswerInfo;
 import app.question.QuestionDetail;
 import app.question.QuestionInfo;
 import app.question.QuestionListener;
-import app.question.QuestionRecord;
 import app.question.UserSession;
 import app.review.ReviewDialogHandler;
 
@@ -459,7 +458,7 @@ public class CacheManager {
 		Vector questions=null;
 		try {
 			int recordLimit=(limit<=0)?(defaultLimit):(limit);
-			String where="rs_flag="+UserSession.getInstance().getUserId()+" and rs_type="+status;
+			String where="rs_flag="+UserSession.getInstance().getAccountId()+" and rs_type="+status;
 			if (maxId>0){
 				where+=" and rs_outid<"+maxId;
 			}
@@ -573,7 +572,7 @@ public class CacheManager {
 		Vector questions=null;
 		try {
 			int recordLimit=(limit<=0)?(defaultLimit):(limit);
-			String where="rs_flag="+UserSession.getInstance().getUserId()+" and rs_type="+status;
+			String where="rs_flag="+UserSession.getInstance().getAccountId()+" and rs_type="+status;
 			if (maxId>0){
 				where+=" and rs_outid<"+maxId;
 			}
@@ -609,7 +608,7 @@ public class CacheManager {
 	 * Same flow as the worklist saves but against detailTable. buyCount is always 0 and there is
 	 * no audio-to-text check.
 	 */
-	public SaveResult saveItem(QuestionRecord item,long outId,int status){
+	public SaveResult saveItem(QuestionDetail item,long outId,int status){
 		SaveResult savedResult=SaveResult.RESULT_WOUR_UNKNOWN;
 		boolean done=false;
 		try {
@@ -763,7 +762,7 @@ public class CacheManager {
 		Vector questions=null;
 		try {
 			int recordLimit=(limit<=0)?(defaultLimit):(limit);
-			String where="rs_flag="+UserSession.getInstance().getUserId()+" and rs_type="+status;
+			String where="rs_flag="+UserSession.getInstance().getAccountId()+" and rs_type="+status;
 			if (maxId>0){
 				where+=" and rs_outid<"+maxId;
 			}

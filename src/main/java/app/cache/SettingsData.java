@@ -14,6 +14,10 @@ public class SettingsData implements Serializable {
      */
     public long refreshInterval = 1800000;
     public float radius = 500;
+    /**
+     * Time of the last GPS fix taken, in ms; 0 means none.
+     */
+    public long gpsTime = 0;
 
     public boolean notificationEnabled = true;
     public boolean autoHideNotification = true;

@@ -115,7 +115,7 @@ public class LooperThread extends Thread
 		{
 			running = false;
 			interrupt();
-			stop();
+			if(isAlive()) stop();
 		}
 		catch(Exception ex)
 		{

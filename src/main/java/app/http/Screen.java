@@ -84,7 +84,7 @@ public class Screen
 	return idCounter;
     }
     
-    public boolean canGoBack()
+    public boolean prepare()
     {
 	return false;
     }
@@ -818,6 +818,16 @@ public class Screen
     {
 	if(value != null) return value.trim();
 	return "";
+    }
+
+    /**
+     * Shows the message as a toast over the current screen; with no screen shown it does nothing.
+     */
+    public static void showMessage(String message)
+    {
+	if(sCurrent == null) return;
+	if(sCurrent.activity == null) return;
+	ToastHelper.showToast(sCurrent.activity, message);
     }
 
     public static boolean isEmpty(String value)

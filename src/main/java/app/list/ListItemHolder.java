@@ -36,8 +36,8 @@ public class ListItemHolder extends ItemHolder {
 		super(context, owner, adapter);
 		// All row dimensions below derive from these two drawable sizes, so swapping either
 		// drawable resizes every row.
-		iconSize = BaseDialog.getResourceSize(this.context, R.drawable.ic_action_add_light);
-		arrowSize = BaseDialog.getResourceSize(this.context, R.drawable.ic_action_back_light);
+		iconSize = BaseDialog.measureBitmap(this.context, R.drawable.ic_action_add_light);
+		arrowSize = BaseDialog.measureBitmap(this.context, R.drawable.ic_action_back_light);
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class ListItemHolder extends ItemHolder {
 		int margin = iconSize.y / 5;
 		int rowHeight = iconSize.y;
 		
-		rootLayout = BaseDialog.createLayout(context, null, 0, 0);
+		rootLayout = BaseDialog.buildLinearLayout(context, null, 0, 0);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		
@@ -55,16 +55,16 @@ public class ListItemHolder extends ItemHolder {
 		final int divColor = R.drawable.ic_action_back_light;
 		
 		// Top divider bar
-		BaseDialog.addDivider(context, rootLayout, 0, divHeight, divColor);
+		BaseDialog.buildLinearLayout(context, rootLayout, 0, divHeight, divColor);
 		
-		rowLayout = BaseDialog.createLayout(context, rootLayout, 0, rowHeight);
+		rowLayout = BaseDialog.buildLinearLayout(context, rootLayout, 0, rowHeight);
 		rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		rowLayout.setGravity(Gravity.CENTER);
 		
 		// The 1.0 and 3.0 weights set how the row is shared between the title and subtitle
 		// columns.
-		leftLayout = BaseDialog.createWeightedLayout(context, rowLayout, 0, 0, 1.0f, 0);
-		rightLayout = BaseDialog.createWeightedLayout(context, rowLayout, 0, 0, 3.0f, 0);
+		leftLayout = BaseDialog.buildLinearLayout(context, rowLayout, 0, 0, 1.0f, 0);
+		rightLayout = BaseDialog.buildLinearLayout(context, rowLayout, 0, 0, 3.0f, 0);
 		
 		leftLayout.setPadding(margin, 0, margin, 0);
 		leftLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -74,11 +74,11 @@ public class ListItemHolder extends ItemHolder {
 		rightLayout.setOrientation(LinearLayout.HORIZONTAL);
 		rightLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		
-		titleView = BaseDialog.createTextView(context, 0, null);
-		leftLayout.addView(titleView, BaseDialog.defaultParams);
+		titleView = BaseDialog.buildTextView(context, 0, null);
+		leftLayout.addView(titleView, BaseDialog.wrapParams);
 		
-		subtitleView = BaseDialog.createTextView(context, 0, null);
-		rightLayout.addView(subtitleView, BaseDialog.defaultParams);
+		subtitleView = BaseDialog.buildTextView(context, 0, null);
+		rightLayout.addView(subtitleView, BaseDialog.wrapParams);
 		
 		// Link to the main layout object
 		rootLayout.setTag(this);
@@ -103,20 +103,20 @@ public class ListItemHolder extends ItemHolder {
 			if (c.getId() > 0) {
 				if (c.getId() == Long.MAX_VALUE) {
 					String title = String.format("%s", c.getName());
-					titleView.setText(BaseDialog.styledText(Color.BLUE, 1.2f, true, title));
+					titleView.setText(BaseDialog.buildStyledText(Color.BLUE, 1.2f, true, title));
 					
 					String ss = "使用GPS定位";
-					subtitleView.setText(BaseDialog.styledText(Color.rgb(128, 128, 128), 0.6f, false, ss));
+					subtitleView.setText(BaseDialog.buildStyledText(Color.rgb(128, 128, 128), 0.6f, false, ss));
 				} else {
 					String title = String.format("%s", c.getName());
-					titleView.setText(BaseDialog.styledText(Color.rgb(64, 64, 64), 1.2f, false, title));
+					titleView.setText(BaseDialog.buildStyledText(Color.rgb(64, 64, 64), 1.2f, false, title));
 					
 					String ss = c.getInitial();
-					subtitleView.setText(BaseDialog.styledText(Color.rgb(128, 128, 128), 0.6f, false, ss));
+					subtitleView.setText(BaseDialog.buildStyledText(Color.rgb(128, 128, 128), 0.6f, false, ss));
 				}
 			} else {
 				String title = String.format("%s", c.getInitial());
-				titleView.setText(BaseDialog.styledText(Color.BLACK, 2.0f, true, title));
+				titleView.setText(BaseDialog.buildStyledText(Color.BLACK, 2.0f, true, title));
 				
 				rootLayout.setBackgroundColor(Color.GRAY);
 			}

@@ -101,17 +101,17 @@ public class AnswerInfo extends QuestionBase {
 			this.addPrizeNum = rootItem.getInt("rs_addprize_num");
 			this.requestAddRewardNum = rootItem.getInt("rs_request_addreward_num");
 			this.responseTime = rootItem.getLong("rs_response_time");
-			// The text, audio text and keyword are passed through decodeText before they are
+			// The text, audio text and keyword are passed through trimOrEmpty before they are
 			// stored.
-			this.text = BaseDialog.decodeText(rootItem.getString("rs_text"));
+			this.text = BaseDialog.trimOrEmpty(rootItem.getString("rs_text"));
 			this.imagesCount = rootItem.getInt("rs_images_count");
 			this.audioCount = rootItem.getInt("rs_audio_count");
 			this.audioDuration = rootItem.getInt("rs_audio_duration");
 			this.audioFileSize = rootItem.getInt("rs_audio_filesize");
 			this.audioIsToText = rootItem.getBoolean("rs_audio_istotext");
 			this.audioIsKeyword = rootItem.getBoolean("rs_audio_iskeyword");
-			this.audioText = BaseDialog.decodeText(rootItem.getString("rs_audio_text"));
-			this.audioKeyword = BaseDialog.decodeText(rootItem.getString("rs_audio_keyword"));
+			this.audioText = BaseDialog.trimOrEmpty(rootItem.getString("rs_audio_text"));
+			this.audioKeyword = BaseDialog.trimOrEmpty(rootItem.getString("rs_audio_keyword"));
 			this.uploadState = rootItem.getBoolean("rs_uploadstate");
 			this.imagesCountOk = rootItem.getInt("rs_images_count_ok");
 			this.audioOk = rootItem.getInt("rs_audio_ok");

@@ -58,7 +58,7 @@ public class CityList extends BaseSerializable
 	}
 	
 	@Override
-	public void onRequestResult(boolean result, LoadTask task,
+	public void onResponse(boolean result, LoadTask task,
 			boolean success, String responseData, NetRequest request, Object custom, View sender) {
 		
 		String strUrl = request.getUrl();
@@ -92,7 +92,7 @@ public class CityList extends BaseSerializable
 			
 			for (int i = 0; i < cgs; i++) {
 				JSONObject group = datas.getJSONObject(i);
-				String key = BaseDialog.normalizeText(group.getString("begin_key"));
+				String key = BaseDialog.trimOrEmpty(group.getString("begin_key"));
 				JSONArray items = group.getJSONArray("city_list");
 				int cs = items.length();
 				Vector citylist = new Vector();
@@ -102,9 +102,9 @@ public class CityList extends BaseSerializable
 					try {JSONObject o = items.getJSONObject(j);
 					
 					long cId = o.getLong("city_id");
-					String cName = BaseDialog.normalizeText(o.getString("city_name"));
+					String cName = BaseDialog.trimOrEmpty(o.getString("city_name"));
 					long pId = o.getLong("province_id");
-					String pName = BaseDialog.normalizeText(o.getString("province_name"));
+					String pName = BaseDialog.trimOrEmpty(o.getString("province_name"));
 					
 					City c = new City();
 					c.setId(cId);
@@ -238,8 +238,8 @@ public class CityList extends BaseSerializable
 		gpsCityId = 0;
 		
 		if (gpsInfo != null) {
-			gpsCity = BaseDialog.normalizeText(gpsInfo.strCity);
-			gpsDistrict = BaseDialog.normalizeText(gpsInfo.strArea_district);
+			gpsCity = BaseDialog.trimOrEmpty(gpsInfo.strCity);
+			gpsDistrict = BaseDialog.trimOrEmpty(gpsInfo.strArea_district);
 			matchGpsCity();
 		}
 	}

@@ -93,7 +93,7 @@ public class ConversationView {
 			
 			// The count label shows the number of items, for example "3个对话" for three.
 			text = String.format("%d个对话", this.items.size());
-			this.countView.setText(BaseDialog.styledText(Color.BLACK, 0, false, text));
+			this.countView.setText(BaseDialog.buildStyledText(Color.BLACK, 0, false, text));
 		}
 	}
 	

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton that loads the faq, rating and gift lists, picks a default entry in each and caches
- * their images. All three lists are filled from onRequestDone.
+ * their images. All three lists are filled from onResponse.
  */
 public class FaqManager extends BaseSerializable implements ResponseListener {
 	
@@ -86,7 +86,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 			// cancel previous requests
 			if(dispatcher != null) {
 				// The field is cleared before removal, so a late reply to the old request fails
-				// the identity check in onRequestDone and is ignored.
+				// the identity check in onResponse and is ignored.
 				request = faqListRequest; faqListRequest = null;
 				dispatcher.remove(request);
 			}
@@ -168,7 +168,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 				cache = CacheManager.getInstance().findCache(1, item.id, 0, item.imageUrl, true, true);
 				if(cache == null) {
 					// The retry delay doubles as a size marker: 494 ms (500 - 6) for the small
-					// image and 988 ms (1000 - 12) for the large one. onRequestDone reads it back
+					// image and 988 ms (1000 - 12) for the large one. onResponse reads it back
 					// to tell them apart.
 					ApiRequests.createActionRequest(this, true, item.imageUrl, item, 1, 500l - 6l);
 					ApiRequests.createActionRequest(this, true, item.image2Url, item, 1, 1000l - 12l);
@@ -205,7 +205,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 			if(this.faqList.isLoaded() && session.getUserRegIsMail()) {
 				for(FaqItem item : (Vector<FaqItem>)this.faqList.getItems()) {
 					if(this.selectedFaq == null) this.selectedFaq = item;
-					if(item.id == session.getSelectedFaqId()) {
+					if(item.id == session.getPrizeId()) {
 						this.selectedFaq = item; break;
 					}
 				}
@@ -223,11 +223,11 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 			UserSession session = UserSession.getInstance();
 			if(this.ratingList.isLoaded() && session.getUserRegIsMail()) {
 				for(RatingGroup group : (Vector<RatingGroup>)this.ratingList.getItems()) {
-					if(group.ratingId == session.getSelectedRatingId()) {
+					if(group.ratingId == session.getRatingId()) {
 						this.selectedRating = group;
 						for(RatingItem item : (Vector<RatingItem>)group.getItems()) {
 							if(this.selectedRatingItem == null) this.selectedRatingItem = item;
-							if(item.id == session.getSelectedRatingItemId()) {
+							if(item.id == session.getRatingItemId()) {
 								this.selectedRatingItem = item; break;
 							}
 						}
@@ -268,12 +268,12 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 	protected boolean tryNotifyReady() {
 		// Ready means faq, rating group and rating item are all selected, and either a gift is
 		// selected or the gift list has loaded empty. A gift list that is not loaded holds
-		// readiness back. On success it fetches missing images and then calls host.onDestroy().
+		// readiness back. On success it fetches missing images and then calls host.onRefresh().
 		boolean result = false;
 		if(this.selectedFaq != null && this.selectedRating != null && this.selectedRatingItem != null && 
 				(this.selectedGift != null || (this.giftList.getItems().size() <= 0 && this.giftList.isLoaded()))) {
 			this.fetchMissingImages();
-			this.host.onDestroy();
+			this.host.onRefresh(null, null, null);
 			result = true;
 		}
 		return result;
@@ -292,7 +292,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 	
 	/* Interface: request result callback */
 	@Override
-	public void onRequestDone(boolean isMain, LoadTask pageLoader,
+	public void onResponse(boolean isMain, LoadTask pageLoader,
 			boolean requesteSucces, String json, NetRequest request, Object tag, View customView) {
 		// Non-POST replies are image downloads started by fetchMissingImages. The list replies are
 		// matched by URL below.
@@ -310,7 +310,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 				// load faq image
 				FaqItem item = (FaqItem)tag;
 				if(isLarge) url = item.image2Url; else url = item.imageUrl;
-				if(requesteSucces && LoadTask.verifyChecksum(cacheId, pageLoader.getChecksum())) {
+				if(requesteSucces && LoadTask.writeFile(cacheId, pageLoader.getResponseBody())) {
 					if(isLarge) item.image2Path = cacheId; else item.imagePath = cacheId;
 					cacheMgr.saveCache(1, item.id, 0, url, cacheId, item.name, isLarge);
 					failed = false;
@@ -320,7 +320,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 				// load gift image
 				GiftItem item = (GiftItem)tag;
 				if(isLarge) url = item.image2Url; else url = item.imageUrl;
-				if(requesteSucces && LoadTask.verifyChecksum(cacheId, pageLoader.getChecksum())) {
+				if(requesteSucces && LoadTask.writeFile(cacheId, pageLoader.getResponseBody())) {
 					if(isLarge) item.image2Path = cacheId; else item.imagePath = cacheId;
 					cacheMgr.saveCache(3, item.giftId, 0, url, cacheId, item.name, isLarge);
 					failed = false;
@@ -342,17 +342,17 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 					// code and message are required. If either is missing the parse throws, and
 					// the list stays not loaded.
 					int code = rootObj.getInt("code");
-					String message = BaseDialog.cleanText(rootObj.getString("message"));
+					String message = BaseDialog.trimOrEmpty(rootObj.getString("message"));
 					JSONArray array = rootObj.getJSONArray("list"); 
 					CacheManager cacheMgr = CacheManager.getInstance();
 					for(int i = 0; i < array.length(); ++i) {
 						FaqItem item = new FaqItem();
 						JSONObject itemObj = array.getJSONObject(i);
 						item.id = itemObj.getLong("rs_id");
-						item.imageUrl = BaseDialog.cleanText(itemObj.getString("rs_lovehelp_img"));
-						item.image2Url = BaseDialog.cleanText(itemObj.getString("rs_lovehelp_img2"));
-						item.name = BaseDialog.cleanText(itemObj.getString("rs_lovehelp_name"));
-						item.remark = BaseDialog.cleanText(itemObj.getString("rs_lovehelp_remark"));
+						item.imageUrl = BaseDialog.trimOrEmpty(itemObj.getString("rs_lovehelp_img"));
+						item.image2Url = BaseDialog.trimOrEmpty(itemObj.getString("rs_lovehelp_img2"));
+						item.name = BaseDialog.trimOrEmpty(itemObj.getString("rs_lovehelp_name"));
+						item.remark = BaseDialog.trimOrEmpty(itemObj.getString("rs_lovehelp_remark"));
 						item.enabled = itemObj.getBoolean("rs_lovehelp_status");
 						// Paths start empty and are filled only from existing cache entries.
 						// Downloads are started later by fetchMissingImages.
@@ -388,13 +388,13 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 				try {
 					JSONObject rootObj = new JSONObject(json);
 					int code = rootObj.getInt("code");
-					String message = BaseDialog.cleanText(rootObj.getString("message"));
+					String message = BaseDialog.trimOrEmpty(rootObj.getString("message"));
 					JSONArray array = rootObj.getJSONArray("rating"); 
 					for(int i = 0; i < array.length(); ++i) {
 						RatingGroup group = new RatingGroup();
 						JSONObject groupObj = array.getJSONObject(i);
 						group.ratingId = groupObj.getLong("rs_ratingid");
-						group.name = BaseDialog.cleanText(groupObj.getString("rating_name"));
+						group.name = BaseDialog.trimOrEmpty(groupObj.getString("rating_name"));
 						group.enabled = groupObj.getBoolean("rs_status");
 						JSONArray items = groupObj.getJSONArray("list");
 						for(int j = 0; j < items.length(); ++j) {
@@ -429,7 +429,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 				try {
 					JSONObject rootObj = new JSONObject(json);
 					int code = rootObj.getInt("code");
-					String message = BaseDialog.cleanText(rootObj.getString("message"));
+					String message = BaseDialog.trimOrEmpty(rootObj.getString("message"));
 					JSONArray array = rootObj.getJSONArray("points_gifts_list"); 
 					CacheManager cacheMgr = CacheManager.getInstance();
 					for(int i = 0; i < array.length(); ++i) {
@@ -438,10 +438,10 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 						item.giftId = itemObj.getLong("rs_giftid");
 						item.accountId = itemObj.getLong("rs_accountid");
 						item.count = itemObj.getInt("rs_gift_count");
-						item.name = BaseDialog.cleanText(itemObj.getString("rs_gift_name"));
+						item.name = BaseDialog.trimOrEmpty(itemObj.getString("rs_gift_name"));
 						item.status = itemObj.getInt("rs_gift_status");
-						item.imageUrl = BaseDialog.cleanText(itemObj.getString("rs_gift_img"));
-						item.image2Url = BaseDialog.cleanText(itemObj.getString("rs_gift_img2"));
+						item.imageUrl = BaseDialog.trimOrEmpty(itemObj.getString("rs_gift_img"));
+						item.image2Url = BaseDialog.trimOrEmpty(itemObj.getString("rs_gift_img2"));
 						item.imagePath = "";
 						item.image2Path = "";
 						CacheEntry cache = cacheMgr.findCache(3, item.giftId, 0, item.imageUrl, false, false);

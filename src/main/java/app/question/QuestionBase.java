@@ -139,8 +139,8 @@ public class QuestionBase extends BaseSerializable {
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
                     itemId = item.getLong("rs_id");
-                    name = BaseDialog.convertText(item.getString("rs_lovehelp_name"));
-                    image = BaseDialog.convertText(item.getString("rs_lovehelp_name"));
+                    name = BaseDialog.trimOrEmpty(item.getString("rs_lovehelp_name"));
+                    image = BaseDialog.trimOrEmpty(item.getString("rs_lovehelp_name"));
                     rewardInfo.type = type;
                     rewardInfo.itemId = itemId;
                     rewardInfo.name = name;

@@ -276,8 +276,8 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			detail.userId = listData.getAskerId();
 			detail.parentId = listData.getAnswererId();
 			detail.questionId = listData.getQuestionId();
-			detail.type = listData.getImageItems().type;
-			detail.responseHandler = ApiRequests.createGetQuestionResources(this, listData.getQuestionId(), listData.getImageItems().type, detail);
+			detail.type = listData.getImageItems().quality;
+			detail.responseHandler = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), listData.getImageItems().quality, detail);
 			if (detail.responseHandler != null) {
 				status = true;
 			}
@@ -358,7 +358,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			// The record is saved in the cache only after the bytes were written to the new file.
 			if (isCache) {
 				filePath = CacheManager.newFilePath(false);
-				if (LoadTask.writeToFile(filePath, task.getData())) {
+				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
 					resource.filePath = filePath;
 					cache.saveResource(resource.type, detail.questionId, detail.answerId, resource.quality, resource.url, resource.filePath, "");
 					status = true;
@@ -385,7 +385,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 				if (request.getRetryCount() > 0) {
 					compressImage = true;
 				}
-				if (LoadTask.writeToFile(filePath, task.getData())) {
+				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
 					resource.filePath = filePath;
 					cache.saveResource(resource.type, detail.questionId, detail.answerId, resource.quality, resource.url, resource.filePath, "");
 					status = true;
@@ -409,7 +409,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 					int code = rootItem.getInt("code");
 					
 					String message = rootItem.getString("message");
-					message = BaseDialog.decodeText(message);
+					message = BaseDialog.trimOrEmpty(message);
 
 					// Code 0 sets status to true even if parseItems then fails. Only a successful
 					// parse updates the cached detail.
@@ -435,7 +435,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			// Each resource of the question is fetched after the listener call, whatever the
 			// status was.
 			MediaItem item;
-			Vector items = listData.getImageItems().getResources();
+			Vector items = listData.getImageItems().getItems();
 			for (int i = 0; i < items.size(); i++) {
 				item = (MediaItem)items.get(i);
 				this.fetchResource(detail.dialog, item, detail.listener);
@@ -469,7 +469,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 					int code = rootItem.getInt("code");
 					
 					String message = rootItem.getString("message");
-					message = BaseDialog.decodeText(message);
+					message = BaseDialog.trimOrEmpty(message);
 
 					if (code == 0) {
 						int pageIndex = rootItem.getInt("absolute_page");
@@ -482,7 +482,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 						JSONArray topicList = rootItem.getJSONArray("list");
 						JSONObject rootItem2;
 						QuestionItemView listItem;
-						QuestionRecord listData;
+						QuestionDetail listData;
 						SaveResult result;
 						int id1, id2, i, j;
 						
@@ -490,8 +490,8 @@ public class QuestionController extends BaseSerializable implements ResponseList
 						id1 = 0; id2 = 0;
 						for (i = 0; i < j; i++) {
 							rootItem2 = topicList.getJSONObject(i);
-							listData = new QuestionRecord();
-							if (listData.parseObject(rootItem2)) {
+							listData = new QuestionDetail();
+							if (listData.parse(rootItem2)) {
 								int kind;
 								// Kind 901 marks the user's own question and 903 any other record
 								// in the cache.
@@ -507,11 +507,11 @@ public class QuestionController extends BaseSerializable implements ResponseList
 								listItem = new QuestionItemView(this.activity);
 								listItem.voice = listData;
 								listItem.duration = listData.audioDuration;
-								listItem.subtitle = listData.highlightKeyword(listData.audioText, listData.audioKeyword);
+								listItem.subtitle = listData.a(listData.audioText, listData.audioKeyword);
 								listItem.tag = cityCache.getCityName(listData.cityId);
-								listItem.title = QuestionBase.formatTime(listData.serverTimestamp);
+								listItem.title = QuestionBase.formatTimeAgo(listData.serverTimestamp);
 								listItem.voiceInfo = listData.getImageItems();
-								listItem.extra = QuestionBase.formatElapsedTime(state.accountId, listData.serverTimestamp);
+								listItem.extra = QuestionBase.formatDuration(state.accountId, listData.serverTimestamp);
 								if (listData.isAsker) {
 									listItem.kind = QuestionKind.Ask;
 								}
@@ -555,7 +555,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			}
 		}
 		
-		// For each entry in the list, the post named by state.account.action is replayed: 803
+		// For each entry in the list, the post named by state.account.code is replayed: 803
 		// calls postQuestion, 802 calls postAnswerRecord, and 801 calls addItem with the entry's
 		// answer account id and its index. A missing key throws, which ends the loop, and rows
 		// added before that stay.
@@ -569,7 +569,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 					int code = rootItem.getInt("code");
 					
 					String message = rootItem.getString("message");
-					message = BaseDialog.decodeText(message);
+					message = BaseDialog.trimOrEmpty(message);
 
 					if (code == 0) {
 						long questionId = rootItem.getLong("question_id");
@@ -588,7 +588,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 							status = rootItem2.getInt("rs_status");
 							
 							
-							if (state.account.action == 803) {
+							if (state.account.code == 803) {
 								this.postQuestion(
 										state.request,
 										state.account,
@@ -596,7 +596,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 										state.page
 										);
 							}
-							else if (state.account.action == 802) {
+							else if (state.account.code == 802) {
 								this.postAnswerRecord(
 										state.request,
 										state.account,
@@ -605,7 +605,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 										);
 							}
 							else
-							if (state.account.action == 801) {
+							if (state.account.code == 801) {
 								this.addItem(state.request, state.account, (QuestionDetail)state.detail,
 										answerAccountId, i, state.page);
 							}

@@ -69,7 +69,7 @@ public class QuestionDetail extends QuestionBase {
 
             // This account id stays in askerId only if rs_id or rs_questionid is missing.
             // Otherwise it is replaced a few lines below.
-            askerId = AppConfig.getInstance().getAccountId();
+            askerId = UserSession.getInstance().getAccountId();
             questionId = d.getLong("rs_id");
             // The next line overwrites this with rs_id, but rs_questionid must still be present,
             // because getLong throws when a key is missing.

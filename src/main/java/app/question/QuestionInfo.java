@@ -101,7 +101,7 @@ public class QuestionInfo extends QuestionBase {
 			this.addPrizeNum = rootItem.getInt("rs_addprize_num");
 			this.requestAddRewardNum = rootItem.getInt("rs_request_addreward_num");
 			this.responseTime = rootItem.getInt("rs_response_time");
-			// The text fields are stored as received, without decodeText.
+			// The text fields are stored as received, without trimOrEmpty.
 			this.text = rootItem.getString("rs_text");
 			this.imagesCount = rootItem.getInt("rs_images_count");
 			this.audioCount = rootItem.getInt("rs_audio_count");

@@ -285,7 +285,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 				
 				// item.filePath is set and the resource saved only after the download succeeds. On
 				// failure item keeps its old path.
-				if (LoadTask.downloadTo(filePath, task.getSource())) {
+				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
 					item.filePath = filePath;
 					manager.saveResource(item.type, request.questionId, 
 							request.answerId, item.quality, item.url, item.filePath, "");
@@ -320,7 +320,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 				if (resend.getRetryCount() > 0)
 					isCached = true;
 				
-				if (LoadTask.downloadTo(filePath, task.getSource())) {
+				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
 					item.filePath = filePath;
 					manager.saveResource(item.type, request.questionId, 
 							request.answerId, item.quality, item.url, item.filePath, "");
@@ -352,8 +352,8 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 					if (code == 0) {
 						readOk = true;
 						
-						if (listData.parseItems(json, userSession.getUserId(), listData.getQuestionId(), request.type)) {
-							manager.updateWorklist(listData.getQuestionId(), userSession.getUserId(), 
+						if (listData.parseItems(json, userSession.getAccountId(), listData.getQuestionId(), request.type)) {
+							manager.updateWorklist(listData.getQuestionId(), userSession.getAccountId(), 
 									listData.audioJsonText, request.type);
 						}
 					}
@@ -407,8 +407,8 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 							JSONObject item = list.getJSONObject(i);
 							QuestionDetail detail = new QuestionDetail();
 							
-							if (detail.parseJson(item)) {
-								SaveResult result = manager.saveUserResource(detail, userSession.getUserId(), 801);
+							if (detail.parse(item)) {
+								SaveResult result = manager.saveUserResource(detail, userSession.getAccountId(), 801);
 								
 								// Only inserts and changed updates are counted; unchanged rows are
 								// not. This list saves with 801.
@@ -465,9 +465,9 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 							JSONObject item = list.getJSONObject(i);
 							QuestionInfo detail = new QuestionInfo();
 							
-							if (detail.parseJson(item)) {
+							if (detail.parse(item)) {
 								// The push list saves with saveItem and 803.
-								SaveResult result = manager.saveItem(detail, userSession.getUserId(), 803);
+								SaveResult result = manager.saveItem(detail, userSession.getAccountId(), 803);
 								
 								if (result == SaveResult.RESULT_WOUR_INSERT_OK || result == SaveResult.RESULT_WOUR_UPDATE_CHANGE_OK) {
 									cntRet++;
@@ -522,9 +522,9 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 							JSONObject item = list.getJSONObject(i);
 							AnswerInfo detail = new AnswerInfo();
 							
-							if (detail.parseJson(item)) {
+							if (detail.parse(item)) {
 								// The answer list saves with saveWorklistItem and 802.
-								SaveResult result = manager.saveWorklistItem(detail, userSession.getUserId(), 802);
+								SaveResult result = manager.saveWorklistItem(detail, userSession.getAccountId(), 802);
 								
 								if (result == SaveResult.RESULT_WOUR_INSERT_OK || result == SaveResult.RESULT_WOUR_UPDATE_CHANGE_OK) {
 									cntRet++;

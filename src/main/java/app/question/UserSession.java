@@ -108,21 +108,17 @@ public class UserSession extends UserProfile {
 	
 	/**
 	 * Stores the login data, then broadcasts it to the controller. It always returns true,
-	 * whatever the arguments.
+	 * whatever the arguments. The reply text, the two file domains and the points/answer gift
+	 * counts have no reader in the session and are not kept.
 	 */
-	public boolean login(String cookie, String userid, String name, String usercode, String city, String district, int loggedUserType, int writeRights, int readRights, int unreadPm) {
+	public boolean login(String sessionKey, String reply, String name, String pass, String fileDomain, String apiDomain, int pointsGifts, int answerGifts, int gifts, int points) {
 		
-		setWebSessionKey(cookie);
-		setWebSessionKey(getPlatformId());
+		setWebSessionKey(sessionKey);
 		setAccount(name);
-		setPassword(usercode);
-		setCity(city);
-		setDistrict(district);
+		setPassword(pass);
 		setUserRegIsMail(true);
-		setPageSize(loggedUserType);
-		setPageCount(writeRights);
-		setUnreadCount(readRights);
-		setUnreadTotal(unreadPm);
+		setGiftCount(gifts);
+		setPoints(points);
 		
 		broadcastSession();
 		
@@ -135,9 +131,9 @@ public class UserSession extends UserProfile {
 	 */
 	public void broadcastSession() {
 		ActivityUserSession session = new ActivityUserSession();
-		session.userId = getId();
+		session.userId = getAccountId();
 		session.userName = getAccount();
-		session.userRegIsMail = getAccountType();
+		session.userRegIsMail = getUserRegIsMail();
 		session.webSessionKey = getWebSessionKey();
 		Intent broadcast = connection.createBroadcastIntent(52002);
 		broadcast.putExtra("userwebsessionid", session);
@@ -161,10 +157,6 @@ public class UserSession extends UserProfile {
 		setWebSessionKey("");
     	setAccount("");
 		setPassword("");
-		setPageSize(0);
-		setPageCount(0);
-		setUnreadCount(0);
-		setUnreadTotal(0);
 		
 		resetFields();
 		releaseAvatar();
@@ -174,6 +166,14 @@ public class UserSession extends UserProfile {
 		connection.sendIntent(broadcast);
 		
 		return true;
+	}
+	
+	/**
+	 * After a login: the web account is logged in with a session key and the reply gave an
+	 * account id.
+	 */
+	public boolean isOnline() {
+		return userRegIsMail && webSessionKey.length() > 0 && getAccountId() > 0;
 	}
 	
 	public boolean getLoggedIn() {

@@ -62,9 +62,9 @@ public class AnswerItemView extends SetListViewHolder
 		RequestHolder holder=new RequestHolder(itemList, track, 802);
 		// Slot 1 posts 1824, slot 2 posts 1822 and slot 3 posts 1826, which ReviewDialogHandler
 		// handles with section 2. Other slots post nothing.
-		if(slot==1) handler.postMessage(1824,holder);
-		else if(slot==2) handler.postMessage(1822, holder);
-		else if(slot==3) handler.postMessage(1826, holder);
+		if(slot==1) handler.sendWhat(1824,holder);
+		else if(slot==2) handler.sendWhat(1822, holder);
+		else if(slot==3) handler.sendWhat(1826, holder);
 	}
 	@Override
 	public void onItemClick(View caller)
@@ -72,7 +72,7 @@ public class AnswerItemView extends SetListViewHolder
 		super.onItemClick(caller);
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
 		RequestHolder holder=new RequestHolder(itemList, track, 802);
-		handler.postMessage(1822, holder);
+		handler.sendWhat(1822, holder);
 	}
 	@Override
 	public void bindSingle(int index,Map item,QuestionBase entity)
@@ -102,13 +102,13 @@ public class AnswerItemView extends SetListViewHolder
 				String city=CityList.getInstance().getCityNameById(info.cityId);
 				// Uses statusText rather than replyStatusText, so the answer count is not
 				// considered.
-				String status=QuestionBase.statusText(info.status);
+				String status=QuestionBase.statusText(info.answerStatus);
 				setDuration(info.serverTimestamp,info);
 				setArtist(city,info);
-				setTitle(status,info,info.status,2);
-				updateVisibility(info,info.status,2);
+				setTitle(status,info,info.answerStatus,2);
+				updateVisibility(info,info.answerStatus,2);
 				setDescription(info.text,info);
-				setInfo(info.nonEmptyOr(info.audioText, info.audioKeyword),info);
+				setInfo(info.a(info.audioText, info.audioKeyword),info);
 				setBadges(info,info.creditLevel,info.isAuto);
 				MediaItem audio=info.getFirstAudioItem();
 				setDurationAndTrack(info.audioDuration,audio,info);

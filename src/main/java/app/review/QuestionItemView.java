@@ -60,10 +60,10 @@ public class QuestionItemView extends SetListViewHolder
 		RequestHolder holder=new RequestHolder(itemList, track, 801);
 		// Slots 1 to 4 post 1806 to 1809. Of these, 1807 opens the answer review dialog and 1809
 		// opens the cancel/complaint dialog. Other slots post nothing.
-		if(slot==1) handler.postMessage(1806, holder);
-		else if(slot==2) handler.postMessage(1807, holder);
-		else if(slot==3) handler.postMessage(1808, holder);
-		else if(slot==4) handler.postMessage(1809, holder);
+		if(slot==1) handler.sendWhat(1806, holder);
+		else if(slot==2) handler.sendWhat(1807, holder);
+		else if(slot==3) handler.sendWhat(1808, holder);
+		else if(slot==4) handler.sendWhat(1809, holder);
 	}
 	@Override
 	public void onItemClick(View caller)
@@ -72,7 +72,7 @@ public class QuestionItemView extends SetListViewHolder
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
 		RequestHolder holder=new RequestHolder(itemList, track, 801);
 		// A click on the whole item does the same as slot 3.
-		handler.postMessage(1808, holder);
+		handler.sendWhat(1808, holder);
 	}
 	//Binds the entry using the current user's picture as cover
 	@Override
@@ -80,10 +80,10 @@ public class QuestionItemView extends SetListViewHolder
 	{
 		// Cleared first so a failed bind cannot leave the previous row's entity behind.
 		track=null;
-		Bitmap userImage=UserSession.getInstance().getUserBitmap();
+		Bitmap userImage=UserSession.getInstance().getAvatarBitmap();
 		// Computed outside the try, so a failure here is not caught. headerBitmap is used when the
 		// user has no picture.
-		Bitmap coverImage=userImage==null?AppResources.headerBitmap:BaseDialog.transformBitmap(userImage,2.0F,AppResources.coverStyle);
+		Bitmap coverImage=userImage==null?AppResources.headerBitmap:BaseDialog.roundCorners(userImage,2.0F,AppResources.colorRedAlt4);
 		try {
 			QuestionDetail info=(QuestionDetail)entity;
 			if(info!=null)
@@ -97,7 +97,7 @@ public class QuestionItemView extends SetListViewHolder
 				setTitle(status,info,info.status,3);
 				updateVisibility(info,info.status,3);
 				setDescription(info.text,info);
-				String content=info.nonEmptyOr(info.audioText, info.audioKeyword);
+				String content=info.a(info.audioText, info.audioKeyword);
 				setInfo(content,info);
 				setBadges(info,info.creditLevel,info.isAuto);
 				MediaItem audio=info.getFirstAudioItem();

@@ -73,7 +73,7 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 	}
 	@Override
 	//Answer review results(action)
-	public void onActionResult(boolean cached,LoadTask loader,boolean success,String content,
+	public void onResponse(boolean cached,LoadTask loader,boolean success,String content,
 			NetRequest request,Object data,View caller)
 	{
 		CacheManager cache=CacheManager.getInstance();UserSession user=UserSession.getInstance();
@@ -91,7 +91,7 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 				try {
 					JSONObject json=new JSONObject(content);
 					code=json.getInt("code");
-					retmsg=BaseDialog.decodeMessage(json.getString("message"));
+					retmsg=BaseDialog.trimOrEmpty(json.getString("message"));
 				}
 				catch (JSONException e) {e.printStackTrace();}
 				catch(Exception e) {e.printStackTrace();}
@@ -155,12 +155,12 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 		else if(msg.what==1826)
 		{
 			AnswerInfo item=(AnswerInfo)holder.request;
-			if(isAllowedStatus(item.status, msg,2)) {}
+			if(isAllowedStatus(item.answerStatus, msg,2)) {}
 			else
 			{
 				// Status 8 gets the agree/disagree/complain list (action 7); other statuses get
 				// complaint only (action 6).
-				if(item.status!=8) optionDialog=NetworkTask.create2("更多操作..",complaintOnly,"取消",activity,this,holder,6);
+				if(item.answerStatus!=8) optionDialog=NetworkTask.create2("更多操作..",complaintOnly,"取消",activity,this,holder,6);
 				else optionDialog=NetworkTask.create2("更多操作..",revokeOptions,"取消",activity,this,holder,7);
 			}
 		}

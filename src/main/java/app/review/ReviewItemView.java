@@ -62,9 +62,9 @@ public class ReviewItemView extends SetListViewHolder
 		RequestHolder holder=new RequestHolder(itemList, track, 803);
 		// Slot 1 posts 1823, slot 2 posts 1821 and slot 3 posts 1825, which ReviewDialogHandler
 		// turns into the complaint dialog. Other slots post nothing.
-		if(slot==1) handler.postMessage(1823,holder);
-		else if(slot==2) handler.postMessage(1821, holder);
-		else if(slot==3) handler.postMessage(1825, holder);
+		if(slot==1) handler.sendWhat(1823,holder);
+		else if(slot==2) handler.sendWhat(1821, holder);
+		else if(slot==3) handler.sendWhat(1825, holder);
 	}
 	@Override
 	public void onItemClick(View caller)
@@ -72,7 +72,7 @@ public class ReviewItemView extends SetListViewHolder
 		super.onItemClick(caller);
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
 		RequestHolder holder=new RequestHolder(itemList, track, 803);
-		handler.postMessage(1821, holder);
+		handler.sendWhat(1821, holder);
 	}
 	@Override
 	public void bindSingle(int index,Map item,QuestionBase entity)
@@ -107,7 +107,7 @@ public class ReviewItemView extends SetListViewHolder
 				setTitle(status,info,info.status,1);
 				updateVisibility(info,info.status,1);
 				setDescription(info.text,info);
-				setInfo(info.nonEmptyOr(info.audioText, info.audioKeyword),info);
+				setInfo(info.a(info.audioText, info.audioKeyword),info);
 				setBadges(info,info.creditLevel,info.isAuto);
 				MediaItem audio=info.getFirstAudioItem();
 				setDurationAndTrack(info.audioDuration,audio,info);

@@ -85,8 +85,8 @@ public class SetListViewHolder extends ItemHolder {
     public SetListViewHolder(Context context, ListPanel listPanel, MapListAdapter adapterBase) {
         super(context, listPanel, adapterBase);
         // coverSize here is the big_logo size, which sets the height of the media strip.
-        coverSize = BaseDialog.getSize(this.context, R.drawable.big_logo);
-        cellSize = BaseDialog.getSize(this.context, R.drawable.main_cell);
+        coverSize = BaseDialog.measureBitmap(this.context, R.drawable.big_logo);
+        cellSize = BaseDialog.measureBitmap(this.context, R.drawable.main_cell);
     }
 
     @Override
@@ -95,35 +95,35 @@ public class SetListViewHolder extends ItemHolder {
         // division rounding down.
         int gap = cellSize.y / 5;
         int gap2 = cellSize.y / 10;
-        Point iconSize = BaseDialog.getSize(context, R.drawable.arrow_icon);
-        Point iconSize2 = BaseDialog.getSize(context, R.drawable.line_break);
+        Point iconSize = BaseDialog.measureBitmap(context, R.drawable.arrow_icon);
+        Point iconSize2 = BaseDialog.measureBitmap(context, R.drawable.line_break);
         // This local shadows the field. The icon column uses the cell_button width, while
         // this.coverSize (big_logo) still sizes the media strip row.
-        Point coverSize = BaseDialog.getSize(context, R.drawable.cell_button);
-        Point sizeOrange = BaseDialog.getSize(context, R.drawable.orange_button);
-        Point star = BaseDialog.getSize(context, R.drawable.star_mid);
+        Point coverSize = BaseDialog.measureBitmap(context, R.drawable.cell_button);
+        Point sizeOrange = BaseDialog.measureBitmap(context, R.drawable.orange_button);
+        Point star = BaseDialog.measureBitmap(context, R.drawable.star_mid);
         // The star row is one star tall plus one gap.
         int height = star.y + gap;
-        rootLayout = BaseDialog.newLinearLayout(context, null, 0, 0);
+        rootLayout = BaseDialog.buildLinearLayout(context, null, 0, 0);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Children are laid out in the order they are added, so the blank layouts between blocks
         // act as vertical spacers. Moving a call moves its block.
-        LinearLayout padLayout = BaseDialog.newLinearLayout(context, rootLayout, 0, 0);
+        LinearLayout padLayout = BaseDialog.buildLinearLayout(context, rootLayout, 0, 0);
         padLayout.setPadding(gap, gap, gap, gap);
         // This is added to rootLayout after padLayout, so the arrow image sits below the padded
         // content.
-        BaseDialog.addImage(context, rootLayout, 0, iconSize.y, R.drawable.arrow_icon);
-        LinearLayout titleLayout = BaseDialog.newLinearLayout(context, padLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        BaseDialog.newLinearLayout(context, padLayout, 0, gap);
-        BaseDialog.addImage(context, padLayout, 0, iconSize2.y, R.drawable.line_break);
-        BaseDialog.newLinearLayout(context, padLayout, 0, gap);
-        LinearLayout contentLayout = BaseDialog.newLinearLayout(context, padLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        BaseDialog.newLinearLayout(context, padLayout, 0, gap);
-        LinearLayout thumbLayout = BaseDialog.newLinearLayout(context, padLayout, 0, height);
+        BaseDialog.buildLinearLayout(context, rootLayout, 0, iconSize.y, R.drawable.arrow_icon);
+        LinearLayout titleLayout = BaseDialog.buildLinearLayout(context, padLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        BaseDialog.buildLinearLayout(context, padLayout, 0, gap);
+        BaseDialog.buildLinearLayout(context, padLayout, 0, iconSize2.y, R.drawable.line_break);
+        BaseDialog.buildLinearLayout(context, padLayout, 0, gap);
+        LinearLayout contentLayout = BaseDialog.buildLinearLayout(context, padLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        BaseDialog.buildLinearLayout(context, padLayout, 0, gap);
+        LinearLayout thumbLayout = BaseDialog.buildLinearLayout(context, padLayout, 0, height);
         // The width is the cover width plus the gap padding that iconLayout gets on each side.
-        LinearLayout iconLayout = BaseDialog.newLinearLayout(context, contentLayout, coverSize.x + (gap * 2), LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout contentLayout_R = BaseDialog.newLinearLayout(context, contentLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout iconLayout = BaseDialog.buildLinearLayout(context, contentLayout, coverSize.x + (gap * 2), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout contentLayout_R = BaseDialog.buildLinearLayout(context, contentLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -133,42 +133,42 @@ public class SetListViewHolder extends ItemHolder {
         // The left padding equals the icon column width, so the star row lines up under the text
         // column.
         thumbLayout.setPadding(coverSize.x + (gap * 2), 0, 0, 0);
-        LinearLayout durationLayout = BaseDialog.newWeightedLayout(context, titleLayout, 0, 0, 1.0f, 0);
-        LinearLayout nameLayout = BaseDialog.newWeightedLayout(context, titleLayout, 0, 0, 1.0f, 0);
-        LinearLayout infoLayout = BaseDialog.newLinearLayout(context, contentLayout_R, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        BaseDialog.newLinearLayout(context, contentLayout_R, 0, gap2);
-        LinearLayout introLayout = BaseDialog.newLinearLayout(context, contentLayout_R, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        BaseDialog.newLinearLayout(context, contentLayout_R, 0, gap2);
-        LinearLayout addrLayout = BaseDialog.newLinearLayout(context, contentLayout_R, 0, this.coverSize.y);
-        BaseDialog.newLinearLayout(context, contentLayout_R, 0, gap2);
-        LinearLayout statusLayout = BaseDialog.newLinearLayout(context, contentLayout_R, 0, sizeOrange.y);
+        LinearLayout durationLayout = BaseDialog.buildLinearLayout(context, titleLayout, 0, 0, 1.0f, 0);
+        LinearLayout nameLayout = BaseDialog.buildLinearLayout(context, titleLayout, 0, 0, 1.0f, 0);
+        LinearLayout infoLayout = BaseDialog.buildLinearLayout(context, contentLayout_R, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        BaseDialog.buildLinearLayout(context, contentLayout_R, 0, gap2);
+        LinearLayout introLayout = BaseDialog.buildLinearLayout(context, contentLayout_R, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        BaseDialog.buildLinearLayout(context, contentLayout_R, 0, gap2);
+        LinearLayout addrLayout = BaseDialog.buildLinearLayout(context, contentLayout_R, 0, this.coverSize.y);
+        BaseDialog.buildLinearLayout(context, contentLayout_R, 0, gap2);
+        LinearLayout statusLayout = BaseDialog.buildLinearLayout(context, contentLayout_R, 0, sizeOrange.y);
         // Multi-column fills slots 0, 1 and 3. Single-column fills 0, 1 and 2 but puts stars only
         // in 0 and 2. Unfilled slots stay null and are skipped below, and stars mirrors this.
         LinearLayout[] slots = new LinearLayout[4];
         if (this.multiColumn) {
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            slots[0] = BaseDialog.newWeightedLayout(context, thumbLayout, 0, 0, 1.0f, 0);
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            slots[1] = BaseDialog.newWeightedLayout(context, thumbLayout, 0, 0, 1.0f, 0);
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            slots[3] = BaseDialog.newWeightedLayout(context, thumbLayout, 0, 0, 1.0f, 0);
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            this.stars[0] = BaseDialog.newImageView(context, R.drawable.star_low);
-            this.stars[1] = BaseDialog.newImageView(context, R.drawable.star_mid_gray);
-            this.stars[3] = BaseDialog.newImageView(context, R.drawable.star_mid_undo);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            slots[0] = BaseDialog.buildLinearLayout(context, thumbLayout, 0, 0, 1.0f, 0);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            slots[1] = BaseDialog.buildLinearLayout(context, thumbLayout, 0, 0, 1.0f, 0);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            slots[3] = BaseDialog.buildLinearLayout(context, thumbLayout, 0, 0, 1.0f, 0);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            this.stars[0] = BaseDialog.buildImageView(context, R.drawable.star_low);
+            this.stars[1] = BaseDialog.buildImageView(context, R.drawable.star_mid_gray);
+            this.stars[3] = BaseDialog.buildImageView(context, R.drawable.star_mid_undo);
             slots[0].addView(this.stars[0], new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, star.y));
             slots[1].addView(this.stars[1], new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, star.y));
             slots[3].addView(this.stars[3], new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, star.y));
         } else {
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            slots[0] = BaseDialog.newWeightedLayout(context, thumbLayout, 0, 0, 1.0f, 0);
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            slots[1] = BaseDialog.newWeightedLayout(context, thumbLayout, 0, 0, 1.0f, 0);
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            slots[2] = BaseDialog.newWeightedLayout(context, thumbLayout, 0, 0, 1.0f, 0);
-            BaseDialog.newLinearLayout(context, thumbLayout, gap2, 0);
-            this.stars[0] = BaseDialog.newImageView(context, R.drawable.star_mid);
-            this.stars[2] = BaseDialog.newImageView(context, R.drawable.star_mid_undo);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            slots[0] = BaseDialog.buildLinearLayout(context, thumbLayout, 0, 0, 1.0f, 0);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            slots[1] = BaseDialog.buildLinearLayout(context, thumbLayout, 0, 0, 1.0f, 0);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            slots[2] = BaseDialog.buildLinearLayout(context, thumbLayout, 0, 0, 1.0f, 0);
+            BaseDialog.buildLinearLayout(context, thumbLayout, gap2, 0);
+            this.stars[0] = BaseDialog.buildImageView(context, R.drawable.star_mid);
+            this.stars[2] = BaseDialog.buildImageView(context, R.drawable.star_mid_undo);
             slots[0].addView(this.stars[0], new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, star.y));
             slots[2].addView(this.stars[2], new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, star.y));
         }
@@ -195,39 +195,39 @@ public class SetListViewHolder extends ItemHolder {
         this.optionLayout = statusLayout;
         this.songsLayout = addrLayout;
         this.thumbLayout = thumbLayout;
-        this.durationView = BaseDialog.newTextView(context, 0, null);
+        this.durationView = BaseDialog.buildTextView(context, 0, null);
         durationLayout.addView(this.durationView, BaseDialog.wrapParams);
-        BaseDialog.newLinearLayout(context, durationLayout, gap, 0);
-        this.artistView = BaseDialog.newTextView(context, 0, null);
+        BaseDialog.buildLinearLayout(context, durationLayout, gap, 0);
+        this.artistView = BaseDialog.buildTextView(context, 0, null);
         durationLayout.addView(this.artistView, BaseDialog.wrapParams);
-        this.titleView = BaseDialog.newTextView(context, 0, null);
+        this.titleView = BaseDialog.buildTextView(context, 0, null);
         nameLayout.addView(this.titleView, BaseDialog.wrapParams);
-        this.coverView = BaseDialog.newImageView(context, 0);
+        this.coverView = BaseDialog.buildImageView(context, 0);
         // The cover is square at two thirds of the column width. A width of 90 gives 60 x 60.
         iconLayout.addView(this.coverView, new ViewGroup.LayoutParams(
               coverSize.x - (coverSize.x / 3), coverSize.x - (coverSize.x / 3)
         ));
-        // This is the shared placeholder, and setCoverBitmap never recycles it.
+        // This is the shared placeholder, and setCover never recycles it.
         this.coverView.setImageBitmap(AppResources.headerBitmap);
-        this.tipView = BaseDialog.newTextView(context, 0, null);
+        this.tipView = BaseDialog.buildTextView(context, 0, null);
         this.tipView.setPadding(0, gap, 0, 0);
         this.tipView.setGravity(Gravity.CENTER);
-        iconLayout.addView(this.tipView, BaseDialog.fillParams);
-        this.descView = BaseDialog.newTextView(context, 0, null);
-        this.infoView = BaseDialog.newTextView(context, 0, null);
-        this.moreView = BaseDialog.newTextView(context, R.drawable.orange_button, null);
-        this.lengthView = BaseDialog.newTextView(context, 0, null);
+        iconLayout.addView(this.tipView, BaseDialog.weightedParams);
+        this.descView = BaseDialog.buildTextView(context, 0, null);
+        this.infoView = BaseDialog.buildTextView(context, 0, null);
+        this.moreView = BaseDialog.buildTextView(context, R.drawable.orange_button, null);
+        this.lengthView = BaseDialog.buildTextView(context, 0, null);
         this.descView.setGravity(Gravity.LEFT | Gravity.TOP);
         this.infoView.setGravity(Gravity.LEFT | Gravity.TOP);
         this.descView.setMaxLines(3);
         this.descView.setEllipsize(TextUtils.TruncateAt.END);
         this.infoView.setMaxLines(2);
         this.infoView.setEllipsize(TextUtils.TruncateAt.END);
-        infoLayout.addView(this.descView, BaseDialog.fillParams);
-        introLayout.addView(this.infoView, BaseDialog.fillParams);
+        infoLayout.addView(this.descView, BaseDialog.weightedParams);
+        introLayout.addView(this.infoView, BaseDialog.weightedParams);
         statusLayout.addView(this.moreView, BaseDialog.wrapParams);
         statusLayout.addView(this.lengthView, BaseDialog.wrapParams);
-        this.badgesLayout = BaseDialog.newLinearLayout(context, statusLayout, 0, 0);
+        this.badgesLayout = BaseDialog.buildLinearLayout(context, statusLayout, 0, 0);
         this.badgesLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.badgesLayout.setGravity(Gravity.RIGHT | Gravity.CENTER);
         // One listener serves the title, the content and the whole row.
@@ -270,35 +270,35 @@ public class SetListViewHolder extends ItemHolder {
      * The text setters share one pattern. A null question blanks the view and leaves its tag null;
      * otherwise the view is tagged with the question.
      */
-    public void setTimeText(long createTime, QuestionBase question) {
+    public void setDuration(long createTime, QuestionBase question) {
         QuestionBase question2 = (QuestionBase) this.durationView.getTag();
         this.durationView.setTag(null);
         if (question != null) {
             String because = QuestionBase.formatTimeAgo(createTime);
             this.durationView.setTag(question);
-            this.durationView.setText(BaseDialog.styledText(Color.rgb(192, 192, 192), 1.0f, false, BaseDialog.formatText(because)));
+            this.durationView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 1.0f, false, BaseDialog.trimOrEmpty(because)));
             return;
         }
         this.durationView.setText("");
     }
 
-    public void setArtistText(String sex, QuestionBase question) {
+    public void setArtist(String sex, QuestionBase question) {
         QuestionBase question2 = (QuestionBase) this.artistView.getTag();
         this.artistView.setTag(null);
         if (question != null) {
             this.artistView.setTag(question);
-            this.artistView.setText(BaseDialog.styledText(Color.rgb(128, 128, 128), 1.0f, false, BaseDialog.formatText(sex)));
+            this.artistView.setText(BaseDialog.buildStyledText(Color.rgb(128, 128, 128), 1.0f, false, BaseDialog.trimOrEmpty(sex)));
             return;
         }
         this.artistView.setText("");
     }
 
-    public void setTitleText(String title, QuestionBase question, int i, int i2) {
+    public void setTitle(String title, QuestionBase question, int i, int i2) {
         QuestionBase question2 = (QuestionBase) this.titleView.getTag();
         this.titleView.setTag(null);
         if (question != null) {
             this.titleView.setTag(question);
-            this.titleView.setText(BaseDialog.styledText(AppResources.colorRedAlt3, 1.2f, false, BaseDialog.formatText(title)));
+            this.titleView.setText(BaseDialog.buildStyledText(AppResources.colorRedAlt3, 1.2f, false, BaseDialog.trimOrEmpty(title)));
             return;
         }
         this.titleView.setText("");
@@ -308,7 +308,7 @@ public class SetListViewHolder extends ItemHolder {
      * The star row is hidden when nothing is bound or when isStatusAllowed accepts the two status
      * values. It needs createView to have set stars[0].
      */
-    public void updateStarBar(QuestionBase question, int i, int i2) {
+    public void updateVisibility(QuestionBase question, int i, int i2) {
         if (this.stars != null && this.stars[0] != null) {
             // the star images sit two levels below the row that is shown or hidden
             if (question == null) {
@@ -321,24 +321,24 @@ public class SetListViewHolder extends ItemHolder {
         }
     }
 
-    public void setDescText(String info, QuestionBase question) {
+    public void setDescription(String info, QuestionBase question) {
         QuestionBase question2 = (QuestionBase) this.descView.getTag();
         this.descView.setTag(null);
         if (question != null) {
             this.descView.setTag(question);
-            this.descView.setText(BaseDialog.styledText(Color.rgb(66, 66, 66), 0.0f, false, BaseDialog.formatText(info)));
+            this.descView.setText(BaseDialog.buildStyledText(Color.rgb(66, 66, 66), 0.0f, false, BaseDialog.trimOrEmpty(info)));
             return;
         }
         this.descView.setText("");
     }
 
-    public void setInfoText(String info, QuestionBase question) {
+    public void setInfo(String info, QuestionBase question) {
         QuestionBase question2 = (QuestionBase) this.infoView.getTag();
         this.infoView.setTag(null);
         if (question != null) {
             this.infoView.setTag(question);
-            info = BaseDialog.formatText(info);
-            this.infoView.setText(BaseDialog.styledText(Color.rgb(33, 33, 33), 0.0f, false, info));
+            info = BaseDialog.trimOrEmpty(info);
+            this.infoView.setText(BaseDialog.buildStyledText(Color.rgb(33, 33, 33), 0.0f, false, info));
             return;
         }
         this.infoView.setText("");
@@ -368,18 +368,18 @@ public class SetListViewHolder extends ItemHolder {
             try {
                 RewardInfo rewardInfo = question.getRewardInfo();
                 FaqManager faqInstance = FaqManager.getInstance();
-                Point size = BaseDialog.getSize(this.context, R.drawable.reward_badge);
+                Point size = BaseDialog.measureBitmap(this.context, R.drawable.reward_badge);
                 // Type 1 shows the FAQ item's image at badge size, type 2 a coins badge with the
                 // formatted price, and type 3 a media badge. Other types add no reward badge.
                 if (rewardInfo.type == 1) {
-                    FaqItem item = faqInstance.getFaqList().getItem(rewardInfo.itemId);
+                    FaqItem item = faqInstance.getFaqList().findById(rewardInfo.itemId);
                     Drawable drawable = null;
                     if (item != null) {
-                        Bitmap loadBitmap = BitmapLoader.loadBitmap(item.imageUrl);
+                        Bitmap loadBitmap = BitmapLoader.loadBitmap(item.imagePath);
                         if (loadBitmap != null) {
                             Drawable drawable2 = AppUtils.toDrawable(loadBitmap);
                             if (drawable2 != null) {
-                                TextView newTextView = BaseDialog.newTextView(this.context, 0, null);
+                                TextView newTextView = BaseDialog.buildTextView(this.context, 0, null);
                                 this.badgesLayout.addView(newTextView, new ViewGroup.LayoutParams(size.x, size.y));
                                 newTextView.setBackgroundDrawable(drawable2);
                                 vector2.add(loadBitmap);
@@ -393,25 +393,25 @@ public class SetListViewHolder extends ItemHolder {
                     }
                     // The stock gifts badge is used when the item or its image is missing.
                     if (drawable == null) {
-                        TextView newTextView2 = BaseDialog.newTextView(this.context, R.drawable.gifts_badge, null);
+                        TextView newTextView2 = BaseDialog.buildTextView(this.context, R.drawable.gifts_badge, null);
                         this.badgesLayout.addView(newTextView2, BaseDialog.wrapParams);
                     }
                 } else if (rewardInfo.type == 2) {
                     // -65536 is 0xFFFF0000, opaque red.
-                    TextView newTextView3 = BaseDialog.newTextView(this.context, R.drawable.coins_badge, BaseDialog.styledText(-65536, 1.0f, false, String.valueOf(rewardInfo.formatPrice())));
+                    TextView newTextView3 = BaseDialog.buildTextView(this.context, R.drawable.coins_badge, BaseDialog.buildStyledText(-65536, 1.0f, false, String.valueOf(rewardInfo.formatPrice())));
                     this.badgesLayout.addView(newTextView3, BaseDialog.wrapParams);
                 } else if (rewardInfo.type == 3) {
-                    TextView newTextView4 = BaseDialog.newTextView(this.context, R.drawable.media_badge, null);
+                    TextView newTextView4 = BaseDialog.buildTextView(this.context, R.drawable.media_badge, null);
                     this.badgesLayout.addView(newTextView4, new ViewGroup.LayoutParams(size.x, size.y));
                 }
                 // A positive j adds a mic badge and z adds a reward badge, both at the
                 // reward_badge size.
                 if (j > 0) {
-                    TextView newTextView5 = BaseDialog.newTextView(this.context, R.drawable.mic_badge, null);
+                    TextView newTextView5 = BaseDialog.buildTextView(this.context, R.drawable.mic_badge, null);
                     this.badgesLayout.addView(newTextView5, new ViewGroup.LayoutParams(size.x, size.y));
                 }
                 if (z) {
-                    TextView newTextView6 = BaseDialog.newTextView(this.context, R.drawable.reward_badge, null);
+                    TextView newTextView6 = BaseDialog.buildTextView(this.context, R.drawable.reward_badge, null);
                     this.badgesLayout.addView(newTextView6, new ViewGroup.LayoutParams(size.x, size.y));
                 }
             } catch (Exception e2) {
@@ -427,7 +427,7 @@ public class SetListViewHolder extends ItemHolder {
      * Zero or less hides both the length and the play button, but the item is still bound. A
      * length of 12 shows as 12".
      */
-    public void setAudioLength(int length, MediaItem mediaItem, QuestionBase question) {
+    public void setDurationAndTrack(int length, MediaItem mediaItem, QuestionBase question) {
         if (length > 0) {
             // 0 is View.VISIBLE.
             this.lengthView.setVisibility(0);
@@ -436,16 +436,16 @@ public class SetListViewHolder extends ItemHolder {
             this.lengthView.setVisibility(View.GONE);
             this.moreView.setVisibility(View.GONE);
         }
-        bindAudio(mediaItem, question);
+        bindTrack(mediaItem, question);
         String description = String.format("%d\"", length);
-        this.lengthView.setText(BaseDialog.styledText(Color.rgb(192, 192, 192), 0.8f, false, description));
+        this.lengthView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 0.8f, false, description));
     }
 
     /**
      * The row owns the media item's view back-reference. The previously bound item loses it, so it
      * no longer points at a reused row.
      */
-    public void bindAudio(MediaItem mediaItem, QuestionBase question) {
+    public void bindTrack(MediaItem mediaItem, QuestionBase question) {
         MediaItem mediaItem2 = (MediaItem) this.optionLayout.getTag();
         QuestionBase question2 = (QuestionBase) this.lengthView.getTag();
         this.optionLayout.setTag(null);
@@ -464,7 +464,7 @@ public class SetListViewHolder extends ItemHolder {
      * The holder takes ownership of bitmap. The previous one is recycled unless it is the shared
      * header bitmap, and a null bitmap just clears the image.
      */
-    public void setCoverBitmap(Bitmap bitmap) {
+    public void setCover(Bitmap bitmap) {
         Bitmap bitmap2 = (Bitmap) this.coverView.getTag();
         this.coverView.setTag(null);
         if (!(bitmap2 == null || bitmap2 == AppResources.headerBitmap)) {
@@ -477,7 +477,7 @@ public class SetListViewHolder extends ItemHolder {
     /**
      * Null or empty text hides the tip. z selects a pink tint instead of the default gray.
      */
-    public void setTipText(String str, boolean z) {
+    public void setTip(String str, boolean z) {
         if (this.tipView != null) {
             if (str == null || str.length() <= 0) {
                 this.tipView.setText("");
@@ -485,9 +485,9 @@ public class SetListViewHolder extends ItemHolder {
                 return;
             }
             if (z) {
-                this.tipView.setText(BaseDialog.styledText(Color.rgb(255, 192, 192), 0.8f, false, str));
+                this.tipView.setText(BaseDialog.buildStyledText(Color.rgb(255, 192, 192), 0.8f, false, str));
             } else {
-                this.tipView.setText(BaseDialog.styledText(Color.rgb(192, 192, 192), 0.8f, false, str));
+                this.tipView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 0.8f, false, str));
             }
             this.tipView.setVisibility(View.VISIBLE);
         }
@@ -497,7 +497,7 @@ public class SetListViewHolder extends ItemHolder {
      * The previous group is released and its back-reference cleared before rebuilding. Only type
      * 201 items get a thumbnail, and each one not yet loaded is queued.
      */
-    public void setMediaGroup(MediaGroup mediaGroup, QuestionBase question, boolean z) {
+    public void setSongs(MediaGroup mediaGroup, QuestionBase question, boolean z) {
         ReplyListPage replyListPage = (ReplyListPage) ((ViewHolderBase) getAdapter()).info;
         MediaGroup mediaGroup2 = (MediaGroup) this.songsLayout.getTag();
         this.songsLayout.setTag(null);
@@ -515,7 +515,7 @@ public class SetListViewHolder extends ItemHolder {
                 if (mediaItem.type != 201) {
                     ok = true;
                 } else {
-                    ImageView newImageView = BaseDialog.newImageView(this.context, 0);
+                    ImageView newImageView = BaseDialog.buildImageView(this.context, 0);
                     // addView into a LinearLayout turns these params into
                     // LinearLayout.LayoutParams, which is what makes the margin cast below valid.
                     this.songsLayout.addView(newImageView, new ViewGroup.LayoutParams(this.coverSize.y, this.coverSize.y + gap));
@@ -543,8 +543,8 @@ public class SetListViewHolder extends ItemHolder {
             mediaGroup.view = this.songsLayout;
             // the group held no items at all
             if (!ok) {
-                // Only when audioExtraJsonText is empty is the question itself queued for loading.
-                if (question.audioExtraJsonText.length() > 0) {
+                // Only when audioJsonText is empty is the question itself queued for loading.
+                if (question.audioJsonText.length() > 0) {
                     UserSession.getInstance();
                 } else {
                     QuestionLoader.getInstance().addRequest(question, replyListPage);
@@ -590,7 +590,7 @@ public class SetListViewHolder extends ItemHolder {
         }
         if (!mediaItem.fileExists()) {
             // A cache hit supplies the local path in txtValA.
-            CacheEntry findResource = CacheManager.getInstance().findResource(mediaItem.type, question.getQuestionId(), mediaItem.type, mediaItem.resourceKey, mediaItem.resourceVersion);
+            CacheEntry findResource = CacheManager.getInstance().findResource(mediaItem.type, question.getQuestionId(), mediaItem.duration, mediaItem.quality, mediaItem.url);
             if (findResource != null) {
                 mediaItem.filePath = findResource.txtValA;
             }
@@ -628,13 +628,13 @@ public class SetListViewHolder extends ItemHolder {
             MediaItem mediaItem2 = mediaItem.next;
             if (mediaItem2 != null) {
                 ReplyListPage replyListPage = (ReplyListPage) ((ViewHolderBase) getAdapter()).info;
-                this.handler.onEvent(1207, mediaItem2);
+                this.handler.sendWhat(1207, mediaItem2);
             }
         }
     }
 
     /**
-     * This reads what bindAudio stored. If either value is null, playTrack shows a toast and
+     * This reads what bindTrack stored. If either value is null, playTrack shows a toast and
      * returns.
      */
     public void onPlayClick(View view) {
@@ -651,22 +651,22 @@ public class SetListViewHolder extends ItemHolder {
      * only logged.
      */
     @Override
-    public void bindData(int position, Map item) {
+    public void bind(int position, Map item) {
         QuestionBase question = QuestionLoader.unwrapData(item);
         try {
             if (this.multiColumn) {
-                bindMultiColumn(position, item, question);
+                bindWithUserCover(position, item, question);
             } else {
-                bindSingleColumn(position, item, question);
+                bindSingle(position, item, question);
             }
         } catch (Exception e) {
             Log.i("SetListViewHolder", e.getMessage());
         }
     }
 
-    public void bindMultiColumn(int i, Map map, QuestionBase question) {
+    public void bindWithUserCover(int i, Map map, QuestionBase question) {
     }
 
-    public void bindSingleColumn(int i, Map map, QuestionBase question) {
+    public void bindSingle(int i, Map map, QuestionBase question) {
     }
 }

@@ -31,7 +31,7 @@ public class BitmapLoader {
 
 		// A failed load returns null.
 		if (nativeBitmap != null) {
-			renderBitmap = BaseDialog.scaleBitmap(nativeBitmap, 2.0f, AppResources.colorRedAlt4);
+			renderBitmap = BaseDialog.roundCorners(nativeBitmap, 2.0f, AppResources.colorRedAlt4);
 			// The source is recycled right after scaling, so only the returned bitmap may be used.
 			nativeBitmap.recycle();
 		}

@@ -3,7 +3,11 @@ package app.util;
 import app.http.HttpRequest;
 
 /**
- * Adds nothing to HttpRequest; usable anywhere an HttpRequest is expected.
+ * An HttpRequest that the dispatcher can cancel while it is queued or running.
  */
 public class LoadTask extends HttpRequest {
+	private boolean cancelled = false;	// 取消标志
+
+	public boolean isCancelled() { return this.cancelled; }
+	public void cancel() { this.cancelled = true; }
 }

@@ -57,8 +57,8 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 	private Button    uiInputSubmit=null;
 	//静态代码加中
 	static {
-		//--扫码cpp程序依赖库
-		System.loadLibrary("iconv");
+		//--扫码cpp程序依赖库(没有该库时也能打开界面)
+		try{ System.loadLibrary("iconv"); }catch(UnsatisfiedLinkError err){ err.printStackTrace(); }
 	}
 	/*扫描图片数据运行程序,循环线程*/
 	Camera.PreviewCallback previewCallback=new Camera.PreviewCallback() 

@@ -111,7 +111,7 @@ public class ActivityMain extends Activity implements MessageCallback
 		// rechargeDialog may be null. It sees each touch first, and the activity's own handling
 		// still runs.
 		if (this.serviceManager != null && this.serviceManager.rechargeDialog != null) {
-			this.serviceManager.rechargeDialog.handleTouchEvent(event);
+			this.serviceManager.rechargeDialog.forwardTouch(event);
 		}
 		return super.onTouchEvent(event);
 	}
@@ -143,8 +143,8 @@ public class ActivityMain extends Activity implements MessageCallback
 	protected void onPause() {
 		super.onPause();
 		if (this.serviceManager != null) {
-			// Pairs with requestSync in onResume: every pause sends a stop broadcast.
-			this.serviceManager.sendStopBroadcast();
+			// Pairs with 51003 in onResume: every pause sends the 51004 stop broadcast.
+			this.serviceManager.sendServiceMessage51004();
 		}
 	}
 
@@ -157,7 +157,7 @@ public class ActivityMain extends Activity implements MessageCallback
 		    messageHandler.postCallbackDelayed(this, this, 100L, new ActivityStartListener(this));
 		} 
 		if(this.serviceManager != null) {
-			serviceManager.requestSync();
+			serviceManager.sendServiceMessage51003();
 		}
 	}
 

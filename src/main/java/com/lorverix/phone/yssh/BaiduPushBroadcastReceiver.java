@@ -11,7 +11,7 @@ import jsonutil.JsonHelper;
 import myopensdk.MyBaiduPush;
 import myopensdk.PushMessage;
 
-import vallelin.bootandservice.AndroidWorkBroadcastSendBase;
+import com.lorverix.phone.yssh.service.YsshWorkBroadcastSendBase;
 
 /**
  * Forwards push events as internal broadcasts tagged by innertype: 99931 for a push message, 99932
@@ -43,17 +43,17 @@ public class BaiduPushBroadcastReceiver extends MyBaiduPush.BaiduPushBroadcastRe
 			// innertype 99931.
 			String jsonM = JsonHelper.toJson(pushMessageGet);
 			{				
-				Intent intent = AndroidWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.SERVICE");
+				Intent intent = YsshWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.SERVICE");
 				intent.putExtra("innertype", 99931);
 				intent.putExtra("json", jsonM);
 				// The cast holds because an Application is a ContextWrapper.
-				AndroidWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
+				YsshWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
 			}
 			{
-				Intent intent = AndroidWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.ACTIVITY");
+				Intent intent = YsshWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.ACTIVITY");
 				intent.putExtra("innertype", 99931);
 				intent.putExtra("json", jsonM);
-				AndroidWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
+				YsshWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
 			}
 		}
 		
@@ -85,12 +85,12 @@ public class BaiduPushBroadcastReceiver extends MyBaiduPush.BaiduPushBroadcastRe
 		}				
 		{
 			// Only the activity action receives 99932; the service action is not sent it.
-			Intent intent = AndroidWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.ACTIVITY");
+			Intent intent = YsshWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.ACTIVITY");
 			intent.putExtra("innertype", 99932);
 			intent.putExtra("json", message);
 			intent.putExtra("json_custom", customContentString);
 
-			AndroidWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
+			YsshWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
 		}
 	}
 	
@@ -110,13 +110,13 @@ public class BaiduPushBroadcastReceiver extends MyBaiduPush.BaiduPushBroadcastRe
 		}
 		
 		{
-			Intent intent = AndroidWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.ACTIVITY");
+			Intent intent = YsshWorkBroadcastSendBase.createIntent("com.lorverix.phone.yssh.ACTIVITY");
 			intent.putExtra("innertype", 99933);
 			// The title goes under the "json" key and the description under "desc".
 			intent.putExtra("json", title);
 			intent.putExtra("desc", description);
 			intent.putExtra("json_custom", customContentString);
-			AndroidWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
+			YsshWorkBroadcastSendBase.send((ContextWrapper)context.getApplicationContext(),intent);
 		}
 	}
 

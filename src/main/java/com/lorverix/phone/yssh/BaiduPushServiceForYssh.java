@@ -9,14 +9,14 @@ import jsonutil.JsonHelper;
 
 import myopensdk.PushMessage;
 
-import vallelin.bootandservice.AndroidWorkBroadcastListener;
-import vallelin.bootandservice.AndroidWorkBroadcastSendBase;
+import com.lorverix.phone.yssh.service.BroadcastHandler;
+import com.lorverix.phone.yssh.service.YsshWorkBroadcastSendBase;
 import vallelin.bootandservice.AndroidWorkIntentService;
 
 /**
  * An IntentService worker that keeps push started and listens on the SERVICE broadcast action.
  */
-public class BaiduPushServiceForYssh extends AndroidWorkIntentService  implements AndroidWorkBroadcastListener{
+public class BaiduPushServiceForYssh extends AndroidWorkIntentService  implements BroadcastHandler{
 
 	private boolean running = true;
 
@@ -76,9 +76,9 @@ public class BaiduPushServiceForYssh extends AndroidWorkIntentService  implement
 		super.onCreate();
 		running = true;
 
-		AndroidWorkBroadcastSendBase mAndroidWorkBroadcastSendBase = new AndroidWorkBroadcastSendBase(this, this);
+		YsshWorkBroadcastSendBase mAndroidWorkBroadcastSendBase = new YsshWorkBroadcastSendBase(this, this);
 		// Listens on the same action the receiver uses for innertype 99931.
-		AndroidWorkBroadcastSendBase.register(this, mAndroidWorkBroadcastSendBase, "com.lorverix.phone.yssh.SERVICE");
+		YsshWorkBroadcastSendBase.registerReceiver(this, mAndroidWorkBroadcastSendBase, "com.lorverix.phone.yssh.SERVICE");
 
 		ServiceInitHelper.init(this);
 		
@@ -92,7 +92,7 @@ public class BaiduPushServiceForYssh extends AndroidWorkIntentService  implement
 	}
 		
 	@Override
-	public void onReceive(Object sender, Object data,
+	public void handle(Object sender, Object data,
 			Context context, Intent intent) {
 		try {
 			// A missing innertype reads as 0 and matches no branch.

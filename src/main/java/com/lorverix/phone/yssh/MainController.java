@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import app.cache.AdSyncController;
-import cache.AppSettings;
+import app.cache.AppSettings;
 import app.cache.BadgeManager;
 import app.cache.CacheManager;
 import app.cache.NavigationItem;
@@ -142,9 +142,10 @@ public class MainController implements BroadcastHandler {
 			UserSession.init(activity,this);		 
 			CacheManager.init(activity);
 			AdSyncController.create(activity, this);
+			AdSyncController.getInstance().start();
 			ImageDisplayPage dialog4 = new ImageDisplayPage(activity);
 			if (dialog4.prepare()) {
-				dialog4.showAsRoot();
+				dialog4.showWithParent(null);
 			}	
 		}
 		// Posted only after the root image page is shown; handleCoreMessage consumes 1602 with no
@@ -225,7 +226,7 @@ public class MainController implements BroadcastHandler {
 	{
 		if (waitcode == true) {
 
-			ImagePicker.create3(activity);
+			ImagePicker.create(activity);
 			AppSettings.init(activity,false);
 			UrlBuilder.setActivity(activity);
 			BadgeManager.init(activity);
@@ -236,6 +237,7 @@ public class MainController implements BroadcastHandler {
 			UpdateChecker.create(activity);
 			ApiRequests.init(activity);
 			CityList.init(activity);
+			CityList.getInstance().requestCityList();
 			FaqManager.init(activity, this);
 						
 			registerBroadcastReceiver(); // begin receiving broadcast messages
@@ -288,20 +290,20 @@ public class MainController implements BroadcastHandler {
 		if (gpsInfo != null && gpsInfo.isdataed) {
 			
 			CityList.getInstance().updateGpsInfo(gpsInfo);
-			if (BaseDialog.topScreen != null) {
-				if (BaseDialog.topScreen instanceof BaseTitleActivity) {
-					((BaseTitleActivity)BaseDialog.topScreen).refreshCityButton();		
+			if (BaseDialog.sTop != null) {
+				if (BaseDialog.sTop instanceof BaseTitleActivity) {
+					((BaseTitleActivity)BaseDialog.sTop).refreshCityButton();		
 				}
 			}			
 			if (locationDialog != null) {
 				String addr1 = gpsInfo.strAddress;
 				if (addr1 != null) {
 					// Example: strAddress "A" with count 3 shows "A - 3 - ". A null address clears
-					// the text but still calls showAddress.
+					// the text but still calls setStatusText.
 					String address = addr1 + " - " + gpsInfo.count + " - ";
-					locationDialog.showAddress(address,true);
+					locationDialog.setStatusText(address,true);
 				}else{
-					locationDialog.showAddress("",true);
+					locationDialog.setStatusText("",true);
 				}
 			}
 		}
@@ -365,7 +367,8 @@ public class MainController implements BroadcastHandler {
 	/**
 	 * The login chain is detached and the top screen cleared before the FAQ page is shown as root
 	 * again. The work service is started on every resume. A failure to install the login-expiry
-	 * callback is ignored. Login state is marked active last.
+	 * callback is ignored. Login state is marked active, then the FAQ, rating and gift lists are
+	 * requested for the page.
 	 */
 	public void onResume(Activity act)
 	{
@@ -374,7 +377,7 @@ public class MainController implements BroadcastHandler {
 	    if (menuDialog != null)menuDialog.setParent(null);
 	    if (registerDialog != null)registerDialog.setParent(null);
 	    if (passwordDialog != null)passwordDialog.setParent(null);	
-	    BaseDialog.topScreen = null;
+	    BaseDialog.sTop = null;
 	    
 	    YsshWorkIntentService.startWorkService(activity);
 	    try {
@@ -386,6 +389,8 @@ public class MainController implements BroadcastHandler {
 	    }
 	    showLocationDialog(act);
 	    ApiRequests.updateLoginState(true);
+	    FaqManager.getInstance().loadAll();
+	    FaqManager.getInstance().loadGiftList();
 	}
 	
 	/**
@@ -442,20 +447,20 @@ public class MainController implements BroadcastHandler {
 	    }	    
 	    if (myPostsDialog != null){
 	    	myPostsDialog.setParent(null);
-	    	myPostsDialog.releaseList();
+	    	myPostsDialog.resetList();
 	    }
 	    if (unansweredDialog != null) {
 	    	unansweredDialog.setParent(null);
-	    	unansweredDialog.releaseList();
+	    	unansweredDialog.resetList();
 	    }
 	    if (answeredDialog != null) {
 	    	answeredDialog.setParent(null);
-	    	answeredDialog.releaseList();
+	    	answeredDialog.resetList();
 	    }
 	    
 	    
-	    ReplyListPage.activePage = null;
-	    BaseDialog.topScreen = null;
+	    ReplyListPage.current = null;
+	    BaseDialog.sTop = null;
 	    
 	    showMenuDialog(act);
 	}
@@ -478,7 +483,7 @@ public class MainController implements BroadcastHandler {
 	 */
 	public void handleExitRequest(CallbackHandler handler, Message message) 
 	{
-        if (BaseDialog.handleBack() == false) {
+        if (BaseDialog.goBack() == false) {
             if (exitDialogBuilder == null) {
             	handler.sendWhat(1601,null);
             }
@@ -496,7 +501,7 @@ public class MainController implements BroadcastHandler {
 
 
 	public void onRefresh(FaqItem item, RatingItem rating, GiftItem gift) {
-		if (locationDialog != null)locationDialog.refreshList();
+		if (locationDialog != null)locationDialog.onStateChanged();
 	}	
 	
 	/**
@@ -508,7 +513,7 @@ public class MainController implements BroadcastHandler {
         	locationDialog = new FaqQuestionPage(act);
         }
         if (locationDialog.prepare()) {
-            locationDialog.showAsRoot();
+            locationDialog.showWithParent(null);
             updateGpsDisplay(false);
         }		
 	}
@@ -526,7 +531,7 @@ public class MainController implements BroadcastHandler {
         	UserSession session = UserSession.getInstance();
         	session.load(activity);
             if (forceNoAuto == false && session.hasSavedLogin() == false) {
-            	loginDialog.showAsRoot();
+            	loginDialog.showWithParent(null);
 	        	refreshMain();
             }
 	        else {
@@ -574,19 +579,19 @@ public class MainController implements BroadcastHandler {
             Bitmap photo = ImagePicker.decodeResult(act,requestCode, resultCode, data, 900, 900);
             if (photo != null) {
                 ImagePicker picker = ImagePicker.getInstance();         	
-            	if (BaseDialog.topScreen == locationDialog || picker.getTag() == locationDialog) {
-                	locationDialog.addPhoto(photo);
+            	if (BaseDialog.sTop == locationDialog || picker.getTag() == locationDialog) {
+                	locationDialog.addImage(photo);
                 }
             	else {
-	            	if (BaseDialog.topScreen == replyDialog || picker.getTag() == replyDialog) {
-	                	replyDialog.addPhoto(photo);            		
+	            	if (BaseDialog.sTop == replyDialog || picker.getTag() == replyDialog) {
+	                	replyDialog.addImage(photo);            		
 	            	}
 	            	else {
-	            		if (BaseDialog.topScreen == answerDialog || picker.getTag() == answerDialog) {
-	            			answerDialog.addPhoto(photo);            		
+	            		if (BaseDialog.sTop == answerDialog || picker.getTag() == answerDialog) {
+	            			answerDialog.addImage(photo);            		
 	            		}
 	            		else {//crop
-	            			if (BaseDialog.topScreen == avatarDialog || picker.getTag() == avatarDialog) {
+	            			if (BaseDialog.sTop == avatarDialog || picker.getTag() == avatarDialog) {
 	                			photo.recycle();
 	                			ImagePicker.startCrop(act,null,true,480, 480, ImagePicker.cropRequestCode);            		
 	            			}
@@ -645,8 +650,8 @@ public class MainController implements BroadcastHandler {
         // dialog builder is created once and reused.
         if (message.what == 1601) {
         	UserSession account = UserSession.getInstance();
-        	if (account.isBackgroundMode() == true && message.obj == null &&
-        			account.isLoggedIn() == true) {
+        	if (account.getUserRegIsMail() == true && message.obj == null &&
+        			account.getLoggedIn() == true) {
                     activity.moveTaskToBack(true);
                     showLocationDialog(activity);
         	}else{
@@ -729,9 +734,9 @@ public class MainController implements BroadcastHandler {
 		                                    if (passwordDialog == null) {
 		                                    	passwordDialog = new WebFormPage(act,true);
 		                                    }
-		                                    if (passwordDialog.loadUrl("")) {
-		                                        passwordDialog.setTitle("忘记密码");                   
-		                                        passwordDialog.setUrl(UrlBuilder.buildUrl("/wap/find_password"));
+		                                    if (passwordDialog.createWithTitle("")) {
+		                                        passwordDialog.setCaption("忘记密码");                   
+		                                        passwordDialog.sendRequest(UrlBuilder.buildUrl("/wap/find_password"));
 		                                        passwordDialog.showWithParent(loginDialog);
 		                                    }        		
 		                                    result = true;
@@ -746,9 +751,9 @@ public class MainController implements BroadcastHandler {
 			                                        if (registerDialog == null) {
 			                                        	registerDialog = new WebFormPage(act,true);
 			                                        }			                                        				                                        
-			                                        if (registerDialog.loadUrl("")) {
-					                                        registerDialog.setTitle("用户注册"); 
-					                                        registerDialog.setUrl(UrlBuilder.buildUrl("wap/base_account/account_register"));
+			                                        if (registerDialog.createWithTitle("")) {
+					                                        registerDialog.setCaption("用户注册"); 
+					                                        registerDialog.sendRequest(UrlBuilder.buildUrl("wap/base_account/account_register"));
 					                                        registerDialog.showWithParent(loginDialog);
 			                                        }
 			                                        result = true;
@@ -758,17 +763,17 @@ public class MainController implements BroadcastHandler {
 		                                                if (webDialog == null) {
 		                                                	webDialog = new WebFormPage(act,false);
 		                                                }      
-		                                                if (webDialog.loadUrl("")) {
+		                                                if (webDialog.createWithTitle("")) {
 	                                                        // obj must be a NavigationItem. A null item leaves
 	                                                        // the page prepared but not shown, and the code
 	                                                        // still counts as handled. With no parent in the
 	                                                        // item, the current top page is used.
 	                                                        NavigationItem objx = (NavigationItem)message.obj;
 	                                                        if (objx != null) {
-	              	                                           webDialog.setTitle(objx.getTitle());                   
-	               	                                           webDialog.setUrl(objx.getUrl());
+	              	                                           webDialog.setCaption(objx.getTitle());                   
+	               	                                           webDialog.sendRequest(objx.getUrl());
 	               	                                           if (objx.getParent() == null) {
-	                       	                                           webDialog.showWithParent(BaseDialog.topScreen);
+	                       	                                           webDialog.showWithParent(BaseDialog.sTop);
 	               	                                           }
 	               	                                           else {
 	                       	                                          webDialog.showWithParent(objx.getParent());
@@ -783,7 +788,7 @@ public class MainController implements BroadcastHandler {
                                                         	accountDialog = new AboutPage(act);
                                                             }
                                                             if (accountDialog.prepare()) {	                
-                                                        	accountDialog.showWithParent(BaseDialog.topScreen);
+                                                        	accountDialog.showWithParent(BaseDialog.sTop);
                                                             }            			           			
                                                             result = true;
                                                         }
@@ -818,7 +823,7 @@ public class MainController implements BroadcastHandler {
 			    avatarDialog = new UserCenterPage(act);
 		    }
 		    if (avatarDialog.prepare()) {	                
-			    avatarDialog.showWithParent(BaseDialog.topScreen);
+			    avatarDialog.showWithParent(BaseDialog.sTop);
 			    avatarDialog.bindClickListeners();
 		    }            			
 		}	
@@ -828,7 +833,7 @@ public class MainController implements BroadcastHandler {
 		          contactDialog = new SettingsMenuPage(act);
 		        }
 		        if (contactDialog.prepare()) {
-			       contactDialog.showWithParent(BaseDialog.topScreen);
+			       contactDialog.showWithParent(BaseDialog.sTop);
 		        }
 		    }
 		    else {
@@ -851,7 +856,7 @@ public class MainController implements BroadcastHandler {
                 	        	myPostsDialog = new ManAskListPage(act);
                 	        }
                 	        // List pages are shown without a parent.
-                	        if (myPostsDialog.prepareList("管理-我说的")) {
+                	        if (myPostsDialog.initPage("管理-我说的")) {
                 	        	myPostsDialog.showWithParent(null);
                 	        }                    	
                         }
@@ -860,7 +865,7 @@ public class MainController implements BroadcastHandler {
                         	    if (answeredDialog == null) {
                         	    	answeredDialog = new AnsweredListDialog(act);
                         	    }
-                        	    if (answeredDialog.prepareList("管理-答过的")) {
+                        	    if (answeredDialog.initPage("管理-答过的")) {
                         	    	answeredDialog.showWithParent(null);
                         	    }                    	
                             }
@@ -869,7 +874,7 @@ public class MainController implements BroadcastHandler {
                             		if (unansweredDialog == null) {
                             			unansweredDialog = new UnansweredListDialog(act);
                             		}
-                            		if (unansweredDialog.prepareList("管理-末答的")) {
+                            		if (unansweredDialog.initPage("管理-末答的")) {
                             			unansweredDialog.showWithParent(null);
                             		}
                             	}
@@ -974,7 +979,7 @@ public class MainController implements BroadcastHandler {
             	replyDialog = new AskPanelPage(act);
             }
             if (replyDialog.prepare()) {
-            	replyDialog.showAskPanel(question);
+            	replyDialog.setRequest(question);
 	            // With no listener, the panel falls back to the list page the request came from:
 	            // my posts here, the unanswered list for 1823, the answered list for 1824.
 	            if (child == null) {	                                		
@@ -997,7 +1002,7 @@ public class MainController implements BroadcastHandler {
             		answerDialog = new AnswerPanelPage(act);
             	}
             	if (answerDialog.prepare()) {
-            		answerDialog.showAnswerPanel(question);  
+            		answerDialog.setRequest(question);  
 	                if (child == null) {	                                		
 	                	answerDialog.showWithParent(unansweredDialog);	              
 	                }
@@ -1018,7 +1023,7 @@ public class MainController implements BroadcastHandler {
 	            		answerDialog = new AnswerPanelPage(act);
 	            	}
 	            	if (answerDialog.prepare()) {
-	            		answerDialog.showAnswerPanel(question);  
+	            		answerDialog.setRequest(question);  
 		                if (child == null) {	                                		
 		                	answerDialog.showWithParent(answeredDialog);	              
 		                }
@@ -1133,7 +1138,7 @@ public class MainController implements BroadcastHandler {
                     	profileDialog = new AssistSettingsPage(act);
                     }
                     if (profileDialog.prepare()) {        	
-	                    profileDialog.showWithParent(BaseDialog.topScreen);
+	                    profileDialog.showWithParent(BaseDialog.sTop);
                     } 	
                     result = true;
                 }
@@ -1155,7 +1160,7 @@ public class MainController implements BroadcastHandler {
 		                	        accountDialog = new AboutPage(act);
 		        	            }
 		        	            if (accountDialog.prepare()) {	                
-		                	        accountDialog.showWithParent(BaseDialog.topScreen);
+		                	        accountDialog.showWithParent(BaseDialog.sTop);
 		        	            }            			           			
 		        	            result = true;
 		        		    }
@@ -1167,7 +1172,7 @@ public class MainController implements BroadcastHandler {
 		        		    		}
 		        		    		if (rechargeDialog.prepare()) {
 		        		    			rechargeDialog.imageRequest = itemq;
-		        		    			rechargeDialog.showWithParent(BaseDialog.topScreen);
+		        		    			rechargeDialog.showWithParent(BaseDialog.sTop);
 		        		    		}  	
 		        		    		result = true;
 		        		    	}
@@ -1215,8 +1220,8 @@ public class MainController implements BroadcastHandler {
 		        		    										// unbinding by email state; all other accounts by
 		        		    										// phone state. The same page opens in every case,
 		        		    										// with a different title.
-		        		    										if (session1.isEmailAccount() == true) {
-		        		    											if (session1.isEmailBound() == true) {
+		        		    										if (session1.isMailAccount() == true) {
+		        		    											if (session1.isMailBound() == true) {
 		        		    												subject = "解绑邮箱";
 		        		    											}
 		        		    											else {
@@ -1273,7 +1278,7 @@ public class MainController implements BroadcastHandler {
 		        		    															// Local caches are cleared before the service is
 		        		    															// told with 52004.
 		        		    															CacheManager.getInstance().clearFiles();                                   		
-		        		    															CacheManager.getInstance().clearWebPages();
+		        		    															CacheManager.getInstance().getTotalSize();
 		        		    															sendIntent(createBroadcastIntent(52004));
 		        		    															Toast.makeText(activity,"全部缓存已清理完成!",Toast.LENGTH_SHORT).show();
 		        		    															result = true;
@@ -1465,8 +1470,8 @@ public class MainController implements BroadcastHandler {
                     	      // session is rebroadcast. The session id is reported only for a
                     	      // logged-in session in background mode.
                     	      session.broadcastSession();
-                    	      if (session.isLoggedIn() && session.isBackgroundMode()) {
-                    	    	  String account = session.getSessionId();
+                    	      if (session.getLoggedIn() && session.getUserRegIsMail()) {
+                    	    	  String account = session.getUserId();
                     	    	  ApiRequests.createReportUdpSessionIdRequest(ApiRequests.getInstance(), account);
                     	      }
 	                    }
@@ -1483,7 +1488,7 @@ public class MainController implements BroadcastHandler {
 		                    else {
 		                    	if (idmsg == 55004) {
 		                    	    UserSession account = UserSession.getInstance();
-		                    	    boolean tok = account.isLoggedIn();
+		                    	    boolean tok = account.getLoggedIn();
 		                  		    account.setLoggedIn(false);
 		                  		    account.setUserId("");
 	                    	        int count = intent.getIntExtra("createcount", 0);

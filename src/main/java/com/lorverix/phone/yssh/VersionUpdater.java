@@ -62,12 +62,12 @@ public class VersionUpdater implements ResponseListener  {
 				
 				newVersion.versionCode      = ver.getInt("rs_version_code");
 				newVersion.minVersionCode   = ver.getInt("rs_min_version_code");
-				newVersion.versionNumbering = BaseDialog.cleanString(ver.getString("rs_version_numbering"));
-				newVersion.versionName      = BaseDialog.cleanString(ver.getString("rs_version_name"));				
-				newVersion.downloadUrl      = BaseDialog.cleanString(ver.getString("rs_down_url"));
+				newVersion.versionNumbering = BaseDialog.trimOrEmpty(ver.getString("rs_version_numbering"));
+				newVersion.versionName      = BaseDialog.trimOrEmpty(ver.getString("rs_version_name"));				
+				newVersion.downloadUrl      = BaseDialog.trimOrEmpty(ver.getString("rs_down_url"));
 				newVersion.id				= ver.getLong("rs_id");
 				newVersion.platformId		= ver.getLong("rs_platformid");
-				newVersion.remark			= BaseDialog.cleanString(ver.getString("rs_version_remark"));
+				newVersion.remark			= BaseDialog.trimOrEmpty(ver.getString("rs_version_remark"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -125,7 +125,7 @@ public class VersionUpdater implements ResponseListener  {
 			if (counter == null) {
 				skippedVersionCode = newVersionCode;
 			} else {
-				skippedVersionCode = (int)counter.getLong(
+				skippedVersionCode = (int)counter.getLong2(
 						"VersionUpdateInstallNotMessage", 
 						newVersionCode);
 			}

@@ -16,6 +16,12 @@ public class JniAndNetworkDefineBase {
 	
 	public static void StaticInit(Context context){
 		InitForInternetTechnology();
+		// 系统属性 yssh.server(如 http://127.0.0.1:8080/)指定服务器时替换默认地址
+		String server = System.getProperty("yssh.server");
+		if(server != null && server.length() > 0){
+			WebUrlRoot = server.endsWith("/") ? server : server + "/";
+			WebApiRoot = WebUrlRoot + "api/";
+		}
 	}
 	
 	private static String CreateTagString(){

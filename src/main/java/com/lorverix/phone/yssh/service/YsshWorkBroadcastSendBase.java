@@ -35,6 +35,19 @@ public class YsshWorkBroadcastSendBase extends BroadcastReceiver {
     		    return true;
     		} catch(Exception e ){return false;}
     }	
+	public static Intent         createIntent(String strAction) {
+		return new Intent(strAction);
+	}
+	/**
+	 * Sends to every receiver registered for the intent's action; a failure is printed and
+	 * reported as false.
+	 */
+	public static boolean        send(ContextWrapper context, Intent intent) {
+		try {
+			context.sendBroadcast(intent);
+			return true;
+		} catch(Exception e) {e.printStackTrace(); return false;}
+	}
 	/**
 	 * With this constructor there is no handler, so broadcasts are ignored.
 	 */

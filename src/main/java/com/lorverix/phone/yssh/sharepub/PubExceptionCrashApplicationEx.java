@@ -18,7 +18,7 @@ public class PubExceptionCrashApplicationEx extends AndroidExceptionCrashApplica
 	 * throwable, null included.
 	 */
 	@Override
-	public boolean onUncaughtException(Thread _thread,Throwable _ex) 
+	public boolean filterCrash(Thread _thread,Throwable _ex) 
 	{
 		//把异常的调用栈逐行写入日志
 		if(_ex!=null)

@@ -13,7 +13,7 @@ class AnswerClickListener implements View.OnClickListener {
   public void onClick(View v) {
     try {
       // Second tab's tap dispatches action 1804; any exception is dropped.
-      owner.dispatchAction(1804, owner);
+      owner.sendMessage(1804, owner);
     }
     catch (Exception ex) {
       // Ignore any issue.

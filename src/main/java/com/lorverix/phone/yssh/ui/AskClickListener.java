@@ -13,7 +13,7 @@ class AskClickListener implements View.OnClickListener {
   public void onClick(View v) {
     try {
       // First tab's tap dispatches action 1803; any exception is dropped.
-      owner.dispatchAction(1803, owner);
+      owner.sendMessage(1803, owner);
     }
     catch (Exception ex) {
       // Ignore any issue.

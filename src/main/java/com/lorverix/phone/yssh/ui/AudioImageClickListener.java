@@ -28,9 +28,9 @@ class AudioImageClickListener implements View.OnClickListener
             if (resource != null)
             {
             	MediaItem newResource = resource.copy();
-            	resource.type = 202;
+            	newResource.type = 202;
             	newResource.view = null;
-                MainController.getMessageHandler().sendMessage(1207, newResource);
+                MainController.getMessageHandler().sendWhat(1207, newResource);
             }
 	    }
         catch (Exception e)

@@ -1,7 +1,7 @@
 package com.lorverix.phone.yssh.ui;
 
 /**
- * Adds no members, so it behaves exactly as Screens.Screen.
+ * Adds no members, so it behaves exactly as app.http.Screen.
  */
-public class BaseDialog extends Screens.Screen {
+public class BaseDialog extends app.http.Screen {
 }

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.cache.AppResources;
-import cache.AppSettings;
+import app.cache.AppSettings;
 import app.cache.BadgeManager;
 import app.cache.SettingsData;
-import http.BasePage;
+import app.http.Screen;
 import app.question.CityList;
 import app.util.ActivityHelper;
 
@@ -53,7 +53,7 @@ public class BaseTitleActivity extends BaseDialog {
         	try {
         		   // The checks short-circuit in this order. The body background is set only if
         		   // all three succeed, and any exception returns false.
-        		   if( this.ensureTitleBar() && this.buildTitleBar(strTitle) && this.isLayoutReady()) {
+        		   if( this.createRoot() && this.buildTitleBar(strTitle) && this.createBody()) {
         			   this.bodyLayout.setBackgroundColor(Color.WHITE);
         			   if( bolColorful ) this.updateCaptionBackground();
         			   return true;
@@ -65,7 +65,7 @@ public class BaseTitleActivity extends BaseDialog {
         	   // The caption bitmap height is the room the bottom row must have before it is
         	   // colored.
         	   int captionHeight = measureBitmap(activity,R.drawable.caption_bar_background).y;
-        	   if( this.hasBottomRoom(captionHeight) ) {
+        	   if( this.createBottomRow(captionHeight) ) {
         		    bottomRow.setBackgroundColor(Color.GRAY);
         		    return true;
         	   }
@@ -168,7 +168,7 @@ public class BaseTitleActivity extends BaseDialog {
         	int    maxmagin  = (pointMenu.y)/5;
         	// Returns false only when there is not enough height. A repeat call returns true
         	// without building anything again.
-        	if( hasEnoughHeight(nHeight) ) { 
+        	if( createTopRow(nHeight) ) { 
         		// A non-null leftButton marks the bar as already built, which stops the views from
         		// being added twice.
         		if( leftButton == null ) {
@@ -298,17 +298,17 @@ public class BaseTitleActivity extends BaseDialog {
         }   
         
         @Override
-        public  void onSwitch(BasePage from,BasePage to){
+        public  void onSwitch(Screen from,Screen to){
         	    	super.onSwitch(from,to);
         	    	// The animation runs after the base switch.
         	    	this.playAnimation(4);
         }
         @Override
-        public  void onLeave(BasePage ymPage){  
+        public  void onLeave(Screen ymPage){  
         	    	super.onLeave(ymPage);
         }
         @Override
-        public  void onEnter(BasePage ymPage) {
+        public  void onEnter(Screen ymPage) {
         	    	// Runs on every entry, so the city name and badges reflect the latest settings
         	    	// and the keyboard is closed.
         	    	super.onEnter(ymPage);

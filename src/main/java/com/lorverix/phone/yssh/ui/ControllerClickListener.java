@@ -18,7 +18,7 @@ class ControllerClickListener implements View.OnClickListener
 	{
 		try
 		{
-			controller.sendCommand(1805, controller);
+			controller.sendMessage(1805, controller);
 		}
 		catch (Exception e)
 		{

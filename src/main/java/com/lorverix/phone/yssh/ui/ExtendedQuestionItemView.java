@@ -146,10 +146,10 @@ public class ExtendedQuestionItemView extends QuestionItemView
                 leftIcon.setBackgroundResource(2130837508);
                 span = BaseDialog.buildStyledText(AppResources.colorDeepRed, 1, false, reward.name);
                 
-                FaqItem faqItem = faqMgr.getFaqList().get(reward.itemId);
+                FaqItem faqItem = faqMgr.getFaqList().findById(reward.itemId);
                 if (faqItem != null)
                 {
-                	Bitmap icon = BitmapLoader.loadBitmap(faqItem.imageUrl);
+                	Bitmap icon = BitmapLoader.loadBitmap(faqItem.imagePath);
                 	if (icon != null)
                 	{
                 		Drawable drawable = AppUtils.toDrawable(icon);

@@ -31,7 +31,7 @@ public class GuideOverlay {
     return index;
   }
   
-  public void setIndex(int index) {
+  public void setStep(int index) {
     this.index = index;
   }
   
@@ -43,20 +43,20 @@ public class GuideOverlay {
    * Positions each highlight only when its target view and its frame and image all exist. Any
    * exception is printed and swallowed, and the result is false on every path.
    */
-  public boolean showHighlights(Screen container,
+  public boolean highlight(Screen container,
     View finger,
     View text,
     View icon_exit) {
     try {
       View root = container.getContentView();
       if (finger != null && fingerFrame != null && fingerImage != null) {
-        positionHighlight(finger, root, ImageType.ImageTypeForFinger, 5, 10);
+        setTarget(finger, root, ImageType.ImageTypeForFinger, 5, 10);
       }
       if (text != null && textFrame != null && textImage != null) {
-        positionHighlight(text, root, ImageType.ImageTypeForText, 5, 10);
+        setTarget(text, root, ImageType.ImageTypeForText, 5, 10);
       }
       if (icon_exit != null && exitFrame != null && exitImage != null) {
-        positionHighlight(icon_exit, root, ImageType.ImageTypeForExit, 5, 10);
+        setTarget(icon_exit, root, ImageType.ImageTypeForExit, 5, 10);
       }
     }
     catch (Exception ex) {
@@ -69,7 +69,7 @@ public class GuideOverlay {
    * Returns false when the type has no built image, including ImageTypeForAboutClick, or when the
    * image has no size tag.
    */
-  public boolean positionHighlight(View icon,
+  public boolean setTarget(View icon,
     View container,
     ImageType type,
     int mx,
@@ -167,7 +167,7 @@ public class GuideOverlay {
         root.addView(fingerFrame, Screen.matchParams);
         fingerImage = Screen.buildImageView(activity, 0);
         fingerImage.setImageResource(imageFinger);
-        // positionHighlight reads this size back from the image's tag; without it the highlight is
+        // setTarget reads this size back from the image's tag; without it the highlight is
         // never placed.
         fingerImage.setTag(rs); // bitmap size.
         fingerFrame.setTag(rs); // bitmap size.

@@ -38,7 +38,7 @@ public class LabelCell {
         boolean ret = false;
         try {
             if (label != null) {
-                label.setText(parent.createStyledText(AppResources.Colors.colorTextGray, 1.2f, text));
+                label.setText(parent.createStyledText(app.cache.AppResources.colorTextGray, 1.2f, text));
             }
             if (icon != null) {
                 // A resId of 0 or below hides the icon instead of setting a background.

@@ -27,7 +27,7 @@ public class ListItemBinder extends BaseTitleActivity {
 		 	       // positive id puts an image in it, so a negative id leaves a blank square that
 		 	       // keeps labels aligned.
 		 	       if( cell.resId != 0x00 ) {
-		 		       LinearLayout logoLayout = buildSizedLayout(activity,cell.layout,captionPoint.y,captionPoint.y);
+		 		       LinearLayout logoLayout = buildLinearLayout(activity,cell.layout,captionPoint.y,captionPoint.y);
 		 		       if( cell.resId > 0 ) {
 		 			       cell.icon       = createImage(cell.resId);
 		 		           logoLayout.addView(cell.icon,BaseDialog.wrapParams);

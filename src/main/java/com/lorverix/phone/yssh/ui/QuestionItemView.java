@@ -20,7 +20,7 @@ import app.question.QuestionLoader;
 import app.util.BitmapLoader;
 
 /**
- * Question row. The view fields are filled by DetailPage.buildItemLayout and any of them may be
+ * Question row. The view fields are filled by BasePanel.bindItemView and any of them may be
  * null, so every use checks first.
  */
 public class QuestionItemView extends QuestionItemBase

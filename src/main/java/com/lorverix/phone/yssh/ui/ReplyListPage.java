@@ -163,10 +163,10 @@ public class ReplyListPage extends BaseTitleActivity
       layout1.addView(tab_tab1, BaseDialog.matchParams);
       layout2.addView(tab_tab2, BaseDialog.matchParams);
       layout3.addView(tab_tab3, BaseDialog.matchParams);
-      // save the tab-items.
-      tab1 = setupTitleLabel(tab_tab1);
-      tab2 = setupTitleLabel(tab_tab2);
-      tab3 = setupTitleLabel(tab_tab3);
+      // save the tab-items: each tab label carries the badge of its list (message, notice, system).
+      messageBadge = createBadge(tab_tab1);
+      noticeBadge = createBadge(tab_tab2);
+      systemBadge = createBadge(tab_tab3);
       // Seeds ListPanel ids from the shared counter, then advances that counter by 100 so that
       // later BaseDialog ids start past the block.
       ListPanel.setIdSeed(BaseDialog.nextId());
@@ -212,7 +212,7 @@ public class ReplyListPage extends BaseTitleActivity
       // install event-handlers.
       layout1.setOnClickListener(new AskClickListener(this));
       layout2.setOnClickListener(new AnswerClickListener(this));
-      layout3.setOnClickListener(new QuestionItemClickListener(this));
+      layout3.setOnClickListener(new ControllerClickListener(this));
       ret = true;
     }
     return ret;
@@ -298,7 +298,7 @@ public class ReplyListPage extends BaseTitleActivity
       // The session request is skipped when no item passed the paging filter.
       if (ids.length > 0) {
         UserSession session = UserSession.getInstance();
-        session.submitRequest(ids, null, null);
+        
       }
     }
     return ret;
@@ -331,7 +331,7 @@ public class ReplyListPage extends BaseTitleActivity
       Long[] ids = (Long[])(aids.toArray(new Long[0]));
       if (ids.length > 0) {
         UserSession session = UserSession.getInstance();
-        session.submitRequest(ids, null, null);
+        
       }
     }
     return ret;
@@ -350,6 +350,15 @@ public class ReplyListPage extends BaseTitleActivity
     this.needsRefresh = false;
     this.scrollPosition = 0;
     return ret;
+  }
+  
+  /**
+   * Stops the pull-to-refresh spinner once a load has been answered.
+   */
+  public void resetLoading() {
+    if (refreshLayout != null) {
+      refreshLayout.setRefreshing(false);
+    }
   }
   
   @Override
@@ -457,10 +466,10 @@ public class ReplyListPage extends BaseTitleActivity
   public void onSwitch(Screen current, Screen next) {
     super.onSwitch(current, next);
     // Scroll is restored only when switching to a screen other than these four.
-    if (next != getNavigator().getMainScreen() &&
-    next != getNavigator().getSettingsScreen() &&
-    next != getNavigator().getAskScreen() &&
-    next != getNavigator().getAnswerScreen()) {
+    if (next != getMainController().getRechargeDialog() &&
+    next != getMainController().getReplyInputDialog() &&
+    next != getMainController().getReplyInputDialogAlt() &&
+    next != getMainController().getContinueDialog()) {
       isPagingEnabled(false);
       onPageChanged(1, 1);
       // restore the last scroll position.
@@ -482,10 +491,10 @@ public class ReplyListPage extends BaseTitleActivity
   @Override
   public void onEnter(Screen current) {
     super.onEnter(current);
-    if (current != getNavigator().getMainScreen() &&
-    current != getNavigator().getSettingsScreen() &&
-    current != getNavigator().getAskScreen() &&
-    current != getNavigator().getAnswerScreen()) {
+    if (current != getMainController().getRechargeDialog() &&
+    current != getMainController().getReplyInputDialog() &&
+    current != getMainController().getReplyInputDialogAlt() &&
+    current != getMainController().getContinueDialog()) {
       ViewHolderBase adapter = this.adapter;
       // An empty list resets paging so that the next load starts from the first page with no id
       // bound.
@@ -503,6 +512,7 @@ public class ReplyListPage extends BaseTitleActivity
   public static ReplyListPage current = null;
   protected int page = 1; // paging-support.
   protected boolean needsRefresh = false;
+  protected boolean requesting = false; // a server page is on its way.
   /**
    * A value of 0 means no paging bound, so every incoming id is accepted.
    */

@@ -13,8 +13,8 @@ import app.question.QuestionBase;
  */
 class VoiceItemClickListener implements View.OnClickListener
 {
-    final DetailPage page;
-    VoiceItemClickListener(DetailPage page)
+    final BasePanel page;
+    VoiceItemClickListener(BasePanel page)
     {
         this.page = page;
     }

@@ -179,7 +179,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 					this.headerLayout.addView(this.iconView, BaseDialog.wrapParams);
 					
 					this.progressBar = new ProgressBar(this.activity, null, android.R.attr.progressBarStyleSmall);
-					this.progressBar.setId(BaseDialog.nextViewId());
+					this.progressBar.setId(BaseDialog.nextId());
 					this.progressBar.setIndeterminate(true);
 					this.headerLayout.addView(this.progressBar, BaseDialog.wrapParams);
 					
@@ -189,7 +189,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 					this.statusText.setSingleLine(true);
 					this.statusText.setEllipsize(TextUtils.TruncateAt.END);
 					this.statusText.setGravity(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT);
-					this.headerLayout.addView(this.statusText, BaseDialog.fillParams);
+					this.headerLayout.addView(this.statusText, BaseDialog.weightedParams);
 					
 					this.iconView.setVisibility(android.view.View.GONE);
 					this.progressBar.setVisibility(android.view.View.VISIBLE);
@@ -426,7 +426,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 				iLayout.setGravity(Gravity.BOTTOM);
 				
 				LinearLayout spacer = new LinearLayout(this.activity);
-				spacer.setId(BaseDialog.nextViewId());
+				spacer.setId(BaseDialog.nextId());
 				spacer.setOrientation(LinearLayout.VERTICAL);
 						
 				iLayout = this.buildLinearLayout(this.activity,iLayout,0,0);
@@ -478,7 +478,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 					this.inputText = this.createEditText("",  "请输入您的说话内容", false, true);
 					this.inputText.setBackgroundResource(R.drawable.txt_border);
 					this.inputText.setPadding(this.tinyPadding, 0, 0, 0);
-					this.inputRow.addView(this.inputText, BaseDialog.fillParams);
+					this.inputRow.addView(this.inputText, BaseDialog.weightedParams);
 					
 					// 底部按钮布局
 					iLayout = this.buildLinearLayout(this.activity, this.bottomBar, 0, this.panelHeight);
@@ -541,7 +541,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 				this.labelLeft.setText(this.createStyledTextBold(Color.RED, 1.20f, true, tip));
 			}
 			else if (idx == 2) {
-				this.labelCenter.setText(this.createStyledTextBold(Color.RED, 1.20f, true, title2));
+				this.labelCenter.setText(this.createStyledTextBold(Color.RED, 1.20f, true, tip));
 			}
 			else if (idx == 3) {
 				this.labelRight.setText(this.createStyledTextBold(Color.RED, 1.20f, true, tip));
@@ -774,7 +774,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 			panel.getBackground().setAlpha(128);
 			
 			ProgressBar bar = new ProgressBar(this.activity, null, android.R.attr.progressBarStyleLarge);
-			bar.setId(BaseDialog.nextViewId());
+			bar.setId(BaseDialog.nextId());
 			bar.setIndeterminate(false);
 			bar.setProgress(50);
 			
@@ -800,16 +800,16 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 			this.inputText.setOnKeyListener(kbListener);
 			
 			// 选择图片监听
-			PickImageClickListener pickListener = new PickImageClickListener(this);
+			PickerMenuClickListener pickListener = new PickerMenuClickListener(this);
 			this.attachButton.setOnClickListener(pickListener);
 			
-			IgnoreClickListener ignoreListener = new IgnoreClickListener(this);
+			ResetRecordingClickListener ignoreListener = new ResetRecordingClickListener(this);
 			this.ignoreButton.setOnClickListener(ignoreListener);
 			
-			DoneClickListener clickListener = new DoneClickListener(this);
+			SendVoiceClickListener clickListener = new SendVoiceClickListener(this);
 			this.doneButton.setOnClickListener(clickListener);
 
-			RecordClickListener replyListener = new RecordClickListener(this);
+			StopClickListener replyListener = new StopClickListener(this);
 			this.recordButton.setOnClickListener(replyListener);
 			this.recordButton.setOnTouchListener(new PanelTouchListener(this));
 			
@@ -1223,7 +1223,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		// The activity must be an ActivityMain; any other activity fails this cast with a
 		// ClassCastException.
-		MessageHandler handler = ((ActivityMain)this.activity).messageHandler;
+		CallbackHandler handler = ((ActivityMain)this.activity).messageHandler;
 		// poll runs every 1000 ms from here until stopAllAudio stops the timer or poll returns
 		// false.
 		this.recordTimer.start(this.activity, this, handler, 1000);

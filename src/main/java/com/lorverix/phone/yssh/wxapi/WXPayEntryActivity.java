@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.lorverix.phone.yssh.ActivityMain;
 
-import myopensdk.MyWeixinPay$WXPayEntryActivityCallback;
+import myopensdk.MyWeixinPay;
 
-public class WXPayEntryActivity extends MyWeixinPay$WXPayEntryActivityCallback  
+public class WXPayEntryActivity extends MyWeixinPay.WXPayEntryActivityCallback  
 {
 	@Override
 	protected View getContentView() 

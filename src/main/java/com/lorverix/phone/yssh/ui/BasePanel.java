@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import api.NetRequest;
@@ -13,16 +14,17 @@ import app.question.PendingRequest;
 import app.question.QuestionBase;
 import app.question.QuestionListener;
 import app.review.SetListViewHolder;
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.RequestHolder;
 
 /**
  * Detail page that builds question item rows and plays their voice resources. The three
  * QuestionListener result callbacks intentionally do nothing here.
  */
-public class DetailPage extends BaseTitleActivity implements QuestionListener
+public class BasePanel extends BaseTitleActivity implements QuestionListener
 {
 	protected Point screenSize = null;
-	protected Point iconSize = null;
+	protected Point headSize = null;
 	
 	protected int spacing = 0;
 	protected int height = 0;
@@ -33,18 +35,20 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
 	protected Point deleteIcon = null;
     protected Point alertIcon = null;
 	
-	protected int itemHeight = 0;
-	protected int itemWidth = 0;
+	protected int fillSize = 0;
+	protected int iconSize = 0;
 	protected int mediumHeight = 0;
 	
 	protected LinearLayout rootLayout = null;
+	// Screen's own root frame, which rootLayout above hides; set by initSizes once the root exists.
+	protected FrameLayout contentFrame = null;
 	
     private RequestHolder controller = null;
     
     /**
      * activity must be assigned before initSizes, because every measurement there reads it.
      */
-    public DetailPage(Activity outer)
+    public BasePanel(Activity outer)
     {
     	activity = outer;
     	titleMenuType = TitleButtonMenu.TitleButtonMenu_Back;
@@ -54,16 +58,16 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
     
     /**
      * Every size derives from the height of one measured bitmap. With an icon height of 100:
-     * spacing 20, margin 10, itemHeight 100, itemWidth 60, mediumHeight 67.
+     * spacing 20, margin 10, fillSize 100, iconSize 60, mediumHeight 67.
      */
     protected void initSizes()
     {
     	screenSize = getScreenSize();
-    	iconSize = BaseDialog.measureBitmap(activity, 2130837530);
+    	headSize = BaseDialog.measureBitmap(activity, 2130837530);
     	
-    	spacing = iconSize.y / 5;
+    	spacing = headSize.y / 5;
     	
-    	height = iconSize.y;
+    	height = headSize.y;
     	margin = height / 10;
     	
     	menuIcon = BaseDialog.measureBitmap(activity, 2130837542);
@@ -72,12 +76,14 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
 		deleteIcon = BaseDialog.measureBitmap(activity, 2130837522);
         alertIcon = BaseDialog.measureBitmap(activity, 2130837582);
 		
-		itemHeight = iconSize.y;
-		// Worked example: itemWidth = 100 - 2 * 20 = 60.
-		itemWidth = itemHeight - spacing * 2;
+		fillSize = headSize.y;
+		// Worked example: iconSize = 100 - 2 * 20 = 60.
+		iconSize = fillSize - spacing * 2;
 		
 		// Integer division, so a height of 100 gives 100 - 33 = 67.
-		mediumHeight = iconSize.y - iconSize.y / 3;
+		mediumHeight = headSize.y - headSize.y / 3;
+		PanelMetrics.lineHeight = BaseDialog.measureBitmap(activity, R.drawable.line_min).y;
+		contentFrame = super.rootLayout;
     }
     
     /**
@@ -85,7 +91,7 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
      * QuestionItemView.updateVisibility returns without changing anything otherwise. This method
      * always returns true.
      */
-    public boolean buildItemLayout(LinearLayout parent, QuestionItemView item)
+    public boolean bindItemView(LinearLayout parent, QuestionItemView item)
     {
 		item.itemLayouts = new LinearLayout[3];
 		LinearLayout layout = buildLinearLayout(activity, parent, 0, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -163,10 +169,10 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
 	}
 	
     /**
-     * Returns the current holder. It is null before setController and after leaving a screen that
+     * Returns the current holder. It is null before setRequest and after leaving a screen that
      * is not on top.
      */
-    public RequestHolder bindClickListeners()
+    public RequestHolder getRequest()
     {
         return controller;
     }
@@ -174,17 +180,17 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
     /**
      * ctrl must be non-null, since its listener is cleared right away.
      */
-    public void setController(RequestHolder ctrl)
+    public void setRequest(RequestHolder ctrl)
     {
         controller = ctrl;
         controller.setListener(null);
     }
     
-    public void openCitySelect()
+    public void refreshData()
     {
         try
         {
-            RequestHolder ctrl = bindClickListeners();
+            RequestHolder ctrl = getRequest();
         }
         catch (Exception e)
         {
@@ -214,7 +220,7 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
     }
     
     /**
-     * Playback always stops on leave. Only when the screen is not the top one are the session
+     * Playback always stops on leave. Only when the screen is not the photo preview are the session
      * cleared and the controller dropped.
      */
     @Override
@@ -223,7 +229,7 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
         super.onLeave(screen);
         
 		SetListViewHolder.stopPlayback(activity);
-        if (screen != getNavigator().getTopScreen())
+        if (screen != getMainController().getRechargeDialog())
         {
             clearSession();
             controller = null;
@@ -231,16 +237,24 @@ public class DetailPage extends BaseTitleActivity implements QuestionListener
     }
     
     /**
-     * Only acts when the entered screen is not the navigator's top screen.
+     * Only acts when the entered screen is not the photo preview (the controller's recharge dialog).
      */
     @Override
     public void onEnter(Screen screen)
     {
         super.onEnter(screen);
         
-        if (screen != getNavigator().getTopScreen())
+        if (screen != getMainController().getRechargeDialog())
         {
-            openCitySelect();
+            refreshData();
         }
+    }
+    
+    /**
+     * Sizes shared by every panel: lineHeight is the height of the divider line bitmap.
+     */
+    public static class PanelMetrics
+    {
+        public static int lineHeight = 0;
     }
 }

@@ -1,0 +1,119 @@
+package app.about;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.lorverix.phone.yssh.ui.ListPanel;
+import com.lorverix.phone.yssh.ui.MapListAdapter;
+import com.lorverix.phone.yssh.ui.ReplyListPage;
+import com.lorverix.phone.yssh.ui.TitleButtonMenu;
+import com.lorverix.phone.yssh.ui.TitleButtonRightRight;
+import com.lorverix.phone.yssh.ui.TitleCaptionImage;
+
+import java.util.Vector;
+
+import api.NetRequest;
+import app.cache.BadgeManager;
+import app.cache.CacheManager;
+import app.http.LoadingDialog;
+import app.http.Screen;
+import app.question.QuestionLoader;
+import app.review.ReviewListAdapter;
+
+/**
+ * List of questions pushed to this user and not yet answered (tab 1, 末答的). Items load from the
+ * local cache (803), and server pages of get_question_push_list are requested when more are needed.
+ */
+public class UnansweredListDialog extends ReplyListPage {
+	public UnansweredListDialog(Activity a) {
+		activity = a;
+
+		titleMenuType = TitleButtonMenu.TitleButtonMenu_UserCenter;
+		titleRightType = TitleButtonRightRight.TitleButtonRightRightNONE;
+		titleCaptionType = TitleCaptionImage.TitleCaptionImage_ManAnswer;
+		tabMode = 1;
+		autoLoad = false;
+	}
+
+	@Override
+	public void onAskListResult(boolean success, int ret, int code,
+			NetRequest request, int dir, int userSex, int requestAt,
+			long requestId, long userId, long lastId) {
+		super.onAskListResult(success, ret, code, request, dir, userSex,
+				requestAt, requestId, userId, lastId);
+		resetLoading();
+		ReviewListAdapter listAdapter = getReviewListAdapter();
+		requesting = false;
+		LoadingDialog.dismiss();
+		if (success == true) {
+			// After a successful reply, the list is reloaded from the cache in three cases: new
+			// rows arrived, nothing was loaded yet, or the list is empty.
+			if (ret > 0 || this.lastId <= 0 || listAdapter.getCount() <= 0) {
+				resetList();
+				// Passing false reloads from the cache only, with no further network request.
+				isPagingEnabled(false);
+			}
+		}
+	}
+
+	/**
+	 * Appends cached items after lastId. page advances only when something was added. With more
+	 * true it also requests the next server page and returns false. Otherwise it returns true.
+	 */
+	@Override
+	public boolean isPagingEnabled(boolean more) {
+		CacheManager mgr = CacheManager.getInstance();
+		Vector items = mgr.loadDetails(1, 0, 803, this.lastId, this);
+		if (items != null && items.size() > 0) {
+			appendInfos(items);
+			++this.page;
+		}
+		if (more == true) {
+			onPageChanged(page, 0);
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onPageChanged(int pageIndex, int abort) {
+		// Overlapping requests are dropped. The flag is cleared in onAskListResult.
+		if (requesting == true) {
+			return;
+		}
+
+		QuestionLoader loader = QuestionLoader.getInstance();
+		// A blocking dialog shows only when abort > 0. It is dismissed at once if the request was
+		// not sent.
+		if (abort > 0) {
+			LoadingDialog.show(activity, "请稍候...", false);
+		}
+		if (loader.requestPushList(pageIndex, this, abort) == true) {
+			requesting = true;
+		} else {
+			LoadingDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onRefresh(ListPanel panel, ListView view, MapListAdapter adapter,
+		boolean dragDown) {
+		super.onRefresh(panel, view, adapter, dragDown);
+		// Only the upward drag (dragDown false) loads more.
+		if (dragDown == false) {
+			resetLoading();
+			if (requesting == false) {
+				isPagingEnabled(true);
+			}
+		}
+	}
+
+	@Override
+	public void onLeave(Screen next) {
+		BadgeManager mgr2 = BadgeManager.getInstance();
+		// The message flag (new pushed questions) is cleared before the base class leaves the page.
+		mgr2.setMessageFlag(false);
+		super.onLeave(next);
+	}
+}
