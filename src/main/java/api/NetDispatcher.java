@@ -104,8 +104,10 @@ public class NetDispatcher implements LooperCallback {
 					worker.workId = i;
 					worker.setDaemon(true);
 					this.workers.add(worker);
-					worker.startLooper();
+					if (!worker.startLooper()) this.workers.remove(worker);
 				}
+				// 线程未能启动时保持停止状态, 下一次 add 再试
+				if (this.workers.isEmpty()) this.running = false;
 			} else {
 				this.workers.clear();
 				this.queue.notifyAll();

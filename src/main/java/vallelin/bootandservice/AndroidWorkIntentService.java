@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Base of the app's background workers: an IntentService named after the subclass. With
- * showStatus set, each stage of the service's life is written to the log under that name.
+ * Base of the app's background workers, an IntentService. With showStatus set, each stage of the
+ * service's life is written to the log under the subclass's name.
  */
 public abstract class AndroidWorkIntentService extends IntentService {
 	protected boolean showStatus = true;

@@ -8,6 +8,7 @@ import android.os.PowerManager;
 
 import com.lorverix.phone.yssh.SdkContextHelper;
 import com.lorverix.phone.yssh.jni.YsshBroadcastMsg;
+import com.lorverix.phone.yssh.sharepub.ServiceInitHelper;
 import com.lorverix.phone.yssh.ui.CallbackHandler;
 import com.lorverix.phone.yssh.ui.MessageCallback;
 
@@ -96,6 +97,8 @@ public class YsshWorkIntentService extends AndroidWorkIntentService implements B
 	public void onCreate() {
 		super.onCreate();
 		running = true;
+		// Started at boot or by the alarm, the process may have no activity to set the server up.
+		ServiceInitHelper.init(this);
 		handler = new CallbackHandler(this, this);
 		tracker = new SdkContextHelper(this);
 		// A fix stored by an earlier run is kept, but only a fresh one is broadcast.
