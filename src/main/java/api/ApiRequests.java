@@ -188,6 +188,15 @@ public class ApiRequests implements ResponseListener {
 		return send(request);
 	}
 
+	/**
+	 * The avatar image of another account, as raw bytes.
+	 */
+	public static NetRequest createGetAccountUserAvatarRequest(ResponseListener listener, long accountId, Object extra) {
+		NetRequest request = newRequest("get_account_useravatar", false, listener, extra);
+		request.addParam("rs_accountid", String.valueOf(accountId));
+		return send(request);
+	}
+
 	public static NetRequest createSetDefaultPrizeRequest(ResponseListener listener, int type, long id, long groupId, long itemId, Object extra) {
 		NetRequest request = newRequest("set_default_prize", false, listener, extra);
 		request.addParam("prize_type", String.valueOf(type));

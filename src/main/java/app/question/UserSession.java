@@ -5,9 +5,17 @@ import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import android.view.View;
+
+import java.util.Arrays;
+
 import api.ApiRequests;
 import api.NetDispatcher;
+import api.NetRequest;
+import api.ResponseListener;
+import app.cache.CacheManager;
 import app.http.AppUtils;
+import app.util.LoadTask;
 import com.lorverix.phone.yssh.MainController;
 import com.lorverix.phone.yssh.jni.YsshBroadcastMsg.ActivityUserSession;
 
@@ -15,7 +23,7 @@ import com.lorverix.phone.yssh.jni.YsshBroadcastMsg.ActivityUserSession;
  * Holds the single session; getInstance returns null until init has run, and each init call
  * replaces the previous instance.
  */
-public class UserSession extends UserProfile {
+public class UserSession extends UserProfile implements ResponseListener {
 	
 	private static UserSession instance = null;
 	
@@ -166,6 +174,35 @@ public class UserSession extends UserProfile {
 		connection.sendIntent(broadcast);
 		
 		return true;
+	}
+	
+	/**
+	 * Asks for the avatars of other accounts (the askers of listed questions) that cache 102 does
+	 * not hold yet, one get_account_useravatar request per account. With a null listener the
+	 * replies come to this session, which keeps each image in cache 102 under its account id, where
+	 * the question rows and panels look avatars up; a given listener gets the replies with extra.
+	 */
+	public void submitRequest(Long[] accountIds, ResponseListener listener, Object extra) {
+		CacheManager cache = CacheManager.getInstance();
+		for (int i = 0; i < accountIds.length; i++) {
+			// An account listed twice in one batch is asked for once.
+			if (accountIds[i] <= 0 || Arrays.asList(accountIds).indexOf(accountIds[i]) < i
+					|| cache.findCache(102, accountIds[i], 0, "", false, false) != null) continue;
+			ApiRequests.createGetAccountUserAvatarRequest(listener != null ? listener : this,
+					accountIds[i], listener != null ? extra : accountIds[i]);
+		}
+	}
+	
+	/**
+	 * An avatar from submitRequest (extra is its account id) is written to a new cache file and
+	 * saved as cache 102. A failed download is not kept, so a later list page asks again.
+	 */
+	@Override
+	public void onResponse(boolean fromCache, LoadTask task, boolean success, String body, NetRequest request, Object extra, View view) {
+		String path = CacheManager.newFilePath(true);
+		if (success && LoadTask.writeFile(path, task.getResponseBody())) {
+			CacheManager.getInstance().saveCache(102, (Long) extra, 0, request.getUrl(), path, "", false);
+		}
 	}
 	
 	/**

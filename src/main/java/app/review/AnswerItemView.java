@@ -88,9 +88,9 @@ public class AnswerItemView extends SetListViewHolder
 			{
 				Bitmap coverImage=null;CacheEntry cache=null;
 				
-				// The cover is looked up by question id, not an answer id. headerBitmap is used
-				// when there is no entry or the load fails.
-				cache=manager.findCache(102,info.getQuestionId(),0,"",false,false);
+				// The cover is the asker's avatar, cache type 102 keyed by account id. headerBitmap is
+				// used when there is no entry or the load fails.
+				cache=manager.findCache(102,info.getAskerId(),0,"",false,false);
 				if(cache!=null)
 				{
 					String path=cache.txtValA;

@@ -88,9 +88,9 @@ public class ReviewItemView extends SetListViewHolder
 			{
 				Bitmap coverImage=null;CacheEntry cache=null;
 				
-				// The cover comes from cache type 102 keyed by question id. headerBitmap is used
-				// when there is no entry or the bitmap does not load.
-				cache=manager.findCache(102,info.getQuestionId(),0,"",false,false);
+				// The cover is the asker's avatar, cache type 102 keyed by account id. headerBitmap is
+				// used when there is no entry or the bitmap does not load.
+				cache=manager.findCache(102,info.getAskerId(),0,"",false,false);
 				if(cache!=null)
 				{
 					String path=cache.txtValA;

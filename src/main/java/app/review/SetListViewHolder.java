@@ -442,8 +442,9 @@ public class SetListViewHolder extends ItemHolder {
     }
 
     /**
-     * The row owns the media item's view back-reference. The previously bound item loses it, so it
-     * no longer points at a reused row.
+     * The row owns the media item's view back-reference: its play button, which the page clicks
+     * again once the clip has downloaded. The previously bound item loses it, so it no longer
+     * points at a reused row.
      */
     public void bindTrack(MediaItem mediaItem, QuestionBase question) {
         MediaItem mediaItem2 = (MediaItem) this.optionLayout.getTag();
@@ -456,7 +457,7 @@ public class SetListViewHolder extends ItemHolder {
         if (mediaItem != null) {
             this.optionLayout.setTag(mediaItem);
             this.lengthView.setTag(question);
-            mediaItem.view = this.optionLayout;
+            mediaItem.view = this.moreView;
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorverix.phone.yssh.service.YsshWorkIntentService;
@@ -53,6 +54,8 @@ public abstract class AppTestSupport {
 
 	/** Starts the app without its service: the splash waits for the handshake. */
 	protected ActivityMain launchActivity() {
+		// A device grants the manifest's INTERNET permission at install; Robolectric does not.
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
 		controller = Robolectric.buildActivity(ActivityMain.class).setup();
 		activity = controller.get();
 		return activity;
@@ -109,6 +112,30 @@ public abstract class AppTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** From the start page or the login form: types account and password, clicks 登录, runs until the main page shows. */
+	protected void login(String account, String password) {
+		typeLogin(account, password);
+		waitUntil("the main page", () -> Screen.sTop instanceof app.about.FaqQuestionPage);
+	}
+
+	/** Opens the login form if needed, types into its two fields and clicks its button. */
+	protected void typeLogin(String account, String password) {
+		if (!(Screen.sTop instanceof app.about.LoginPage)) findText(content(), "登录").performClick();
+		idle();
+		java.util.List<EditText> fields = new java.util.ArrayList<>();
+		collect(content(), EditText.class, fields);
+		fields.get(0).setText(account);
+		fields.get(1).setText(password);
+		findText(content(), "登录").performClick();
+		idle();
+	}
+
+	protected static <T extends View> void collect(View root, Class<T> type, java.util.List<T> out) {
+		if (type.isInstance(root)) out.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, out);
 	}
 
 	protected View content() {

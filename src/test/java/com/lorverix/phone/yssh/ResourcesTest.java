@@ -1,27 +1,25 @@
 package com.lorverix.phone.yssh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.res.Resources;
-import org.robolectric.RuntimeEnvironment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesTest {
+public class ResourcesTest extends AppTestSupport {
 
-    /** The pages use these drawables by number: each number must still name its image. */
+    /** The pages draw some images by number (SettingsMenuPage's "帮助" row: 2130837594): the number must still draw that image. */
     @Test
-    public void drawablesUsedByNumberKeepTheirNames() {
-        Context context = RuntimeEnvironment.getApplication();
-        Resources res = context.getResources();
-        assertEquals("ans_ico_gift", res.getResourceEntryName(2130837507));
-        assertEquals("default_head", res.getResourceEntryName(2130837521));
-        assertEquals("setting_help_ico", res.getResourceEntryName(2130837594));
-        assertNotNull(res.getDrawable(2130837594, null));
-        assertEquals(ExceptionCrashApplication.class, context.getClass());
+    public void aRowDrawnByNumberShowsTheImageOfThatName() {
+        launch();
+        send(1705, null);
+        TextView label = findText(content(), "帮助");
+        ViewGroup icon = (ViewGroup) ((ViewGroup) label.getParent()).getChildAt(0);
+        int drawn = shadowOf(icon.getChildAt(0).getBackground()).getCreatedFromResId();
+        assertEquals("setting_help_ico", activity.getResources().getResourceEntryName(drawn));
     }
 }

@@ -161,13 +161,13 @@ public class YsshWorkIntentService extends AndroidWorkIntentService implements B
 	 * 55001 and 55002 carry the session as the activity maps it: "id" the user id, "is" logged in,
 	 * "ip" the user name. "port" (the user type) is not held here and reads as 0.
 	 */
-	private void sendSession(int idmsg) {
+	private void sendSession(int idmsg, boolean requested) {
 		Intent intent = createServiceIntent(idmsg);
 		intent.putExtra("id", session != null ? String.valueOf(session.userId) : "");
 		intent.putExtra("is", isLoggedIn());
 		intent.putExtra("ip", session != null ? session.userName : "");
 		if (idmsg == 55002) {
-			intent.putExtra("isreq", true);
+			intent.putExtra("isreq", requested);
 		}
 		YsshWorkBroadcastSendBase.send(this, intent);
 	}
@@ -202,7 +202,7 @@ public class YsshWorkIntentService extends AndroidWorkIntentService implements B
 		int idmsg = intent.getIntExtra("idmsg", 0);
 		switch (idmsg) {
 			case 51001:	// activity started: handshake
-				sendSession(55001);
+				sendSession(55001, true);
 				startTracking();
 				break;
 			case 51003:	// activity resumed: track again and send the fix it may have missed
@@ -214,16 +214,20 @@ public class YsshWorkIntentService extends AndroidWorkIntentService implements B
 				stopTracking();
 				break;
 			case 52001:	// session state requested
-				sendSession(55002);
+				sendSession(55002, true);
 				break;
 			case 52002: {	// the activity's account
 				YsshBroadcastMsg.ActivityUserSession s =
 					(YsshBroadcastMsg.ActivityUserSession)intent.getSerializableExtra("userwebsessionid");
 				if (s != null) {
-					if (s.userRegIsMail && !isLoggedIn()) {
-						createCount++;
-					}
+					boolean taken = s.userRegIsMail && !isLoggedIn();
 					session = s;
+					if (taken) {
+						createCount++;
+						// a session taken over: its state goes to the activity unasked, which then
+						// reports the session id to the server
+						sendSession(55002, false);
+					}
 				}
 				break;
 			}

@@ -298,7 +298,7 @@ public class ReplyListPage extends BaseTitleActivity
       // The session request is skipped when no item passed the paging filter.
       if (ids.length > 0) {
         UserSession session = UserSession.getInstance();
-        
+        session.submitRequest(ids, null, null);
       }
     }
     return ret;
@@ -331,7 +331,7 @@ public class ReplyListPage extends BaseTitleActivity
       Long[] ids = (Long[])(aids.toArray(new Long[0]));
       if (ids.length > 0) {
         UserSession session = UserSession.getInstance();
-        
+        session.submitRequest(ids, null, null);
       }
     }
     return ret;

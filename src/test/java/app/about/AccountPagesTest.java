@@ -1,0 +1,225 @@
+package app.about;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.lorverix.phone.yssh.AppTestSupport;
+import com.lorverix.phone.yssh.R;
+import com.lorverix.phone.yssh.VersionUpdater;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.cache.AppResources;
+import app.cache.CacheManager;
+import app.http.Screen;
+import app.question.FaqManager;
+import app.question.UserSession;
+import stubserver.StandInServer;
+import vallelin.sys.UpdateChecker;
+
+/** User centre, settings pages and the about page, logged in to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPagesTest extends AppTestSupport {
+	static final String[] TABLES = {"sysimage", "userresource", "worklist", "detail", "dataAd"};
+
+	private void loginAs(String account) {
+		launch();
+		login(account, StandInServer.PASSWORD);
+	}
+
+	private View row(String text) {
+		return (View) findText(content(), text).getParent();
+	}
+
+	private boolean selected(String text) {
+		ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) row(text)).getChildAt(0)).getChildAt(0);
+		return shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.selected_btn;
+	}
+
+	private void waitForToast(String text) {
+		waitUntil("the toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
+	}
+
+	private static byte[] fetch(String file) throws Exception {
+		try (InputStream in = new URL(server.getBaseUrl() + "files/" + file).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static WebView shownWebView(View root) {
+		if (root instanceof WebView && root.isShown()) return (WebView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				WebView found = shownWebView(((ViewGroup) root).getChildAt(i));
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	private long rows(String table) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath(table).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return DatabaseUtils.queryNumEntries(db, "tb_cache");
+		} finally {
+			db.close();
+		}
+	}
+
+	@Test
+	public void userCentreShowsTheProfileSignsInOnceADayAndOpensLinks() {
+		loginAs(StandInServer.LOGIN_A);
+		send(1706, null);
+		assertTrue(Screen.sTop instanceof UserCenterPage);
+		assertNotNull(findText(content(), "张三"));
+		assertNotNull(findText(content(), "10001"));
+		assertNotNull(findText(content(), "50.00元"));
+		assertNotNull(findText(content(), "实名认证"));
+		row("每日签到").performClick();
+		waitForToast("签到成功");
+		row("每日签到").performClick();
+		waitForToast("今天已经签到过了");
+
+		row("充值").performClick();
+		idle();
+		assertTrue(Screen.sTop instanceof WebFormPage);
+		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/recharge?"));
+	}
+
+	@Test
+	public void changesTheAvatar() throws Exception {
+		loginAs(StandInServer.LOGIN_B);
+		send(1706, null);
+		UserCenterPage page = (UserCenterPage) Screen.sTop;
+		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
+		page.avatarView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitForToast("头像提交成功");
+
+		assertTrue(fetch("avatar_10002.png").length > 0);
+		UserSession user = UserSession.getInstance();
+		assertNotNull(CacheManager.getInstance().findCache(101, user.getAccountId(), 0, "", false, false));
+		assertNotSame(AppResources.headerBitmap, page.avatarView.getTag());
+	}
+
+	@Test
+	public void setsADefaultPrizeAndSeesItSelected() {
+		loginAs(StandInServer.LOGIN_A);
+		waitUntil("the love-help list", () -> FaqManager.getInstance().getFaqList().isLoaded());
+		send(1705, null);
+		row("默认感谢设置").performClick();
+		idle();
+		assertTrue(selected("优先爱心感谢"));
+
+		row("优先小费感谢").performClick();
+		idle();
+		assertFalse(selected("5.0"));
+		row("5.0").performClick();
+		waitForToast("设置默认感谢方式为小费[5.0]元成功");
+		assertTrue(Screen.sTop instanceof ThanksModePage);
+		assertTrue(selected("优先小费感谢"));
+		row("优先小费感谢").performClick();
+		idle();
+		assertTrue(selected("5.0"));
+		assertFalse(selected("1.0"));
+
+		send(1605, null);
+		row("优先爱心感谢").performClick();
+		idle();
+		row("请喝茶").performClick();
+		waitForToast("设置默认感谢方式为[请喝茶]成功");
+		assertTrue(selected("优先爱心感谢"));
+		row("优先爱心感谢").performClick();
+		idle();
+		assertTrue(selected("请喝茶"));
+		assertFalse(selected("谢谢"));
+	}
+
+	@Test
+	public void clearsTheCaches() {
+		loginAs(StandInServer.LOGIN_B);
+		waitUntil("something cached", () -> rows("sysimage") + rows("dataAd") > 0);
+		send(1705, null);
+		row("辅助设置").performClick();
+		idle();
+		row("清除全部缓存").performClick();
+		idle();
+		assertEquals("全部缓存已清理完成!", ShadowToast.getTextOfLatestToast());
+		for (String table : TABLES) assertEquals(table, 0, rows(table));
+	}
+
+	@Test
+	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
+		// as in a new process: both keep the context of the first start for the process's life
+		for (Class<?> c : new Class<?>[] {UpdateChecker.class, VersionUpdater.class}) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		loginAs(StandInServer.LOGIN_A);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + activity.getPackageName() + ".apk");
+		apk.getParentFile().mkdirs();
+		// the device reads the downloaded archive as this app, signed with the installed key
+		Signature key = new Signature("0102");
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = activity.getPackageName();
+		archive.versionCode = 9999;
+		archive.signatures = new Signature[] {key};
+		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[] {key};
+
+		send(1705, null);
+		send(1801, null);
+		row("检查新版本").performClick();
+		waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "升级提示".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有新版本-新版本(9.9.9),是否立即升级?", shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertArrayEquals(fetch("update.apk"), Files.readAllBytes(apk.toPath()));
+	}
+}

@@ -1,0 +1,46 @@
+package com.lorverix.phone.yssh.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.lorverix.phone.yssh.AppTestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkServiceTest extends AppTestSupport {
+
+	private boolean shows(String prefix) {
+		List<TextView> texts = new ArrayList<>();
+		collect(content(), TextView.class, texts);
+		for (TextView t : texts) if (String.valueOf(t.getText()).startsWith(prefix)) return true;
+		return false;
+	}
+
+	@Test
+	public void aGpsFixIsGeocodedAndShownOnTheMainPage() {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		launch();
+		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		assertTrue(!shows("北京市"));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) service.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitUntil("the address on the main page", () -> shows("北京市 - "));
+	}
+}
