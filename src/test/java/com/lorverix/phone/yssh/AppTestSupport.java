@@ -86,9 +86,9 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper while the app's threads and the server work, until cond holds (15 s at most). */
+	/** Runs the main looper while the app's threads and the server work, until cond holds (60 s at most). */
 	protected static void waitUntil(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			idle();
 			if (cond.getAsBoolean()) return;

@@ -64,6 +64,7 @@ public class LoginTest extends AppTestSupport {
 	public void anExpiredSessionLogsOutOnTheNextCall() {
 		launch();
 		login(StandInServer.LOGIN_B, StandInServer.PASSWORD);
+		sleep(500);	// the session id report after login goes out first
 		server.expireSessions();
 		send(1706, null);
 		((android.view.View) findText(content(), "每日签到").getParent()).performClick();

@@ -44,6 +44,7 @@ public class NetworkTest extends AppTestSupport {
 	@Test
 	public void withTheServerDownALoginEndsInTheNetworkError() {
 		launch();
+		waitUntil("the city list of the start", CityList.getInstance()::isLoaded);
 		server.stop();
 		try {
 			typeLogin(StandInServer.LOGIN_A, StandInServer.PASSWORD);

@@ -272,14 +272,21 @@ public class YsshWorkIntentService extends AndroidWorkIntentService implements B
 
 	/**
 	 * On the tracker's polling thread: the address comes from the web geocoder, run on its own
-	 * thread (the polling thread may be stopped by the next fix), and not from the tracker.
+	 * thread, and not from the tracker. The polling thread may be stopped by the next fix at any
+	 * point, so the lookup is started from the main thread, where geocodeRunning cannot be left
+	 * set without a lookup.
 	 */
 	@Override
 	public boolean shouldGeocode(LocationTracker tracker, Location location, double longitude, double latitude) {
-		if (!geocodeRunning) {
-			geocodeRunning = true;
-			new Thread(new GpsLocationTask(this)).start();
-		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!geocodeRunning) {
+					geocodeRunning = true;
+					new Thread(new GpsLocationTask(YsshWorkIntentService.this)).start();
+				}
+			}
+		});
 		return true;
 	}
 

@@ -49,6 +49,8 @@ public  class ImageViewExOnTouch extends ImageView {
 	   }
 	   @Override
 	   public void setImageBitmap(Bitmap bitmap) {
+		   // A new picture starts unzoomed, fitted to the view.
+		   setScaleType(ScaleType.FIT_CENTER);
 		   super.setImageBitmap(bitmap);
 	   }
 	   /**

@@ -413,7 +413,8 @@ public class ReplyListPage extends BaseTitleActivity
   @Override
   public void onQuestionResult(boolean success, PendingRequest prequest,
     QuestionBase qbase) {
-    if (qbase != null) { // question information has been loaded.
+    // A failed reply leaves the row as it is: rebinding a row without media asks again at once.
+    if (success && qbase != null) { // question information has been loaded.
       MediaGroup group = qbase.getImageItems();
       // The group's tag carries the bound row holder; when the row is unbound, nothing is updated.
       SetListViewHolder holder = (SetListViewHolder)(group.tag);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.about.FaqQuestionPage;
 import app.http.Screen;
 import app.question.CityList;
+import app.question.FaqManager;
 import stubserver.StandInServer;
 import vallelin.sys.LaunchCounter;
 
@@ -98,6 +99,7 @@ public class AskQuestionTest extends AppTestSupport {
 	@Test
 	public void theTipPickedOnItsTabIsSent() throws Exception {
 		FaqQuestionPage page = mainPage();
+		waitUntil("the tip list", () -> FaqManager.getInstance().getSelectedRating() != null);
 		((View) page.iconCenter.getParent()).performClick();
 		ViewGroup cells = (ViewGroup) page.tipBubble.getChildAt(0);
 		cells.getChildAt(2).performClick();		// second tip of the default group (1, 2, 5)
@@ -112,6 +114,7 @@ public class AskQuestionTest extends AppTestSupport {
 	@Test
 	public void aPickedCityIsSavedAndShown() {
 		FaqQuestionPage page = mainPage();
+		waitUntil("the city list", () -> CityList.getInstance().isLoaded());
 		page.rightButton.performClick();
 		idle();
 		List<ListView> lists = new ArrayList<>();
