@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.lorverix.phone.yssh.AppTestSupport;
+import com.readystatesoftware.viewbadger.BadgeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,11 @@ public class WorkServiceTest extends AppTestSupport {
 		return false;
 	}
 
+	private static boolean anyShown(List<BadgeView> badges) {
+		for (BadgeView b : badges) if (b.getVisibility() == View.VISIBLE) return true;
+		return false;
+	}
+
 	@Test
 	public void aGpsFixIsGeocodedAndShownOnTheMainPage() {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -42,5 +50,20 @@ public class WorkServiceTest extends AppTestSupport {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) service.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		waitUntil("the address on the main page", () -> shows("北京市 - "));
+	}
+
+	/** A 61001 notification from the service (a new message, outtype 1) lights the title's badge. */
+	@Test
+	public void aServiceNotificationShowsTheTitleBadge() {
+		launch();
+		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		List<BadgeView> badges = new ArrayList<>();
+		collect(content(), BadgeView.class, badges);
+		assertTrue(!badges.isEmpty() && !anyShown(badges));
+		Intent intent = new Intent("com.lorverix.phone.yssh.service.BROADCAST");
+		intent.putExtra("idmsg", 61001);
+		intent.putExtra("outtype", 1);
+		activity.sendBroadcast(intent);
+		waitUntil("the title badge", () -> anyShown(badges));
 	}
 }
