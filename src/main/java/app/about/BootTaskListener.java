@@ -4,7 +4,7 @@ import com.lorverix.phone.yssh.ui.CallbackHandler;
 import com.lorverix.phone.yssh.ui.ResultCallback;
 
 /**
- * Runs after the delay posted in onEnter and opens the guide's first step.
+ * Runs after the delay posted in onSwitch and opens the guide's first step.
  */
 class BootTaskListener implements ResultCallback {
 	final FaqQuestionPage page;

@@ -605,7 +605,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		// The guide runs only until the flag is saved by the first finger tap in onGuideClick.
 		boolean isFirstTapIntro = counter.getBoolean2("userbootexistask", false);
 		if (isFirstTapIntro == false) {
-			// The guide opens 100 ms later through the message handler, not inside onEnter.
+			// The guide opens 100 ms later through the message handler, not inside onSwitch.
 			long delayMS = 100;
 			MainController.getMessageHandler().postCallbackDelayed(this,
 					activity, delayMS, new BootTaskListener(this));

@@ -26,13 +26,13 @@ import com.lorverix.phone.yssh.ui.BasePanel;
 import com.lorverix.phone.yssh.ui.QuestionItemView;
 
 /**
- * 对话界面: the conversations of one question, one ConversationView row per answerer, each with
+ * The conversations of one question, one ConversationView row per answerer, each with
  * its talk entries. QuestionController loads them and reports through QuestionListener2.
  */
 public class InputDialog extends BasePanel implements QuestionListener2
 {
     /**
-     * 标题 (set before prepare, so it is kept for the title bar)
+     * The title, set before prepare, so it is kept for the title bar.
      */
     protected String caption = "";
 
@@ -62,7 +62,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 构建界面: the title bar and a scrolling list of conversation rows. Built only once.
+     * The title bar and a scrolling list of conversation rows. Built only once.
      */
     @Override
     public boolean prepare()
@@ -88,7 +88,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 设置请求: drops the previous conversations, then starts QuestionController by the holder's
+     * Drops the previous conversations, then starts QuestionController by the holder's
      * code. 801 (my question) loads the answerer list and one row per answerer; 803 (a pushed
      * question) and 802 (my answer) load the single conversation with the asker.
      */
@@ -115,7 +115,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 清除会话: stops playback, resets the controller's rows and removes them from the page.
+     * Stops playback, resets the controller's rows and removes them from the page.
      */
     @Override
     public void clearSession()
@@ -136,7 +136,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 新增对话行: header (avatar, status, count), the content that onListLoaded fills, and a
+     * Adds a row: header (avatar, status, count), the content that onListLoaded fills, and a
      * divider line.
      */
     @Override
@@ -193,7 +193,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 对话内容已加载: binds every talk entry not bound yet, like the list rows. An entry whose
+     * Binds every talk entry not bound yet, like the list rows. An entry whose
      * resources are not known yet has them loaded (get_question_resources).
      */
     @Override
@@ -223,7 +223,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 对话资源列表已加载: the entry is redrawn with its images and audio.
+     * The entry is redrawn with its images and audio.
      */
     @Override
     public void onQuestionResult(boolean success, PendingRequest item, QuestionBase question)
@@ -236,7 +236,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 对话资源已下载: a loaded image is shown in its view.
+     * A loaded image is shown in its view.
      */
     @Override
     public void onResourceResult(boolean success, boolean isImage, boolean compressed, PendingRequest item, QuestionBase question, MediaItem resource)

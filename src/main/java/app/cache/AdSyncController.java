@@ -108,7 +108,7 @@ public class AdSyncController implements ResponseListener {
 				String path = CacheManager.newFilePath(true);
 				if (loaded && LoadTask.writeFile(path, info.getResponseBody())) {
 					item.extra = path;
-					if (cache.saveCache(401, 0L, 0, item.resourcePath, path, "", false)) {
+					if (cache.saveCache(401, item.adId, 0, item.resourcePath, path, "", false)) {
 						cache.saveDataAd(item, false);
 					}
 				}

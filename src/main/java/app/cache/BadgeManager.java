@@ -108,7 +108,7 @@ public class BadgeManager {
             v.setBadgePosition(6);
         }
         v.setBackgroundResource(R.drawable.bg_circle_red);
-        v.b();
+        v.hide();
         return v;
     }
 

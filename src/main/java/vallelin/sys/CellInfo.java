@@ -1,7 +1,7 @@
 package vallelin.sys;
 
 /**
- * 基站及网络信息: cell id, area code, MCC/MNC, wifi MAC and the first IPv4/IPv6 address.
+ * Cell id, area code, MCC/MNC, wifi MAC and the first IPv4/IPv6 address.
  */
 public class CellInfo {
 	public int cellId = 0;

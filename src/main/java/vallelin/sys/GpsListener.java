@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Bundle;
 
 /**
- * 位置监听器: hands every fix of a provider to its LocationTracker.
+ * Hands every fix of a provider to its LocationTracker.
  */
 public class GpsListener implements android.location.LocationListener {
 	private LocationTracker tracker = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 /**
- * 新版本信息: the server's version record plus what the update dialog and download need.
+ * The server's version record plus what the update dialog and download need.
  */
 public class VersionInfo {
 	public int versionCode = 0;

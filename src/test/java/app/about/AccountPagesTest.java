@@ -175,7 +175,7 @@ public class AccountPagesTest extends AppTestSupport {
 	@Test
 	public void clearsTheCaches() {
 		loginAs(StandInServer.LOGIN_B);
-		waitUntil("something cached", () -> rows("sysimage") + rows("dataAd") > 0);
+		waitUntil("the ad files", () -> !CacheManager.getInstance().loadDataAds(1, 1, 2, false).isEmpty());
 		send(1705, null);
 		row("辅助设置").performClick();
 		idle();
@@ -183,6 +183,24 @@ public class AccountPagesTest extends AppTestSupport {
 		idle();
 		assertEquals("全部缓存已清理完成!", ShadowToast.getTextOfLatestToast());
 		for (String table : TABLES) assertEquals(table, 0, rows(table));
+		// a push switch flips, shows its new state and is saved
+		assertFalse(selected("推送通知振动提醒"));
+		row("推送通知振动提醒").performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(selected("推送通知振动提醒"));
+		assertTrue(activity.getSharedPreferences("ysshsetup", 0).getBoolean("notvibrate", false));
+	}
+
+	@Test
+	public void accountSettingsOfferToUnbindTheBoundPhone() {
+		loginAs(StandInServer.LOGIN_A);
+		send(1705, null);
+		row("帐户设置").performClick();
+		idle();
+		row("解绑手机号").performClick();
+		idle();
+		assertTrue(Screen.sTop instanceof WebFormPage);
+		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/account_band?"));
 	}
 
 	@Test

@@ -91,10 +91,4 @@ public class BadgeView extends TextView {
     public void hide() {
         setVisibility(View.GONE);
     }
-
-    // The app's code calls this member under its shrunk name after setting the background: the
-    // new badge stays hidden until the title bar's refreshBadges shows it.
-    public void b() {
-        hide();
-    }
 }

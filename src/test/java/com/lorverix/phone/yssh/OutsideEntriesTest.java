@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorverix.phone.yssh.service.YsshWorkIntentService;
+import com.lorverix.phone.yssh.sharepub.PubApplicationBroadcastReceiverEx;
 import com.lorverix.phone.yssh.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
@@ -59,6 +60,13 @@ public class OutsideEntriesTest {
 		assertEquals(99933, sent.get(0).getIntExtra("innertype", 0));
 		assertEquals("desc 7", sent.get(0).getStringExtra("desc"));
 		assertActivityMainStarted();
+	}
+
+	@Test
+	public void anyBroadcastToTheSharedReceiverStartsThePushService() {
+		app.sendBroadcast(new Intent("any.action").setClass(app, PubApplicationBroadcastReceiverEx.class));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(BaiduPushServiceForYssh.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

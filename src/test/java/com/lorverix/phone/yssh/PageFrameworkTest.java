@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +30,22 @@ public class PageFrameworkTest extends AppTestSupport {
 		assertTrue(Screen.sTop instanceof AboutPage);
 		assertNotNull(findText(content(), "示例信息科技有限公司"));
 		assertNotNull(findText(content(), "检查新版本"));
+		// the sixth tap on the page shows the diagnostic text
+		View page = (View) findText(content(), "示例信息科技有限公司").getParent();
+		for (int i = 0; i < 5; i++) page.performClick();
+		assertNull(diagnostics());
+		page.performClick();
+		assertNotNull(diagnostics());
 		send(1605, null);
 		assertSame(start, Screen.sTop);
 		assertNull(findText(content(), "检查新版本"));
 		assertNotNull(findText(content(), "登录"));
+	}
+
+	private TextView diagnostics() {
+		List<TextView> texts = new ArrayList<>();
+		collect(content(), TextView.class, texts);
+		for (TextView t : texts) if (t.isShown() && t.getText().toString().startsWith("ID:")) return t;
+		return null;
 	}
 }

@@ -36,6 +36,12 @@ public class WebPageTest extends AppTestSupport {
 		shadowOf(web).getWebViewClient().onPageStarted(web, server.getBaseUrl() + "wap/resultback?formview=1", null);
 		idle();
 		assertTrue(Screen.sTop instanceof LoginRegisterPage);
+		// the login form's link opens the forgot-password page (msg 1703)
+		findText(content(), "登录").performClick();
+		findText(content(), "忘记密码?").performClick();
+		idle();
+		assertTrue(Screen.sTop instanceof WebFormPage);
+		assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/wap/find_password?"));
 	}
 
 	@Test

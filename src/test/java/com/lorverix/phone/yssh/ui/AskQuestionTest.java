@@ -97,7 +97,7 @@ public class AskQuestionTest extends AppTestSupport {
 	}
 
 	@Test
-	public void theTipPickedOnItsTabIsSent() throws Exception {
+	public void theTipOrGiftPickedOnItsTabIsSent() throws Exception {
 		FaqQuestionPage page = mainPage();
 		waitUntil("the tip list", () -> FaqManager.getInstance().getSelectedRating() != null);
 		((View) page.iconCenter.getParent()).performClick();
@@ -109,6 +109,15 @@ public class AskQuestionTest extends AppTestSupport {
 		JSONObject q = newest();
 		assertEquals(2, q.getInt("rs_type"));
 		assertEquals(12, q.getJSONArray("pay_ratings_list").getJSONObject(0).getLong("rs_id"));
+		// the gift tab lists the account's gifts (get_account_gifts)
+		waitUntil("the gift list", () -> FaqManager.getInstance().getGiftList().isLoaded());
+		((View) page.iconRight.getParent()).performClick();
+		((ViewGroup) page.tipBubble.getChildAt(0)).getChildAt(2).performClick();		// 巧克力, the second gift
+		page.inputText.setText("礼物问题");
+		findText(content(), "说完了").performClick();
+		waitUntil("the gift question", () -> "礼物问题".equals(newest().optString("rs_text")));
+		assertEquals(3, newest().getInt("rs_type"));
+		assertEquals(2, newest().getJSONArray("gifts_list").getJSONObject(0).getLong("rs_id"));
 	}
 
 	@Test

@@ -133,6 +133,35 @@ public class QuestionListsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void moreActionsAskForARevokeAndAgreeToOne() throws Exception {
+		String b = seedLogin(StandInServer.LOGIN_B);
+		String a = seedLogin(StandInServer.LOGIN_A);
+		long mine = post("faq_question_create", a, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc("想撤销的")).getLong("rs_questionid");
+		post("faq_question_talk", b, "rs_questionid=" + mine + "&rs_text=" + enc("李四答"));
+		long theirs = post("faq_question_create", b, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc("李四要撤销")).getLong("rs_questionid");
+		post("faq_question_talk", a, "rs_questionid=" + theirs + "&rs_text=" + enc("张三答"));
+		post("faq_question_active", b, "rs_questionid=" + theirs + "&action_type=5");
+		start();
+
+		send(1805, null);
+		choose(slot(row(waitForRow("想撤销的"), "想撤销的"), 3), "撤销");	// 更多操作.. (msg 1809)
+		tab("答过的");
+		tab("我说的");
+		waitForRow("请求撤销");
+
+		tab("答过的");
+		ListView answered = waitForRow("请求撤消");
+		slot(row(answered, "李四要撤销"), 1).performClick();	// msg 1824: answer on
+		idle();
+		assertTrue(Screen.sTop instanceof AnswerPanelPage);
+		send(1605, null);
+		choose(slot(row(answered, "李四要撤销"), 3), "同意撤销");	// msg 1826
+		tab("我说的");
+		tab("答过的");
+		waitForRow("已撤销");
+	}
+
+	@Test
 	public void rowImageOpensThePreviewAndItsAudioPlays() throws Exception {
 		String b = seedLogin(StandInServer.LOGIN_B);
 		JSONObject q = post("faq_question_create", b, "rs_type=1&faq_id=1&rs_cityid=1&rs_images_count=1&rs_audio_count=1&rs_audio_duration=3&rs_text=" + enc("看图听声"));
@@ -183,6 +212,16 @@ public class QuestionListsTest extends AppTestSupport {
 		while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
 		tab.performClick();
 		idle();
+	}
+
+	/** Opens a row's option dialog, picks option and waits for the server's answer. */
+	private void choose(View slot, String option) {
+		slot.performClick();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(java.util.Arrays.asList(shadowOf(dialog).getItems()).indexOf(option));
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		waitUntil("the server's answer", () -> !waiting.isShowing());
 	}
 
 	private void talk(String text) {
