@@ -12,11 +12,6 @@ public class MyWeixinPay {
 	public static final String EXTRA_PAID = "wxpay-paid";
 
 	public static abstract class WXPayEntryActivityCallback extends Activity {
-		/**
-		 * Always false: the stand-in never completes a payment.
-		 */
-		protected boolean paid = false;
-
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -44,7 +39,7 @@ public class MyWeixinPay {
 		private void handOn() {
 			Intent entry = getEntryIntent();
 			if (entry != null) {
-				entry.putExtra(EXTRA_PAID, paid);
+				entry.putExtra(EXTRA_PAID, false);	// the stand-in never completes a payment
 				if (shouldRestartApp()) {
 					entry.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				}

@@ -58,7 +58,7 @@ public class ApiRequests implements ResponseListener {
 		}
 	}
 
-	// 创建一个带公共参数的 API 请求
+	// An API request with the common parameters
 	private static NetRequest newRequest(String name, boolean multipart, ResponseListener listener, Object extra) {
 		NetRequest request = new NetRequest(NetUrls.buildUrl(name), true, multipart, listener, extra);
 		Context context = activity != null ? activity : NetDispatcher.getActivity();
@@ -80,7 +80,7 @@ public class ApiRequests implements ResponseListener {
 		return request;
 	}
 
-	// 放入发送队列; 没有调度器时不发送
+	// Queues the request; without a dispatcher it is not sent
 	private static NetRequest send(NetRequest request) {
 		NetDispatcher dispatcher = NetDispatcher.getInstance();
 		if (dispatcher == null || !dispatcher.add(request)) return null;
@@ -206,7 +206,7 @@ public class ApiRequests implements ResponseListener {
 		return send(request);
 	}
 
-	// 提问与对话共用的内容参数
+	// The content parameters a question and a talk share
 	private static void addDraftParams(NetRequest request, FeedbackDraft draft) {
 		request.addParam("rs_text", draft.getRemark());
 		request.addParam("rs_audio_duration", String.valueOf(draft.getPriority()));
@@ -283,7 +283,7 @@ public class ApiRequests implements ResponseListener {
 		return send(request);
 	}
 
-	// 分页列表请求
+	// A paged list request
 	private static NetRequest newListRequest(String name, ResponseListener listener, int page, int pageSize, Object extra, int initFlag) {
 		NetRequest request = newRequest(name, false, listener, extra);
 		request.addParam("absolute_page", String.valueOf(page));

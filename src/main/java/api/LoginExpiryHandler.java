@@ -12,7 +12,7 @@ import com.lorverix.phone.yssh.ActivityMain;
  * user out the way a forced logout does (msg 1608).
  */
 public class LoginExpiryHandler {
-	/** 服务器返回的登录过期代码 */
+	/** The code the server answers for an expired session */
 	public static final int CODE_SESSION_EXPIRED = 1002;
 
 	private static LoginExpiryHandler instance = null;
@@ -31,22 +31,20 @@ public class LoginExpiryHandler {
 	}
 
 	/**
-	 * Returns true when the reply ended the session.
+	 * Ends the session when the reply says it has expired.
 	 */
-	public boolean checkResponse(NetRequest request, boolean success, String body) {
-		if (!success || !ApiRequests.isLoggedIn() || body == null || !body.startsWith("{")) return false;
+	public void checkResponse(boolean success, String body) {
+		if (!success || !ApiRequests.isLoggedIn() || body == null || !body.startsWith("{")) return;
 		try {
 			JSONObject jo = new JSONObject(body);
-			if (jo.optInt("code", 0) != CODE_SESSION_EXPIRED) return false;
+			if (jo.optInt("code", 0) != CODE_SESSION_EXPIRED) return;
 			ApiRequests.updateLoginState(false);
 			Toast.makeText(activity, jo.optString("message", "登录已过期"), Toast.LENGTH_LONG).show();
 			if (activity instanceof ActivityMain && ((ActivityMain) activity).messageHandler != null) {
 				((ActivityMain) activity).messageHandler.sendWhat(1608, null);
 			}
-			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return false;
 	}
 }

@@ -36,7 +36,7 @@ public class NetDispatcher implements LooperCallback {
 	}
 
 	/**
-	 * @param workers 工作线程数(0 为一个)
+	 * @param workers number of worker threads (0 for one)
 	 */
 	public static void init(Activity act, int workers) {
 		release();
@@ -106,7 +106,7 @@ public class NetDispatcher implements LooperCallback {
 					this.workers.add(worker);
 					if (!worker.startLooper()) this.workers.remove(worker);
 				}
-				// 线程未能启动时保持停止状态, 下一次 add 再试
+				// No thread started: stay stopped, the next add tries again
 				if (this.workers.isEmpty()) this.running = false;
 			} else {
 				this.workers.clear();
@@ -182,7 +182,7 @@ public class NetDispatcher implements LooperCallback {
 		synchronized (this.queue) {
 			this.runningRequests.remove(request);
 		}
-		// 在主线程返回结果
+		// The result is handed over on the main thread
 		this.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -191,7 +191,7 @@ public class NetDispatcher implements LooperCallback {
 					request.listener.onResponse(request.flag, task, success, body, request, request.extra, null);
 				}
 				LoginExpiryHandler expiry = NetDispatcher.this.callback;
-				if (expiry != null) expiry.checkResponse(request, success, body);
+				if (expiry != null) expiry.checkResponse(success, body);
 			}
 		});
 	}

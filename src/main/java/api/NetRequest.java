@@ -13,14 +13,14 @@ public class NetRequest {
 	protected String url = "";
 	protected boolean post = true;
 	protected boolean multipart = false;
-	protected boolean flag = false;					// 回调时的第一个参数
+	protected boolean flag = false;					// first argument of the callback
 	protected Vector<UploadRequest> params = new Vector<UploadRequest>();
 	protected ResponseListener listener = null;
 	protected Object extra = null;
 	protected int retryCount = 0;
 	protected long retryDelayMs = 0;
-	protected LoadTask task = null;					// 正在执行的加载任务
-	protected boolean done = false;					// 已完成(已返回结果或已取消)
+	protected LoadTask task = null;					// the load task running it
+	protected boolean done = false;					// finished (answered or cancelled)
 
 	public NetRequest(String url, boolean post, boolean multipart, ResponseListener listener, Object extra) {
 		this.url = url;

@@ -9,13 +9,13 @@ import app.util.LoadTask;
  */
 public interface ResponseListener {
 	/**
-	 * @param fromCache 请求创建时给定的标志(API 请求为 false)
-	 * @param task      执行请求的加载任务
-	 * @param success   HTTP 层是否成功
-	 * @param body      应答文本
-	 * @param request   网络请求
-	 * @param extra     创建请求时给定的自定义参数
-	 * @param view      目标视图(未使用时为 null)
+	 * @param fromCache the flag the request was created with (false for API requests)
+	 * @param task      the load task that ran the request
+	 * @param success   whether the HTTP exchange succeeded
+	 * @param body      the reply text
+	 * @param request   the request
+	 * @param extra     the caller's value given when the request was created
+	 * @param view      the target view (null when unused)
 	 */
 	void onResponse(boolean fromCache, LoadTask task, boolean success, String body, NetRequest request, Object extra, View view);
 }

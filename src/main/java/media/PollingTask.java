@@ -18,14 +18,14 @@ public class PollingTask implements Runnable {
 	 * A running task is stopped first, so only one schedule exists. The first poll comes one period
 	 * after the start.
 	 */
-	public boolean start(Activity activity, PollCallback callback, Handler handler, int period) {
+	public void start(Activity activity, PollCallback callback, Handler handler, int period) {
 		this.stop();
 		this.activity = activity;
 		this.callback = callback;
 		this.handler = handler;
 		this.period = period;
 		this.running = true;
-		return handler.postDelayed(this, period);
+		handler.postDelayed(this, period);
 	}
 
 	public void stop() {

@@ -215,7 +215,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
 
                 replyPanel.voice = qst;
                 replyPanel.duration = qst.audioDuration;
-                replyPanel.subtitle = qst.a(qst.audioText, qst.audioKeyword);
+                replyPanel.subtitle = qst.nonEmptyOr(qst.audioText, qst.audioKeyword);
                 replyPanel.tag = cityNm;
                 replyPanel.title = QuestionBase.formatTimeAgo(qst.serverTimestamp);
                 replyPanel.extra = QuestionBase.formatTimeAgo(qst.serverTimestamp);
@@ -248,7 +248,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
 
                 replyPanel.voice = asr;
                 replyPanel.duration = asr.audioDuration;
-                replyPanel.subtitle = asr.a(asr.audioText, asr.audioKeyword);
+                replyPanel.subtitle = asr.nonEmptyOr(asr.audioText, asr.audioKeyword);
                 replyPanel.tag = cityNm;
                 replyPanel.title = QuestionBase.formatTimeAgo(asr.serverTimestamp);
                 replyPanel.extra = QuestionBase.formatTimeAgo(asr.serverTimestamp);

@@ -235,7 +235,7 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
 
             replyPanel.voice = qst;
             replyPanel.duration = qst.audioDuration;
-            replyPanel.subtitle = qst.a(qst.audioText, qst.audioKeyword);
+            replyPanel.subtitle = qst.nonEmptyOr(qst.audioText, qst.audioKeyword);
             replyPanel.tag = cityNm;
             replyPanel.title = QuestionBase.formatTimeAgo(qst.serverTimestamp);
             replyPanel.extra = QuestionBase.formatTimeAgo(qst.serverTimestamp);

@@ -37,14 +37,14 @@ public class InputDialog extends BasePanel implements QuestionListener2
     protected String caption = "";
 
     /**
-     * 对话行列表布局
+     * The layout holding the conversation rows
      */
     protected LinearLayout listLayout = null;
 
     /**
-     * 构造函数
+     * Constructor
      *
-     * @param activity 父控件
+     * @param activity the owning activity
      */
     public InputDialog(Activity activity)
     {
@@ -52,7 +52,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
     }
 
     /**
-     * 设置标题
+     * Sets the title
      */
     @Override
     public void setCaption(String caption)
@@ -73,11 +73,11 @@ public class InputDialog extends BasePanel implements QuestionListener2
         }
         else if (setupTitle(caption))
         {
-            wrapBodyInScroll(); //包装Body层
+            wrapBodyInScroll(); //wrap the body in a scroll view
             bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             bodyLayout.setPadding(spacing, 0, spacing, 0);
 
-            listLayout = buildLinearLayout(activity, bodyLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //对话列表
+            listLayout = buildLinearLayout(activity, bodyLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //conversation list
             listLayout.setGravity(Gravity.TOP);
             return true;
         }
@@ -147,17 +147,17 @@ public class InputDialog extends BasePanel implements QuestionListener2
             return;
         }
 
-        LinearLayout rowLayout = buildLinearLayout(activity, listLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //对话行
+        LinearLayout rowLayout = buildLinearLayout(activity, listLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //conversation row
         rowLayout.setGravity(Gravity.TOP);
 
-        pageView.headerLayout = buildLinearLayout(activity, rowLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //头部布局
+        pageView.headerLayout = buildLinearLayout(activity, rowLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //header
         pageView.headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         pageView.headerLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         pageView.headerLayout.setPadding(0, spacing, 0, spacing);
 
         pageView.imageView = createEmptyImage();
-        pageView.headerLayout.addView(pageView.imageView, new ViewGroup.LayoutParams(iconSize, iconSize)); //头像
-        buildLinearLayout(activity, pageView.headerLayout, spacing, 0); //间距
+        pageView.headerLayout.addView(pageView.imageView, new ViewGroup.LayoutParams(iconSize, iconSize)); //avatar
+        buildLinearLayout(activity, pageView.headerLayout, spacing, 0); //gap
 
         // The status text is the one the list row of the same question shows: the answer status
         // for my answers (802), the question status with its answerer count for the others.
@@ -177,17 +177,17 @@ public class InputDialog extends BasePanel implements QuestionListener2
         }
         pageView.titleView = createEmptyText();
         pageView.titleView.setText(createStyledText(Color.rgb(0x88, 0x88, 0x88), 1.0f, status));
-        pageView.headerLayout.addView(pageView.titleView, BaseDialog.wrapParams); //状态
-        buildLinearLayout(activity, pageView.headerLayout, spacing, 0); //间距
+        pageView.headerLayout.addView(pageView.titleView, BaseDialog.wrapParams); //status
+        buildLinearLayout(activity, pageView.headerLayout, spacing, 0); //gap
 
         pageView.countView = createEmptyText();
-        pageView.headerLayout.addView(pageView.countView, BaseDialog.wrapParams); //对话数
+        pageView.headerLayout.addView(pageView.countView, BaseDialog.wrapParams); //talk count
 
-        pageView.contentLayout = buildLinearLayout(activity, rowLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //对话内容
+        pageView.contentLayout = buildLinearLayout(activity, rowLayout, 0, LinearLayout.LayoutParams.WRAP_CONTENT); //conversation content
         pageView.contentLayout.setGravity(Gravity.TOP | Gravity.LEFT);
         pageView.contentLayout.setPadding(spacing, 0, spacing, spacing);
 
-        pageView.footerLayout = buildLinearLayout(activity, rowLayout, 0, PanelMetrics.lineHeight, R.drawable.line_min); //分割线
+        pageView.footerLayout = buildLinearLayout(activity, rowLayout, 0, PanelMetrics.lineHeight, R.drawable.line_min); //divider
 
         pageView.refresh();
     }
@@ -211,7 +211,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
             QuestionItemView item = (QuestionItemView)items.get(i);
             if (item.itemLayouts == null)
             {
-                bindItemView(pageView.contentLayout, item); //绑定视图信息
+                bindItemView(pageView.contentLayout, item); //bind the view
                 item.refresh();
                 if (item.voice.audioJsonText.length() <= 0)
                 {

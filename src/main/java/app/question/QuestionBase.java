@@ -352,7 +352,7 @@ public class QuestionBase extends BaseSerializable {
     /**
      * Returns s when it is non-empty, otherwise s1. A null s throws.
      */
-    public String a(String s, String s1) {
+    public String nonEmptyOr(String s, String s1) {
         return s.length() > 0 ? s : s1;
     }
 

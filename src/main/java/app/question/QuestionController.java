@@ -507,7 +507,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 								listItem = new QuestionItemView(this.activity);
 								listItem.voice = listData;
 								listItem.duration = listData.audioDuration;
-								listItem.subtitle = listData.a(listData.audioText, listData.audioKeyword);
+								listItem.subtitle = listData.nonEmptyOr(listData.audioText, listData.audioKeyword);
 								listItem.tag = cityCache.getCityName(listData.cityId);
 								listItem.title = QuestionBase.formatTimeAgo(listData.serverTimestamp);
 								listItem.voiceInfo = listData.getImageItems();

@@ -20,8 +20,6 @@ public class UserProfile {
 
 	private static final String SHARED_NAME = "ysshuser";
 
-	protected Context context = null;
-
 	protected String account = "";
 	protected String password = "";
 
@@ -43,7 +41,6 @@ public class UserProfile {
 	protected long ratingItemId = 0;
 
 	public UserProfile(Context context) {
-		this.context = context;
 	}
 
 	/**

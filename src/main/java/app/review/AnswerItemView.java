@@ -108,7 +108,7 @@ public class AnswerItemView extends SetListViewHolder
 				setTitle(status,info,info.answerStatus,2);
 				updateVisibility(info,info.answerStatus,2);
 				setDescription(info.text,info);
-				setInfo(info.a(info.audioText, info.audioKeyword),info);
+				setInfo(info.nonEmptyOr(info.audioText, info.audioKeyword),info);
 				setBadges(info,info.creditLevel,info.isAuto);
 				MediaItem audio=info.getFirstAudioItem();
 				setDurationAndTrack(info.audioDuration,audio,info);

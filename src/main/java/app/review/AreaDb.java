@@ -1,8 +1,7 @@
 package app.review;
 
 /**
- * The dialog result an ActionContext carries into the response callback. Nothing in the code
- * reads a member of it, so it has none.
+ * The dialog result an ActionContext carries into the response callback.
  */
 public class AreaDb
 {

@@ -97,7 +97,7 @@ public class QuestionItemView extends SetListViewHolder
 				setTitle(status,info,info.status,3);
 				updateVisibility(info,info.status,3);
 				setDescription(info.text,info);
-				String content=info.a(info.audioText, info.audioKeyword);
+				String content=info.nonEmptyOr(info.audioText, info.audioKeyword);
 				setInfo(content,info);
 				setBadges(info,info.creditLevel,info.isAuto);
 				MediaItem audio=info.getFirstAudioItem();

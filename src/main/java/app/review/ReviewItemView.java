@@ -107,7 +107,7 @@ public class ReviewItemView extends SetListViewHolder
 				setTitle(status,info,info.status,1);
 				updateVisibility(info,info.status,1);
 				setDescription(info.text,info);
-				setInfo(info.a(info.audioText, info.audioKeyword),info);
+				setInfo(info.nonEmptyOr(info.audioText, info.audioKeyword),info);
 				setBadges(info,info.creditLevel,info.isAuto);
 				MediaItem audio=info.getFirstAudioItem();
 				setDurationAndTrack(info.audioDuration,audio,info);

@@ -6,7 +6,7 @@ import app.http.HttpRequest;
  * An HttpRequest that the dispatcher can cancel while it is queued or running.
  */
 public class LoadTask extends HttpRequest {
-	private boolean cancelled = false;	// 取消标志
+	private boolean cancelled = false;
 
 	public boolean isCancelled() { return this.cancelled; }
 	public void cancel() { this.cancelled = true; }

@@ -28,9 +28,7 @@ import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.VersionUpdater;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -53,11 +51,6 @@ import vallelin.sys.UpdateChecker;
 public class AccountPagesTest extends AppTestSupport {
 	static final String[] TABLES = {"sysimage", "userresource", "worklist", "detail", "dataAd"};
 
-	private void loginAs(String account) {
-		launch();
-		login(account, StandInServer.PASSWORD);
-	}
-
 	private View row(String text) {
 		return (View) findText(content(), text).getParent();
 	}
@@ -69,12 +62,6 @@ public class AccountPagesTest extends AppTestSupport {
 
 	private void waitForToast(String text) {
 		waitUntil("the toast " + text, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
-	}
-
-	private static byte[] fetch(String file) throws Exception {
-		try (InputStream in = new URL(server.getBaseUrl() + "files/" + file).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	private static WebView shownWebView(View root) {
@@ -97,14 +84,10 @@ public class AccountPagesTest extends AppTestSupport {
 	}
 
 	@Test
-	public void userCentreShowsTheProfileSignsInOnceADayAndOpensLinks() {
-		loginAs(StandInServer.LOGIN_A);
+	public void userCentreSignsInOnceADayAndOpensLinks() {
+		launchLoggedIn(StandInServer.LOGIN_A);
 		send(1706, null);
-		assertTrue(Screen.sTop instanceof UserCenterPage);
-		assertNotNull(findText(content(), "张三"));
-		assertNotNull(findText(content(), "10001"));
-		assertNotNull(findText(content(), "50.00元"));
-		assertNotNull(findText(content(), "实名认证"));
+		assertTrue(Screen.sTop instanceof UserCenterPage);	// its profile texts: DataJoinTest
 		row("每日签到").performClick();
 		waitForToast("签到成功");
 		row("每日签到").performClick();
@@ -118,7 +101,7 @@ public class AccountPagesTest extends AppTestSupport {
 
 	@Test
 	public void changesTheAvatar() throws Exception {
-		loginAs(StandInServer.LOGIN_B);
+		launchLoggedIn(StandInServer.LOGIN_B);
 		send(1706, null);
 		UserCenterPage page = (UserCenterPage) Screen.sTop;
 		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
@@ -133,7 +116,7 @@ public class AccountPagesTest extends AppTestSupport {
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitForToast("头像提交成功");
 
-		assertTrue(fetch("avatar_10002.png").length > 0);
+		assertTrue(get("files/avatar_10002.png").length > 0);
 		UserSession user = UserSession.getInstance();
 		assertNotNull(CacheManager.getInstance().findCache(101, user.getAccountId(), 0, "", false, false));
 		assertNotSame(AppResources.headerBitmap, page.avatarView.getTag());
@@ -141,7 +124,7 @@ public class AccountPagesTest extends AppTestSupport {
 
 	@Test
 	public void setsADefaultPrizeAndSeesItSelected() {
-		loginAs(StandInServer.LOGIN_A);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		waitUntil("the love-help list", () -> FaqManager.getInstance().getFaqList().isLoaded());
 		send(1705, null);
 		row("默认感谢设置").performClick();
@@ -174,7 +157,7 @@ public class AccountPagesTest extends AppTestSupport {
 
 	@Test
 	public void clearsTheCaches() {
-		loginAs(StandInServer.LOGIN_B);
+		launchLoggedIn(StandInServer.LOGIN_B);
 		waitUntil("the ad files", () -> !CacheManager.getInstance().loadDataAds(1, 1, 2, false).isEmpty());
 		send(1705, null);
 		row("辅助设置").performClick();
@@ -193,7 +176,7 @@ public class AccountPagesTest extends AppTestSupport {
 
 	@Test
 	public void accountSettingsOfferToUnbindTheBoundPhone() {
-		loginAs(StandInServer.LOGIN_A);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		send(1705, null);
 		row("帐户设置").performClick();
 		idle();
@@ -211,7 +194,7 @@ public class AccountPagesTest extends AppTestSupport {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		loginAs(StandInServer.LOGIN_A);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + activity.getPackageName() + ".apk");
 		apk.getParentFile().mkdirs();
@@ -238,6 +221,6 @@ public class AccountPagesTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
-		assertArrayEquals(fetch("update.apk"), Files.readAllBytes(apk.toPath()));
+		assertArrayEquals(get("files/update.apk"), Files.readAllBytes(apk.toPath()));
 	}
 }

@@ -5,7 +5,6 @@ package net.sourceforge.zbar;
 public class Image {
 	int width;
 	int height;
-	String format;
 	int cropX;
 	int cropY;
 	int cropWidth;
@@ -15,7 +14,6 @@ public class Image {
 	public Image(int width, int height, String format) {
 		this.width = width;
 		this.height = height;
-		this.format = format;
 		this.cropWidth = width;
 		this.cropHeight = height;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the ZBar native library's scanner (net.sourceforge.zbar.ImageScanner), whose
 // native code does not load here. Decoding of the crop window of the frame's luminance plane is
-// handed on to ZXing. Config values are kept but ZXing scans every line.
+// handed on to ZXing.
 package net.sourceforge.zbar;
 
 import com.google.zxing.BarcodeFormat;
@@ -13,15 +13,15 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.EnumMap;
-import java.util.HashMap;
 import java.util.Map;
 
 public class ImageScanner {
-	private final Map<Integer, Integer> config = new HashMap<Integer, Integer>();
 	private SymbolSet results = new SymbolSet();
 
+	/**
+	 * The scan density (X_DENSITY, Y_DENSITY) has no ZXing counterpart: ZXing scans every line.
+	 */
 	public void setConfig(int symbology, int config, int value) {
-		this.config.put(config, value);
 	}
 
 	/**

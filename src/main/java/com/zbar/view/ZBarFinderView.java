@@ -63,14 +63,14 @@ public class ZBarFinderView extends View
 		int w=getWidth();
 		int h=getHeight();
 		Rect f=getFrameRect();
-		//遮罩
+		//dimmed surround
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(0x60000000);
 		canvas.drawRect(0,0,w,f.top,paint);
 		canvas.drawRect(0,f.top,f.left,f.bottom,paint);
 		canvas.drawRect(f.right,f.top,w,f.bottom,paint);
 		canvas.drawRect(0,f.bottom,w,h,paint);
-		//扫描框
+		//scan frame
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
 		paint.setColor(Color.GREEN);

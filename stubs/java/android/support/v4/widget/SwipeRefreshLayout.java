@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the support library's SwipeRefreshLayout (its AAR's classes can't be put on Maven's
+ * compile class path here). It holds one scrollable child; a downward drag that starts while the
+ * child is scrolled to its top calls the listener's onRefresh once.
+ */
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the support library's SwipeRefreshLayout (its AAR's classes can't be put on Maven's
- * compile class path here). It holds one scrollable child; a downward drag that starts while the
- * child is scrolled to its top calls the listener's onRefresh once.
- */
 public class SwipeRefreshLayout extends FrameLayout {
 
     public interface OnRefreshListener {
@@ -30,10 +30,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     @Override

@@ -12,7 +12,14 @@ import android.widget.TextView;
 
 import com.lorverix.phone.yssh.service.YsshWorkIntentService;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,6 +93,12 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper while the app's threads and the server work, for ms milliseconds. */
+	protected static void sleep(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitUntil("time to pass", () -> System.currentTimeMillis() >= end);
+	}
+
 	/** Runs the main looper while the app's threads and the server work, until cond holds (60 s at most). */
 	protected static void waitUntil(String what, BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 60000;
@@ -114,9 +127,10 @@ public abstract class AppTestSupport {
 		return null;
 	}
 
-	/** From the start page or the login form: types account and password, clicks 登录, runs until the main page shows. */
-	protected void login(String account, String password) {
-		typeLogin(account, password);
+	/** Starts the app, logs in to a seeded account (StandInServer.PASSWORD) on the login form, runs until the main page shows. */
+	protected void launchLoggedIn(String account) {
+		launch();
+		typeLogin(account, StandInServer.PASSWORD);
 		waitUntil("the main page", () -> Screen.sTop instanceof app.about.FaqQuestionPage);
 	}
 
@@ -138,7 +152,54 @@ public abstract class AppTestSupport {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, out);
 	}
 
+	/** The first view of type under root, or null. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<>();
+		collect(root, type, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
 	protected View content() {
 		return activity.getWindow().getDecorView();
+	}
+
+	// ---- the stand-in server's own API, as another device uses it
+
+	/** Logs account in over the API; returns its session_key. */
+	protected static String seedLogin(String account) {
+		return post("send_user_login", "", "account=" + account + "&password=" + StandInServer.PASSWORD).optString("session_key");
+	}
+
+	/** GET a path under the server's base URL. */
+	protected static byte[] get(String path) {
+		return call(path, null, null);
+	}
+
+	/** POSTs "session_key=key&form" to the API call api; returns the JSON reply. */
+	protected static JSONObject post(String api, String key, String form) {
+		try {
+			return new JSONObject(new String(call("api/" + api, "application/x-www-form-urlencoded", ("session_key=" + key + "&" + form).getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** GET (no body) or POST to the stand-in server; returns the reply's bytes. */
+	protected static byte[] call(String path, String type, byte[] body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+			if (body != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", type);
+				try (OutputStream out = c.getOutputStream()) {
+					out.write(body);
+				}
+			}
+			try (InputStream in = c.getInputStream()) {
+				return in.readAllBytes();
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

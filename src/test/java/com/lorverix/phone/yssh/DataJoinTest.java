@@ -25,19 +25,17 @@ public class DataJoinTest extends AppTestSupport {
 
 	@Test
 	public void theLoginReplyAndTheLoveHelpListShowWhereTheirReadersLook() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		// FaqManager fills the items, the account's default love-help item (id 1) labels the main page's tab
 		waitUntil("the default love-help item", () -> findText(content(), "谢谢") != null);
 		send(1706, null);
-		for (String shown : new String[] {"张三", "10001", "50.00元", "100分", "4件"})
+		for (String shown : new String[] {"张三", "10001", "50.00元", "100分", "4件", "实名认证"})
 			assertNotNull(shown, findText(content(), shown));
 	}
 
 	@Test
 	public void aStoredGpsFixOutlivesARestartUntilItIsCleared() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		ServicesGpsInfo fix = new ServicesGpsInfo();
 		fix.isdataed = true;
 		fix.strCity = "杭州";
@@ -59,8 +57,7 @@ public class DataJoinTest extends AppTestSupport {
 
 	@Test
 	public void aClearedAccountIsNotOfferedOnTheNextStart() {
-		launch();
-		login(StandInServer.LOGIN_B, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_B);
 		send(1262, null);
 		stopApp();
 		launch();

@@ -21,8 +21,7 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void seededAccountLogsInAndLogsOutBackToTheForm() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		send(1705, null);
 		findText(content(), "退出登录").performClick();
 		waitUntil("the login form", () -> Screen.sTop instanceof LoginPage);
@@ -44,8 +43,7 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void savedLoginLogsInByItselfOnTheNextStart() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		controller.pause().stop().destroy();
 		launchActivity(); // the work service runs on, as on a device
 		waitUntil("the main page by auto login", () -> Screen.sTop instanceof FaqQuestionPage);
@@ -53,8 +51,7 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void forcedLogoutFromTheServiceShowsTheLoginForm() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		service.get().sendBroadcast(new Intent("com.lorverix.phone.yssh.service.BROADCAST").putExtra("idmsg", 55005));
 		waitUntil("the login form", () -> Screen.sTop instanceof LoginPage);
 		assertEquals("您被强制退出登录，因为您的帐号已经在其它地方登录了", ShadowToast.getTextOfLatestToast());
@@ -62,18 +59,12 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void anExpiredSessionLogsOutOnTheNextCall() {
-		launch();
-		login(StandInServer.LOGIN_B, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_B);
 		sleep(500);	// the session id report after login goes out first
 		server.expireSessions();
 		send(1706, null);
 		((android.view.View) findText(content(), "每日签到").getParent()).performClick();
 		waitUntil("the login form", () -> Screen.sTop instanceof LoginPage);
 		assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void sleep(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		waitUntil("time to pass", () -> System.currentTimeMillis() >= end);
 	}
 }

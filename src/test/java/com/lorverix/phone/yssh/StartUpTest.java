@@ -30,13 +30,10 @@ public class StartUpTest extends AppTestSupport {
 	}
 
 	@Test
-	public void withoutTheServiceTheSplashStays() throws Exception {
+	public void withoutTheServiceTheSplashStays() {
 		launchActivity();
 		waitForService();
-		for (int i = 0; i < 100; i++) {
-			idle();
-			Thread.sleep(30);
-		}
+		sleep(3000);
 		assertTrue(Screen.sTop instanceof ImageDisplayPage);
 	}
 

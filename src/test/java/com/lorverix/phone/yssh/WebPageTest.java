@@ -8,9 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +27,7 @@ public class WebPageTest extends AppTestSupport {
 		findText(content(), "注册").performClick();
 		idle();
 		assertTrue(Screen.sTop instanceof WebFormPage);
-		WebView web = webView();
+		WebView web = find(content(), WebView.class);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.getBaseUrl() + "wap/base_account/account_register?os=android&"));
 		shadowOf(web).getWebViewClient().onPageStarted(web, server.getBaseUrl() + "wap/resultback?formview=1", null);
@@ -41,18 +38,17 @@ public class WebPageTest extends AppTestSupport {
 		findText(content(), "忘记密码?").performClick();
 		idle();
 		assertTrue(Screen.sTop instanceof WebFormPage);
-		assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/wap/find_password?"));
+		assertTrue(shadowOf(find(content(), WebView.class)).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/wap/find_password?"));
 	}
 
 	@Test
 	public void feedbackPageLoadsWithTheSessionAndFallsBackToTheOfflinePage() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		send(1705, null);
 		((View) findText(content(), "意见反馈").getParent()).performClick();
 		idle();
 		assertTrue(Screen.sTop instanceof WebFormPage);
-		WebView web = webView();
+		WebView web = find(content(), WebView.class);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.getBaseUrl() + "/wap/advice/?") && !url.endsWith("session_key="));
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -62,11 +58,5 @@ public class WebPageTest extends AppTestSupport {
 		client.onPageStarted(web, "file:///android_asset/nonet/index.html?refresh=refresh", null);
 		idle();
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-	}
-
-	private WebView webView() {
-		List<WebView> views = new ArrayList<>();
-		collect(content(), WebView.class, views);
-		return views.get(0);
 	}
 }

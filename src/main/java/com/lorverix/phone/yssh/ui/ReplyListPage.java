@@ -163,7 +163,7 @@ public class ReplyListPage extends BaseTitleActivity
       layout1.addView(tab_tab1, BaseDialog.matchParams);
       layout2.addView(tab_tab2, BaseDialog.matchParams);
       layout3.addView(tab_tab3, BaseDialog.matchParams);
-      // save the tab-items: each tab label carries the badge of its list (message, notice, system).
+      // save the tab-items.
       messageBadge = createBadge(tab_tab1);
       noticeBadge = createBadge(tab_tab2);
       systemBadge = createBadge(tab_tab3);

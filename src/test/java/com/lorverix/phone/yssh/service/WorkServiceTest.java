@@ -41,8 +41,7 @@ public class WorkServiceTest extends AppTestSupport {
 	@Test
 	public void aGpsFixIsGeocodedAndShownOnTheMainPage() {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		assertTrue(!shows("北京市"));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9);
@@ -55,8 +54,7 @@ public class WorkServiceTest extends AppTestSupport {
 	/** A 61001 notification from the service (a new message, outtype 1) lights the title's badge. */
 	@Test
 	public void aServiceNotificationShowsTheTitleBadge() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		List<BadgeView> badges = new ArrayList<>();
 		collect(content(), BadgeView.class, badges);
 		assertTrue(!badges.isEmpty() && !anyShown(badges));

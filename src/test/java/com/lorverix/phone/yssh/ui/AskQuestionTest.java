@@ -18,8 +18,6 @@ import android.widget.ListView;
 import com.lorverix.phone.yssh.AppTestSupport;
 
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +46,7 @@ import vallelin.sys.LaunchCounter;
 public class AskQuestionTest extends AppTestSupport {
 
 	private FaqQuestionPage mainPage() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
+		launchLoggedIn(StandInServer.LOGIN_A);
 		return (FaqQuestionPage) Screen.sTop;
 	}
 
@@ -172,19 +169,7 @@ public class AskQuestionTest extends AppTestSupport {
 
 	/** The asker's newest question as the server lists it. */
 	private static JSONObject newest() {
-		try {
-			String key = call("send_user_login", "account=" + StandInServer.LOGIN_A + "&password=" + StandInServer.PASSWORD).getString("session_key");
-			JSONObject q = call("get_question_ask_list", "session_key=" + key).getJSONArray("list").optJSONObject(0);
-			return q != null ? q : new JSONObject();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static JSONObject call(String name, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "api/" + name).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		JSONObject q = post("get_question_ask_list", seedLogin(StandInServer.LOGIN_A), "").optJSONArray("list").optJSONObject(0);
+		return q != null ? q : new JSONObject();
 	}
 }

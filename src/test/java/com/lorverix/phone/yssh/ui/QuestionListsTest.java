@@ -22,10 +22,6 @@ import android.widget.ListView;
 import com.lorverix.phone.yssh.AppTestSupport;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.about.AnswerPanelPage;
 import app.about.AskPanelPage;
@@ -63,7 +58,7 @@ public class QuestionListsTest extends AppTestSupport {
 		String b = seedLogin(StandInServer.LOGIN_B);
 		upload("set_account_useravatar", b, "", "avatar", get("files/lovehelp_2_large.png"));
 		for (int i = 1; i <= 12; i++) post("faq_question_create", b, "rs_type=1&faq_id=1&rs_cityid=1&rs_text=" + enc("待答" + i));
-		start();
+		launchLoggedIn(StandInServer.LOGIN_A);
 
 		send(1803, null);
 		ListView list = waitForRow("待答12");
@@ -101,7 +96,7 @@ public class QuestionListsTest extends AppTestSupport {
 		String a = seedLogin(StandInServer.LOGIN_A);
 		long id = post("faq_question_create", a, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc("我的提问")).getLong("rs_questionid");
 		post("faq_question_talk", b, "rs_questionid=" + id + "&rs_text=" + enc("李四的回答"));
-		start();
+		launchLoggedIn(StandInServer.LOGIN_A);
 
 		send(1805, null);
 		ListView list = waitForRow("我的提问");
@@ -141,7 +136,7 @@ public class QuestionListsTest extends AppTestSupport {
 		long theirs = post("faq_question_create", b, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc("李四要撤销")).getLong("rs_questionid");
 		post("faq_question_talk", a, "rs_questionid=" + theirs + "&rs_text=" + enc("张三答"));
 		post("faq_question_active", b, "rs_questionid=" + theirs + "&action_type=5");
-		start();
+		launchLoggedIn(StandInServer.LOGIN_A);
 
 		send(1805, null);
 		choose(slot(row(waitForRow("想撤销的"), "想撤销的"), 3), "撤销");	// 更多操作.. (msg 1809)
@@ -171,7 +166,7 @@ public class QuestionListsTest extends AppTestSupport {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
-		start();
+		launchLoggedIn(StandInServer.LOGIN_A);
 
 		send(1803, null);
 		ListView list = waitForRow("看图听声");
@@ -200,11 +195,6 @@ public class QuestionListsTest extends AppTestSupport {
 	}
 
 	// ---- app side
-
-	private void start() {
-		launch();
-		login(StandInServer.LOGIN_A, StandInServer.PASSWORD);
-	}
 
 	/** Clicks a list page's tab (末答的, 答过的, 我说的). */
 	private void tab(String label) {
@@ -260,7 +250,7 @@ public class QuestionListsTest extends AppTestSupport {
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		idle();
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static boolean hasRow(ListView list, String text) {
@@ -297,32 +287,10 @@ public class QuestionListsTest extends AppTestSupport {
 		return null;
 	}
 
-	private static <T extends View> T find(View root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		collect(root, type, found);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
 	// ---- seeding through the stand-in server's own API
 
 	private static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	private static String seedLogin(String account) {
-		return post("send_user_login", "", "account=" + account + "&password=" + StandInServer.PASSWORD).optString("session_key");
-	}
-
-	private static byte[] get(String path) {
-		return call(path, null, null);
-	}
-
-	private static JSONObject post(String api, String key, String form) {
-		try {
-			return new JSONObject(new String(call("api/" + api, "application/x-www-form-urlencoded", ("session_key=" + key + "&" + form).getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static void upload(String api, String key, String query, String field, byte[] data) {
@@ -331,24 +299,5 @@ public class QuestionListsTest extends AppTestSupport {
 		body.writeBytes(data);
 		body.writeBytes("\r\n--B0UND--\r\n".getBytes());
 		call("api/" + api + "?session_key=" + key + query, "multipart/form-data; boundary=B0UND", body.toByteArray());
-	}
-
-	/** GET (no body) or POST to the stand-in server; returns the reply's bytes. */
-	private static byte[] call(String path, String type, byte[] body) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-			if (body != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", type);
-				try (OutputStream out = c.getOutputStream()) {
-					out.write(body);
-				}
-			}
-			try (InputStream in = c.getInputStream()) {
-				return in.readAllBytes();
-			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
