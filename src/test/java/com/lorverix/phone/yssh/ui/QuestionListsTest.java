@@ -73,6 +73,9 @@ public class QuestionListsTest extends AppTestSupport {
 		assertTrue(Screen.sTop instanceof AnswerPanelPage);
 		talk("这样就行");
 		waitUntil("the list again", () -> Screen.sTop instanceof UnansweredListDialog);
+		// Opened again, the list no longer holds the answered question.
+		send(1803, null);
+		waitUntil("the list without it", () -> !hasRow(list, "待答12") && hasRow(list, "待答11"));
 		// 更多操作.. on another row: a complaint takes that question off the list.
 		slot(row(list, "待答11"), 3).performClick();
 		idle();
