@@ -17,6 +17,7 @@ import android.content.pm.Signature;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,11 +113,14 @@ public class AccountPagesTest extends AppTestSupport {
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap cropped = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+		int side = crop.getIntExtra("outputX", 0);
+		Bitmap cropped = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitForToast("头像提交成功");
 
-		assertTrue(get("files/avatar_10002.png").length > 0);
+		// the whole picture the crop screen gave goes up
+		byte[] sent = get("files/avatar_10002.png");
+		assertEquals(side, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 		UserSession user = UserSession.getInstance();
 		assertNotNull(CacheManager.getInstance().findCache(101, user.getAccountId(), 0, "", false, false));
 		assertNotSame(AppResources.headerBitmap, page.avatarView.getTag());

@@ -109,6 +109,8 @@ public class MainController implements BroadcastHandler {
     protected AnsweredListDialog answeredDialog = null;	
     protected UnansweredListDialog unansweredDialog = null;	
     private static boolean resumed = false;
+    // The avatar's side in pixels: asked of the crop screen, and the size its result is loaded at.
+    private static final int avatarSize = 480;
     private AlertDialog.Builder exitDialogBuilder = null;	
 	protected YsshWorkBroadcastSendBase broadcastReceiver = null;
 	
@@ -593,7 +595,7 @@ public class MainController implements BroadcastHandler {
 	            		else {//crop
 	            			if (BaseDialog.sTop == avatarDialog || picker.getTag() == avatarDialog) {
 	                			photo.recycle();
-	                			ImagePicker.startCrop(act,null,true,480, 480, ImagePicker.cropRequestCode);            		
+	                			ImagePicker.startCrop(act,null,true,avatarSize, avatarSize, ImagePicker.cropRequestCode);            		
 	            			}
 	            			else {
 	            				photo.recycle();
@@ -610,7 +612,7 @@ public class MainController implements BroadcastHandler {
         // uploadAvatar returns, so uploadAvatar must not keep it.
         if (requestCode == ImagePicker.cropRequestCode) {
             String cropPath = ImagePicker.getCropPath(act);	
-            Bitmap photo = ImagePicker.loadCroppedBitmap(act,data, 240, 240);
+            Bitmap photo = ImagePicker.loadCroppedBitmap(act,data, avatarSize, avatarSize);
             if (photo != null) {
             	int width = photo.getWidth();
             	int height = photo.getHeight();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lorverix.phone.yssh.service.YsshWorkIntentService;
-import com.lorverix.phone.yssh.sharepub.PubApplicationBroadcastReceiverEx;
 import com.lorverix.phone.yssh.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
@@ -63,13 +62,6 @@ public class OutsideEntriesTest {
 	}
 
 	@Test
-	public void anyBroadcastToTheSharedReceiverStartsThePushService() {
-		app.sendBroadcast(new Intent("any.action").setClass(app, PubApplicationBroadcastReceiverEx.class));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(BaiduPushServiceForYssh.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-	}
-
-	@Test
 	public void thePayCallbackScreenHandsOnToTheAppUnpaid() {
 		WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
 		Intent next = shadowOf(pay).getNextStartedActivity();
@@ -79,10 +71,11 @@ public class OutsideEntriesTest {
 	}
 
 	@Test
-	public void bootStartsTheWorkServiceAndItsMinuteAlarm() {
+	public void bootStartsTheWorkServiceItsMinuteAlarmAndThePushService() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(YsshWorkIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(BaiduPushServiceForYssh.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(60 * 1000, alarm.getIntervalMs());
 		assertEquals(YsshWorkIntentService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());

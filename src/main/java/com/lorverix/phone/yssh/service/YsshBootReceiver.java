@@ -28,8 +28,8 @@ public class YsshBootReceiver extends BroadcastReceiver {
         {	try
         	{   Intent yTimerTask = new Intent(appContext,YsshWorkIntentService.class);   
         		// Request code 0 and no extras, so every call builds a PendingIntent that matches
-        		// the same alarm. It must be immutable (or mutable) on Android 12 and later.
-        		alarmIntent = PendingIntent.getService(appContext, 0,  yTimerTask, PendingIntent.FLAG_IMMUTABLE);
+        		// the same alarm.
+        		alarmIntent = PendingIntent.getService(appContext, 0,  yTimerTask, 0);
         		AlarmManager yAlarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         		// Cancelling first removes any earlier alarm with a matching PendingIntent, so
         		// only one repeating schedule exists.

@@ -8,8 +8,8 @@ import com.lorverix.phone.yssh.MainController;
 
 /**
  * Sends a copy of the tapped item as message 1207, with its view cleared so the copy holds no
- * reference to this row. The original's type becomes 202, so the next loadVoiceList no longer adds
- * it, since only type 201 is added.
+ * reference to this row. The copy's type is 202, so the preview fetches the full image; the row's
+ * own item keeps its type.
  */
 class AudioImageClickListener implements View.OnClickListener
 {

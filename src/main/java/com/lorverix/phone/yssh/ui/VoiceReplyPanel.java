@@ -138,14 +138,15 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	}
 	
 	/**
-	 * A null text is ignored. The spinner is swapped for the icon only when the text is non-empty
-	 * and marked complete.
+	 * A null text is ignored. The spinner is swapped for the icon, and the header shown, only when
+	 * the text is non-empty and marked complete.
 	 */
 	public void setStatusText(String text, boolean isComplete) {
 		if (text != null) {
 			if (text.length() > 0 && isComplete == true && this.progressBar != null) {
 				this.iconView.setVisibility(android.view.View.VISIBLE);
 				this.progressBar.setVisibility(android.view.View.GONE);
+				this.headerLayout.setVisibility(android.view.View.VISIBLE);
 			}
 			
 			if ( this.statusText != null) {

@@ -29,7 +29,7 @@ public class WorkServiceTest extends AppTestSupport {
 	private boolean shows(String prefix) {
 		List<TextView> texts = new ArrayList<>();
 		collect(content(), TextView.class, texts);
-		for (TextView t : texts) if (String.valueOf(t.getText()).startsWith(prefix)) return true;
+		for (TextView t : texts) if (t.isShown() && String.valueOf(t.getText()).startsWith(prefix)) return true;
 		return false;
 	}
 
