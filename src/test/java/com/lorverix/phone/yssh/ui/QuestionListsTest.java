@@ -97,8 +97,7 @@ public class QuestionListsTest extends AppTestSupport {
 	public void myQuestionIsContinuedAndReviewed() throws Exception {
 		String b = seedLogin(StandInServer.LOGIN_B);
 		String a = seedLogin(StandInServer.LOGIN_A);
-		long id = post("faq_question_create", a, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc("我的提问")).getLong("rs_questionid");
-		post("faq_question_talk", b, "rs_questionid=" + id + "&rs_text=" + enc("李四的回答"));
+		answered(a, "我的提问", b, "李四的回答");
 		launchLoggedIn(StandInServer.LOGIN_A);
 
 		send(1805, null);
@@ -134,10 +133,8 @@ public class QuestionListsTest extends AppTestSupport {
 	public void moreActionsAskForARevokeAndAgreeToOne() throws Exception {
 		String b = seedLogin(StandInServer.LOGIN_B);
 		String a = seedLogin(StandInServer.LOGIN_A);
-		long mine = post("faq_question_create", a, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc("想撤销的")).getLong("rs_questionid");
-		post("faq_question_talk", b, "rs_questionid=" + mine + "&rs_text=" + enc("李四答"));
-		long theirs = post("faq_question_create", b, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc("李四要撤销")).getLong("rs_questionid");
-		post("faq_question_talk", a, "rs_questionid=" + theirs + "&rs_text=" + enc("张三答"));
+		answered(a, "想撤销的", b, "李四答");
+		long theirs = answered(b, "李四要撤销", a, "张三答");
 		post("faq_question_active", b, "rs_questionid=" + theirs + "&action_type=5");
 		launchLoggedIn(StandInServer.LOGIN_A);
 
@@ -291,6 +288,13 @@ public class QuestionListsTest extends AppTestSupport {
 	}
 
 	// ---- seeding through the stand-in server's own API
+
+	/** The asker's question (city 2) with one answer from the answerer; returns its id. */
+	private static long answered(String asker, String question, String answerer, String answer) throws Exception {
+		long id = post("faq_question_create", asker, "rs_type=1&faq_id=1&rs_cityid=2&rs_text=" + enc(question)).getLong("rs_questionid");
+		post("faq_question_talk", answerer, "rs_questionid=" + id + "&rs_text=" + enc(answer));
+		return id;
+	}
 
 	private static String enc(String s) {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
