@@ -17,10 +17,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import api.NetDispatcher;
 import api.NetRequest;
+import api.NetUrls;
 import api.ResponseListener;
 import app.about.LoginPage;
 import app.http.Screen;
 import app.question.CityList;
+import com.lorverix.phone.yssh.jni.JniAndNetworkDefineBase;
 import stubserver.StandInServer;
 
 /** Issue 4: calls made through ApiRequests reach the server and come back on the main looper; failures reach the caller's error path. */
@@ -60,6 +62,20 @@ public class NetworkTest extends AppTestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	@Test
+	public void withoutYsshServerTheAppsOwnRootsUseHttps() {
+		String loopback = System.clearProperty("yssh.server");
+		try {
+			JniAndNetworkDefineBase.StaticInit(org.robolectric.RuntimeEnvironment.getApplication());
+			assertTrue(NetUrls.buildUrl("send_user_login").startsWith("https://"));
+			assertTrue(JniAndNetworkDefineBase.WebUrlRoot.startsWith("https://"));
+		} finally {
+			System.setProperty("yssh.server", loopback);
+			JniAndNetworkDefineBase.StaticInit(org.robolectric.RuntimeEnvironment.getApplication());
+		}
+		assertEquals(server.getBaseUrl() + "api/send_user_login", NetUrls.buildUrl("send_user_login"));
 	}
 
 	@Test

@@ -7,8 +7,8 @@ public class JniAndNetworkDefineBase {
 	public final static String AppInc = "示例公司";
 	public final static String AppTel = "400-555-0100";
 	public static String SmartCloudUdpServerIp = "servicesudp.talkapp.example";
-	public static String WebApiRoot = "http://api.talkapp.example/api/";
-	public static String WebUrlRoot = "http://api.talkapp.example/";
+	public static String WebApiRoot = "https://api.talkapp.example/api/";
+	public static String WebUrlRoot = "https://api.talkapp.example/";
 	
 	private static int AppGroupTagGroup = 2;
 	private static String AppFromTagString = null;
@@ -47,24 +47,24 @@ public class JniAndNetworkDefineBase {
 		AppName = "有事说话";
 		AppGroupTagGroup = 1;
 		SmartCloudUdpServerIp = "servicesudp.talkapp.example";
-		WebApiRoot = "http://api.talkapp.example/api/";
-		WebUrlRoot = "http://api.talkapp.example/";
+		WebApiRoot = "https://api.talkapp.example/api/";
+		WebUrlRoot = "https://api.talkapp.example/";
 	}
 	
 	public static void InitForInternetOffice(){
 		AppName = "有事说话";
 		AppGroupTagGroup = 2;
 		SmartCloudUdpServerIp = "servicesudp.talkapp.example";
-		WebApiRoot = "http://api.talkapp.example/api/";
-		WebUrlRoot = "http://api.talkapp.example/";
+		WebApiRoot = "https://api.talkapp.example/api/";
+		WebUrlRoot = "https://api.talkapp.example/";
 	}
 	
 	public static void InitForInternetTechnology(){
 		AppName = "猿人部落";
 		AppGroupTagGroup = 3;
 		SmartCloudUdpServerIp = "servicesudpit.talkapp.example";
-		WebApiRoot = "http://api.talkapp.example/api/";
-		WebUrlRoot = "http://api.talkapp.example/";
+		WebApiRoot = "https://api.talkapp.example/api/";
+		WebUrlRoot = "https://api.talkapp.example/";
 	}
 	
 	public static void InitForOfficeForInternetTest(){
@@ -72,8 +72,8 @@ public class JniAndNetworkDefineBase {
 		AppGroupTagGroup = 2;
 		AppGroupTagGroup = 3;
 		SmartCloudUdpServerIp = "test.servicesudp.talkapp.example";
-		WebApiRoot = "http://test.api.talkapp.example/api/";
-		WebUrlRoot = "http://test.api.talkapp.example/";
+		WebApiRoot = "https://test.api.talkapp.example/api/";
+		WebUrlRoot = "https://test.api.talkapp.example/";
 	}
 	
 	public static void InitForOfficeForLocalhostTest(){
@@ -88,8 +88,8 @@ public class JniAndNetworkDefineBase {
 		AppName = "有事说话(本地)";
 		AppGroupTagGroup = 2;
 		SmartCloudUdpServerIp = "192.168.2.118";
-		WebApiRoot = "http://test.api.talkapp.example/api/";
-		WebUrlRoot = "http://test.api.talkapp.example/";
+		WebApiRoot = "https://test.api.talkapp.example/api/";
+		WebUrlRoot = "https://test.api.talkapp.example/";
 	}
 	
 	public static String AppFromTagString(){
