@@ -352,7 +352,7 @@ public class ModelEditInput extends ModelEditBase implements NetworkProcListener
 					CallResult(false);
 					DialogHelper.showAlert(Toaster.getActivity(), "错误", msg);
 					networkItem = null;
-				}else{
+				}else if(bParseResult){
 					// 提交成功
 					CallResult(true);
 					Toaster.show("后台提交成功完成!");
@@ -390,7 +390,7 @@ public class ModelEditInput extends ModelEditBase implements NetworkProcListener
 				CallResult(false);
 				DialogHelper.showAlert(Toaster.getActivity(), "错误", msg);
 				networkItem = null;
-			}else{
+			}else if(bParseResult){
 				// 提交成功
 				CallResult(true);
 				Toaster.show("后台提交成功完成!");

@@ -29,7 +29,7 @@ public class ModelWorkTagGroup extends c_2{
         resetList();
 
         //标签
-        for( int ix= 0 ; ix < cloudItems.length() ; ix++ )
+        for( int ix= 0 ; cloudItems != null && ix < cloudItems.length() ; ix++ )
         {
             //转换JSON 解析引用的JSON对象
             JSONObject objJson = cloudItems.optJSONObject( ix  );

@@ -8,5 +8,5 @@ public class EnumMvcResultLoginStatus {
     //退出登录
     public static final int SR_LOGINSTATUS_LOGOFF = 1;
     //登录
-    public static final int SR_LOGINSTATUS_LOGIN = 1;
+    public static final int SR_LOGINSTATUS_LOGIN = 2;
 }

@@ -46,6 +46,8 @@ public class BaseR extends DataModelBase{
 	 */
 	public static long ConvertDate(int nYear, int nMon, int nDay) {
 		Date date = new Date();
+		// Day 1 first, so setYear/setMonth cannot roll a day 29-31 over into the next month
+		date.setDate(1);
 		// Date.setYear expects the year minus 1900
 		date.setYear(nYear - 1900);
 		date.setMonth(nMon - 1);
