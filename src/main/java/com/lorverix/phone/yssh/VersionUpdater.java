@@ -147,7 +147,7 @@ public class VersionUpdater implements ResponseListener  {
 					Toast.makeText(this.context, newVersion.message, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (newVersion.minVersionCode > skippedVersionCode) {
+				if (newVersion.minVersionCode > newVersionCode) {
 					newVersion.message = String.format("当前版本已不可用，必须升级新版本(%s)，是否立即升级?",
 							newVersion.versionNumbering);
 					newVersion.forceUpdate = true;
