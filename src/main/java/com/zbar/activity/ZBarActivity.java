@@ -75,7 +75,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 			// Height comes first here, in line with the 90-degree display orientation set in
 			// surfaceChanged.
 			Rect image_rect=finder_view.getScanImageRect(size.height,size.width);
-			barcode.setCrop(image_rect.top,image_rect.left,image_rect.bottom,image_rect.right);
+			barcode.setCrop(image_rect.top,image_rect.left,image_rect.height(),image_rect.width());
 			barcode.setData(data);
 			//开启异步线程
 			asyncDecode=new ZBarActivity$AsyncDecode(ZBarActivity.this);
@@ -153,6 +153,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 	{
 		// Plays the default notification sound once. It returns false only when setting up or
 		// starting playback throws.
+		MediaPlayer mediaPlayer=null;
 		try
 		{
 			//播放音效
@@ -160,10 +161,15 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 			// A muted notification stream counts as success, with nothing played.
 			if(audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)==0) return true;
 			Uri notification=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-			MediaPlayer mediaPlayer=new MediaPlayer();
+			mediaPlayer=new MediaPlayer();
 			mediaPlayer.setDataSource(this,notification);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 			mediaPlayer.setLooping(false);
+			//播放完成(或出错)后释放
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				public void onCompletion(MediaPlayer mp){ mp.release(); }
+			});
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			return true;
@@ -171,6 +177,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 		catch(Exception err)
 		{
 			err.printStackTrace();
+			if(mediaPlayer!=null)mediaPlayer.release();
 			return false;
 		}
 	}

@@ -18,7 +18,8 @@ import vallelin.bootandservice.AndroidWorkIntentService;
  */
 public class BaiduPushServiceForYssh extends AndroidWorkIntentService  implements BroadcastHandler{
 
-	private boolean running = true;
+	private volatile boolean running = true;
+	private YsshWorkBroadcastSendBase mAndroidWorkBroadcastSendBase = null;
 
 	static public boolean startPushService(Context context){
 		boolean ret = false;
@@ -76,7 +77,7 @@ public class BaiduPushServiceForYssh extends AndroidWorkIntentService  implement
 		super.onCreate();
 		running = true;
 
-		YsshWorkBroadcastSendBase mAndroidWorkBroadcastSendBase = new YsshWorkBroadcastSendBase(this, this);
+		mAndroidWorkBroadcastSendBase = new YsshWorkBroadcastSendBase(this, this);
 		// Listens on the same action the receiver uses for innertype 99931.
 		YsshWorkBroadcastSendBase.registerReceiver(this, mAndroidWorkBroadcastSendBase, "com.lorverix.phone.yssh.SERVICE");
 
@@ -89,6 +90,7 @@ public class BaiduPushServiceForYssh extends AndroidWorkIntentService  implement
 	public void onDestroy() {
 		super.onDestroy();
 		running = false;
+		YsshWorkBroadcastSendBase.unregisterReceiver(this, mAndroidWorkBroadcastSendBase);
 	}
 		
 	@Override
