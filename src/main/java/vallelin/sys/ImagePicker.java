@@ -223,8 +223,8 @@ public class ImagePicker {
             						// 3, so inSampleSize is 4 and the decode comes out at about
             						// 1000×750. The decoder may round the sample size down to a
             						// power of two.
-            						outWidth = (int)Math.ceil(option.outWidth / (double)maxWidth);
-            						outHeight = (int)Math.ceil(option.outHeight / (double)maxHeight);
+            						outWidth = maxWidth > 0 ? (int)Math.ceil(option.outWidth / (double)maxWidth) : 0;
+            						outHeight = maxHeight > 0 ? (int)Math.ceil(option.outHeight / (double)maxHeight) : 0;
             					}
             					// A ratio of 1 or less on both sides decodes at full size.
             					if (outWidth > 1 || outHeight > 1){
@@ -319,8 +319,8 @@ public class ImagePicker {
 					option.inJustDecodeBounds = false;
 					int outWidth = 0, outHeight = 0;
 					if (option.outWidth > 0 && option.outHeight > 0){
-						outWidth = (int)Math.ceil(option.outWidth / (double)maxWidth);
-						outHeight = (int)Math.ceil(option.outHeight / (double)maxHeight);
+						outWidth = maxWidth > 0 ? (int)Math.ceil(option.outWidth / (double)maxWidth) : 0;
+						outHeight = maxHeight > 0 ? (int)Math.ceil(option.outHeight / (double)maxHeight) : 0;
 					}
 					if (outWidth > 1 || outHeight > 1){
 						option.inSampleSize = (int)Math.max(outWidth, outHeight);
@@ -509,8 +509,8 @@ public class ImagePicker {
 				option.inJustDecodeBounds = false;
 				int outWidth = 0, outHeight = 0;
 				if (option.outWidth > 0 && option.outHeight > 0){
-					outWidth = (int)Math.ceil(option.outWidth / (double)maxWidth);
-					outHeight = (int)Math.ceil(option.outHeight / (double)maxHeight);
+					outWidth = maxWidth > 0 ? (int)Math.ceil(option.outWidth / (double)maxWidth) : 0;
+					outHeight = maxHeight > 0 ? (int)Math.ceil(option.outHeight / (double)maxHeight) : 0;
 				}
 				if (outWidth > 1 || outHeight > 1){
 					option.inSampleSize = (int)Math.max(outWidth, outHeight);

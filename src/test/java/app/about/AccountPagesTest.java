@@ -18,6 +18,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +30,10 @@ import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.VersionUpdater;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import app.http.Screen;
 import app.question.FaqManager;
 import app.question.UserSession;
 import stubserver.StandInServer;
+import vallelin.sys.ImagePicker;
 import vallelin.sys.UpdateChecker;
 
 /** User centre, settings pages and the about page, logged in to the stand-in server. */
@@ -124,6 +128,33 @@ public class AccountPagesTest extends AppTestSupport {
 		UserSession user = UserSession.getInstance();
 		assertNotNull(CacheManager.getInstance().findCache(101, user.getAccountId(), 0, "", false, false));
 		assertNotSame(AppResources.headerBitmap, page.avatarView.getTag());
+	}
+
+	/** A limit on one side only bounds that side: the picked photo, the camera's file and the crop fallback. */
+	@Test
+	public void aPhotoLimitedOnOneSideIsScaledByThatSide() throws Exception {
+		launch();
+		File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+		dir.mkdirs();
+		File photo = new File(dir, "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+		}
+		Bitmap picked = ImagePicker.decodeResult(activity, ImagePicker.albumRequestCode, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)), 0, 200);
+		assertEquals(300, picked.getWidth());
+		assertEquals(200, picked.getHeight());
+		// the camera wrote its photo to the select file
+		Files.copy(photo.toPath(), new File(dir, "temp_sel_convert.sel").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Bitmap shot = ImagePicker.decodeResult(activity, ImagePicker.cameraRequestCode, Activity.RESULT_OK, new Intent(), 300, 0);
+		assertEquals(300, shot.getWidth());
+		assertEquals(200, shot.getHeight());
+		// no crop screen on the device: the photo is only scaled into the crop file
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertFalse(ImagePicker.startCrop(activity, photo.getPath(), true, 0, 200, ImagePicker.cropRequestCode));
+		Bitmap scaled = BitmapFactory.decodeFile(ImagePicker.getCropPath(activity));
+		assertEquals(300, scaled.getWidth());
+		assertEquals(200, scaled.getHeight());
 	}
 
 	@Test
