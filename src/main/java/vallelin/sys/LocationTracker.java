@@ -64,8 +64,8 @@ public class LocationTracker {
 	 * @return
 	 */
 	public static boolean	checkLocationEnabled(Activity cc,boolean isNeedRedirectToTheSystemSetPage){
-		// True as soon as any provider is enabled. A provider whose check throws is skipped and
-		// does not fail the whole test.
+		// True as soon as any provider but the always-on passive one is enabled. A provider whose
+		// check throws is skipped and does not fail the whole test.
 		boolean	bIsLocationEnable=false;
 		try {
 			LocationManager lm =	(LocationManager)cc.getSystemService(Context.LOCATION_SERVICE);
@@ -73,7 +73,7 @@ public class LocationTracker {
 			if(arrProviders!=null){
 			    for (String providerName:arrProviders) {
 					try {
-							if (lm.isProviderEnabled(providerName)) {
+							if (!LocationManager.PASSIVE_PROVIDER.equals(providerName) && lm.isProviderEnabled(providerName)) {
 							bIsLocationEnable = true;  
 							break;
 						    	}
@@ -127,10 +127,10 @@ public class LocationTracker {
 				int cellId = cdmaLocation.getBaseStationId();
 				int areaCode = cdmaLocation.getNetworkId();
 				// The operator string is the MCC followed by the MNC. For example "46001" gives
-				// mcc 460 and mnc 1. A string shorter than five characters throws and ends the
+				// mcc 460 and mnc 1. A string shorter than four characters throws and ends the
 				// cell part.
 				int mcc = Integer.valueOf(temp.substring(0, 3));
-				int mnc = Integer.valueOf(temp.substring(3, 5));
+				int mnc = Integer.valueOf(temp.substring(3));
 				cellInfo.cellId = cellId;
 				cellInfo.areaCode = areaCode;
 				cellInfo.mcc = mcc;
@@ -141,7 +141,7 @@ public class LocationTracker {
 				int cellId = gsmLocation.getCid();
 				int areaCode = gsmLocation.getLac();
 				int mcc = Integer.valueOf(temp.substring(0, 3));
-				int mnc = Integer.valueOf(temp.substring(3, 5));
+				int mnc = Integer.valueOf(temp.substring(3));
 				cellInfo.cellId = cellId;
 				cellInfo.areaCode = areaCode;
 				cellInfo.mcc = mcc;
@@ -256,7 +256,7 @@ public class LocationTracker {
 			criteria.setPowerRequirement(Criteria.POWER_LOW);     // 电耗：低
 			// With enabledOnly true, only enabled providers are considered.
 			String	providerName = lm.getBestProvider(criteria, true);
-			Location	lastLocation = lm.getLastKnownLocation(providerName);
+			Location	lastLocation = providerName != null ? lm.getLastKnownLocation(providerName) : null;
 			this.gpsListener = new GpsListener(this);//注册位置监听器
 			
 			// A cached fix is reported at once, so the listener does not wait for the first live

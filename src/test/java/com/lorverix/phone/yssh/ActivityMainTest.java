@@ -101,6 +101,17 @@ public class ActivityMainTest extends AppTestSupport {
 	}
 
 	@Test
+	public void withGpsAndNetworkLocationOffTheLocationPromptShows() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		launch();	// only the passive provider, which never turns off, is left
+		AlertDialog gps = latestDialog();
+		assertTrue("the location prompt shows", gps != null);
+		assertEquals("GPS 定位状态不可用，现在设置吗？", String.valueOf(shadowOf(gps).getMessage()));
+	}
+
+	@Test
 	public void aCrashOnAnyThreadGoesToTheAppsFilterAndIsLogged() throws Exception {
 		Thread worker = new Thread(() -> { throw new IllegalStateException("crash for the test"); });
 		worker.start();
