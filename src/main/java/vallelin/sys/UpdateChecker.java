@@ -61,12 +61,13 @@ public class UpdateChecker implements Runnable {
         if (this.thread == null && update.downloadUrl.length() > 0){
             do{
                 try{
-                    // The cache path stays as the fallback if the storage checks below throw.
+                    // The cache path is the fallback when external storage is not mounted or its
+                    // checks below throw.
                     update.apkPath = this.context.getCacheDir() + "/" + this.context.getPackageName() + ".apk";
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                         update.apkPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + this.context.getPackageName() + ".apk";
                     }else {
-                        update.apkPath = Environment.getRootDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + this.context.getPackageName() + ".apk";
+                        update.apkPath = this.context.getCacheDir() + "/" + this.context.getPackageName() + ".apk";
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -38,6 +38,7 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -221,8 +222,8 @@ public class AccountPagesTest extends AppTestSupport {
 		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/account_band?"));
 	}
 
-	@Test
-	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
+	/** Checks for a new version on the about page and accepts it; the archive at apk reads as this app, signed alike. */
+	private void updateInto(String storageState, File apk) throws Exception {
 		// as in a new process: both keep the context of the first start for the process's life
 		for (Class<?> c : new Class<?>[] {UpdateChecker.class, VersionUpdater.class}) {
 			Field instance = c.getDeclaredField("instance");
@@ -230,8 +231,7 @@ public class AccountPagesTest extends AppTestSupport {
 			instance.set(null, null);
 		}
 		launchLoggedIn(StandInServer.LOGIN_A);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + activity.getPackageName() + ".apk");
+		ShadowEnvironment.setExternalStorageState(storageState);
 		apk.getParentFile().mkdirs();
 		// the device reads the downloaded archive as this app, signed with the installed key
 		Signature key = new Signature("0102");
@@ -257,5 +257,17 @@ public class AccountPagesTest extends AppTestSupport {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertArrayEquals(get("files/update.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
+		updateInto(Environment.MEDIA_MOUNTED, new File(Environment.getExternalStorageDirectory(),
+				Environment.DIRECTORY_DOWNLOADS + "/" + RuntimeEnvironment.getApplication().getPackageName() + ".apk"));
+	}
+
+	@Test
+	public void withoutExternalStorageTheUpdateIsDownloadedToTheCache() throws Exception {
+		updateInto(Environment.MEDIA_UNMOUNTED, new File(RuntimeEnvironment.getApplication().getCacheDir(),
+				RuntimeEnvironment.getApplication().getPackageName() + ".apk"));
 	}
 }
