@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.InputStream;
+
 public class UserCustomView extends View 
 {
   // default context
@@ -78,15 +80,17 @@ public class UserCustomView extends View
 	    Paint pen = new Paint();
 	    pen.setColor( Color.RED );
 	    
-	    // load user background
-	    Bitmap bmp = BitmapFactory.decodeStream(this.getResources().openRawResource(this.background_res));
+	    // load user background, if one is declared
+	    Bitmap bmp = null;
+	    if( this.background_res != 0 )
+	      try( InputStream in = this.getResources().openRawResource(this.background_res) ) { bmp = BitmapFactory.decodeStream(in); }
 	    if( bmp != null )
 	    	canvas.drawBitmap(bmp, 0, 0, pen);
 	    	
-	    int bmp_height = bmp.getHeight();
-	    int bmp_width  = bmp.getWidth();	    
+	    int bmp_height = ( bmp != null ? bmp.getHeight() : this.getHeight() );
+	    int bmp_width  = ( bmp != null ? bmp.getWidth() : this.getWidth() );	    
 	    // The text is drawn with its baseline at the bitmap centre, e.g. (100, 50) for a 200 by
-	    // 100 bitmap.
+	    // 100 bitmap, or at the view's centre when there is no bitmap.
 	    canvas.drawText(this.text, bmp_width/2, bmp_height/2, pen);
 	  } 
 	  catch (Exception err) 
