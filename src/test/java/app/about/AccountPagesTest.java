@@ -18,6 +18,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +30,15 @@ import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.VersionUpdater;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +49,7 @@ import app.http.Screen;
 import app.question.FaqManager;
 import app.question.UserSession;
 import stubserver.StandInServer;
+import vallelin.sys.ImagePicker;
 import vallelin.sys.UpdateChecker;
 
 /** User centre, settings pages and the about page, logged in to the stand-in server. */
@@ -126,6 +131,33 @@ public class AccountPagesTest extends AppTestSupport {
 		assertNotSame(AppResources.headerBitmap, page.avatarView.getTag());
 	}
 
+	/** A limit on one side only bounds that side: the picked photo, the camera's file and the crop fallback. */
+	@Test
+	public void aPhotoLimitedOnOneSideIsScaledByThatSide() throws Exception {
+		launch();
+		File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+		dir.mkdirs();
+		File photo = new File(dir, "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+		}
+		Bitmap picked = ImagePicker.decodeResult(activity, ImagePicker.albumRequestCode, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)), 0, 200);
+		assertEquals(300, picked.getWidth());
+		assertEquals(200, picked.getHeight());
+		// the camera wrote its photo to the select file
+		Files.copy(photo.toPath(), new File(dir, "temp_sel_convert.sel").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Bitmap shot = ImagePicker.decodeResult(activity, ImagePicker.cameraRequestCode, Activity.RESULT_OK, new Intent(), 300, 0);
+		assertEquals(300, shot.getWidth());
+		assertEquals(200, shot.getHeight());
+		// no crop screen on the device: the photo is only scaled into the crop file
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertFalse(ImagePicker.startCrop(activity, photo.getPath(), true, 0, 200, ImagePicker.cropRequestCode));
+		Bitmap scaled = BitmapFactory.decodeFile(ImagePicker.getCropPath(activity));
+		assertEquals(300, scaled.getWidth());
+		assertEquals(200, scaled.getHeight());
+	}
+
 	@Test
 	public void setsADefaultPrizeAndSeesItSelected() {
 		launchLoggedIn(StandInServer.LOGIN_A);
@@ -190,8 +222,8 @@ public class AccountPagesTest extends AppTestSupport {
 		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/account_band?"));
 	}
 
-	@Test
-	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
+	/** Checks for a new version on the about page and accepts it; the archive at apk reads as this app, signed alike. */
+	private void updateInto(String storageState, File apk) throws Exception {
 		// as in a new process: both keep the context of the first start for the process's life
 		for (Class<?> c : new Class<?>[] {UpdateChecker.class, VersionUpdater.class}) {
 			Field instance = c.getDeclaredField("instance");
@@ -199,8 +231,7 @@ public class AccountPagesTest extends AppTestSupport {
 			instance.set(null, null);
 		}
 		launchLoggedIn(StandInServer.LOGIN_A);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + activity.getPackageName() + ".apk");
+		ShadowEnvironment.setExternalStorageState(storageState);
 		apk.getParentFile().mkdirs();
 		// the device reads the downloaded archive as this app, signed with the installed key
 		Signature key = new Signature("0102");
@@ -226,5 +257,17 @@ public class AccountPagesTest extends AppTestSupport {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertArrayEquals(get("files/update.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
+		updateInto(Environment.MEDIA_MOUNTED, new File(Environment.getExternalStorageDirectory(),
+				Environment.DIRECTORY_DOWNLOADS + "/" + RuntimeEnvironment.getApplication().getPackageName() + ".apk"));
+	}
+
+	@Test
+	public void withoutExternalStorageTheUpdateIsDownloadedToTheCache() throws Exception {
+		updateInto(Environment.MEDIA_UNMOUNTED, new File(RuntimeEnvironment.getApplication().getCacheDir(),
+				RuntimeEnvironment.getApplication().getPackageName() + ".apk"));
 	}
 }
