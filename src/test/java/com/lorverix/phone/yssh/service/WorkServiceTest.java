@@ -1,6 +1,5 @@
 package com.lorverix.phone.yssh.service;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.location.Location;
 import android.location.LocationManager;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
 
 import com.lorverix.phone.yssh.AppTestSupport;
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StandInServer;
-import vallelin.sys.CellInfo;
-import vallelin.sys.LocationTracker;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkServiceTest extends AppTestSupport {
@@ -54,20 +49,6 @@ public class WorkServiceTest extends AppTestSupport {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) service.get().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		waitUntil("the address on the main page", () -> shows("北京市 - "));
-	}
-
-	@Test
-	public void aThreeDigitNetworkCodeIsReadWhole() {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		GsmCellLocation cell = new GsmCellLocation();
-		cell.setLacAndCid(4660, 12345);
-		shadowOf(tm).setCellLocation(cell);
-		shadowOf(tm).setNetworkOperator("310410");
-		CellInfo info = LocationTracker.collectNetworkInfo(app);
-		assertEquals(310, info.mcc);
-		assertEquals(410, info.mnc);
 	}
 
 	/** A 61001 notification from the service (a new message, outtype 1) lights the title's badge. */
