@@ -461,6 +461,9 @@ public class CacheStore {
 				if (c != null) {
 					if (c.moveToFirst()){
 						maxId = c.getLong(0);
+					} else {
+						// No row at that offset: there are no more rows than the keep count, so none is deleted.
+						maxId = 0;
 					}
 					c.close();
 				}
