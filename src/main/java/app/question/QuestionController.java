@@ -380,7 +380,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			boolean compressImage = false;
 			
 			if (isCache) {
-				filePath = CacheManager.newFilePath(false);
+				filePath = CacheManager.newFilePath(true);
 				// A retried image request is reported with compressImage set.
 				if (request.getRetryCount() > 0) {
 					compressImage = true;
@@ -454,7 +454,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			// for a response with no retries left.
 			if (request.getRetryCount() > 0) {
 				ApiRequests.createGetQuestionFaqListRequest(this,
-						pageView.answerId, pageView.questionId, pageView.questionId, pageView, 0);
+						pageView.answerId, pageView.questionId, pageView.timestamp, pageView, 0);
 			}
 			
 			// changed collects the inserted and the updated records together, in the order they

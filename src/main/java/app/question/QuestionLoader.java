@@ -314,7 +314,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			String filePath = "";
 			
 			if (ok) {
-				filePath = CacheManager.newFilePath(false);
+				filePath = CacheManager.newFilePath(isImage);
 				
 				// A retry count above zero is reported to the listener as cached.
 				if (resend.getRetryCount() > 0)

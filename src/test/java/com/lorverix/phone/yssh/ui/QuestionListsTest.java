@@ -91,6 +91,8 @@ public class QuestionListsTest extends AppTestSupport {
 		idle();
 		assertTrue(Screen.sTop instanceof InputDialog);
 		waitUntil("the answer on the conversation page", () -> findText(content(), "这样就行") != null);
+		// The row's list is asked for again (mode 0) for the same two accounts: both pages hold question and answer.
+		assertTrue(findText(content(), "4个对话") != null);
 	}
 
 	@Test
@@ -171,6 +173,8 @@ public class QuestionListsTest extends AppTestSupport {
 		send(1803, null);
 		ListView list = waitForRow("看图听声");
 		View thumb = waitForThumb(list, "看图听声");
+		// A downloaded image is kept in the files folder, as the app's other images are; audio goes to the cache folder.
+		assertTrue(((MediaItem) thumb.getTag()).filePath.startsWith(activity.getFilesDir().getPath()));
 		thumb.performClick();
 		idle();
 		assertTrue(Screen.sTop instanceof ImagePreviewPage);
