@@ -102,15 +102,14 @@ public class CacheManager {
         try {  
         	File v=new File(source);
         	if (v.exists()){
-                InputStream inStream = new FileInputStream(source);  
-                FileOutputStream fs = new FileOutputStream(target);  
-                byte[] buffer = new byte[32]; 
-                while ((byteread = inStream.read(buffer)) != -1) {  
-                    bytesum += byteread; 
-                    fs.write(buffer, 0, byteread);  
-                }  
-                inStream.close();
-                fs.close();
+                try (InputStream inStream = new FileInputStream(source);  
+                        FileOutputStream fs = new FileOutputStream(target)) {  
+                    byte[] buffer = new byte[32]; 
+                    while ((byteread = inStream.read(buffer)) != -1) {  
+                        bytesum += byteread; 
+                        fs.write(buffer, 0, byteread);  
+                    }  
+                }
         	}
   
         }  catch (Exception e) {  

@@ -87,7 +87,7 @@ public class AnswerInfo extends QuestionBase {
 			this.cityId = rootItem.getLong("rs_cityid");
 			this.longitude = rootItem.getDouble("rs_gps_longitude");
 			this.latitude = rootItem.getDouble("rs_gps_latitude");
-			this.gpsHeight = rootItem.getLong("rs_gps_height");
+			this.gpsHeight = rootItem.getDouble("rs_gps_height");
 			this.isWifi = rootItem.getBoolean("rs_iswifi");
 			this.creditLevel = rootItem.getInt("rs_credit_lev");
 			this.isAuto = rootItem.getBoolean("rs_isauto");

@@ -162,6 +162,7 @@ public class CityList extends BaseSerializable
 			
 			matchGpsCity();
 			buildIndex();
+			result = true;
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -148,8 +148,9 @@ public class FeedbackDraft extends BaseSerializable {
 		// failure returns null.
 		String path = this.buildTempPath(act, 1, this.photos.size() + 1);
 		try {
-			FileOutputStream fileStream = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
+			try (FileOutputStream fileStream = new FileOutputStream(path)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
+			}
 			newItem = addPhotoFile(path, Bitmap.CompressFormat.JPEG);
 		} catch(Exception ex) {
 			ex.printStackTrace();
@@ -161,7 +162,7 @@ public class FeedbackDraft extends BaseSerializable {
 	public CacheFile addAudioFile(Activity act, String path) {
 		// Type 2 marks audio in the file name. Returns null when the copy fails or the copied file
 		// is not reported as downloaded.
-		String tmpPath = this.buildTempPath(act, 2, this.photos.size() + 1);
+		String tmpPath = this.buildTempPath(act, 2, this.audios.size() + 1);
 		if(CacheManager.copyFile(path, tmpPath)) {
 			CacheFile newItem = new CacheFile();
 			newItem.item = this;

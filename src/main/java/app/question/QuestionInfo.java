@@ -87,9 +87,7 @@ public class QuestionInfo extends QuestionBase {
 			this.cityId = rootItem.getLong("rs_cityid");
 			this.longitude = rootItem.getDouble("rs_gps_longitude");
 			this.latitude = rootItem.getDouble("rs_gps_latitude");
-			// Read with getLong, so a fractional height loses its fraction; for example, 12.7 is
-			// stored as 12.0.
-			this.gpsHeight = rootItem.getLong("rs_gps_height");
+			this.gpsHeight = rootItem.getDouble("rs_gps_height");
 			this.isWifi = rootItem.getBoolean("rs_iswifi");
 			this.creditLevel = rootItem.getInt("rs_credit_lev");
 			this.isAuto = rootItem.getBoolean("rs_isauto");

@@ -661,7 +661,7 @@ public class SetListViewHolder extends ItemHolder {
                 bindSingle(position, item, question);
             }
         } catch (Exception e) {
-            Log.i("SetListViewHolder", e.getMessage());
+            Log.i("SetListViewHolder", String.valueOf(e.getMessage()));
         }
     }
 
