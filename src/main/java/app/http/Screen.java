@@ -102,7 +102,8 @@ public class Screen
 
     /**
      * The parent link is cleared before showing, so a later goBack cannot return to the screen
-     * being left. show() then makes the parent the new sTop.
+     * being left. show() then makes the parent the new sTop. If the parent cannot be shown, the
+     * link is put back and false is returned.
      */
     public static boolean goBack()
     {
@@ -112,8 +113,8 @@ public class Screen
 	    if(backScreen != null)
 	    {
 		sTop.setParent(null);
-		backScreen.show();
-		return true;
+		if(backScreen.show()) return true;
+		sTop.setParent(backScreen);
 	    }
 	}
 	return false;
@@ -153,6 +154,7 @@ public class Screen
 	contentLayout = null;
 	rootLayout = null;
 	scrollRoot = null;
+	bodyScroll = null;
     }
 
     /**
@@ -333,10 +335,9 @@ public class Screen
 	    // row
 	    if(bodyLayout != null)
 	    {
-		// This is the row's current laid-out height. The body is padded by it so its content is
-		// not hidden under the row.
-		int barHeight2 = bottomRow.getBottom() - bottomRow.getTop();
-		bodyLayout.setPadding(0, 0, 0, barHeight2);
+		// The body is padded by the row's height so its content is not hidden under the row; its
+		// top padding is kept.
+		bodyLayout.setPadding(0, bodyLayout.getPaddingTop(), 0, barHeight);
 	    }
 		
 	    // ok
@@ -668,7 +669,8 @@ public class Screen
 	if(isMulti)
 	{
 	    edit.setGravity(Gravity.TOP);
-	    edit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+	    // Raw, so the text class and any key listener set above are kept.
+	    edit.setRawInputType(edit.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 	    edit.setSingleLine(false);
 	    edit.setHorizontallyScrolling(false);
 	}
@@ -897,9 +899,10 @@ public class Screen
 	    canvas.drawARGB(0, 0, 0, 0);
 	    int color = paint.getColor();
 
-	    // With a border, the image is drawn over a rounded rectangle in the border colour, and the
-	    // recursive call below then clips that result to rounded corners. Without a border, SRC_IN
-	    // keeps the image only where the rounded mask was drawn.
+	    // With a border, the image is rounded and drawn inset by a thirtieth of its shorter side
+	    // over a rounded rectangle in the border colour, so that colour shows as a ring around it;
+	    // the recursive call below then clips that result to rounded corners. Without a border,
+	    // SRC_IN keeps the image only where the rounded mask was drawn.
 	    if(borderColor != 0)
 	    {
 		// border
@@ -908,7 +911,12 @@ public class Screen
 		
 		// image
 		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_OVER));
-		canvas.drawBitmap(image, frame, frame, paint);
+		int borderWidth = Math.max(1, Math.min(image.getWidth(), image.getHeight()) / 30);
+		Rect inner = new Rect(frame);
+		inner.inset(borderWidth, borderWidth);
+		Bitmap innerImage = roundCorners(image, radius, 0);
+		canvas.drawBitmap(innerImage, frame, inner, paint);
+		innerImage.recycle();
 	    }
 	    else
 	    {

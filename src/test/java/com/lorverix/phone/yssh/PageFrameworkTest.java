@@ -1,11 +1,18 @@
 package com.lorverix.phone.yssh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -14,9 +21,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.about.AboutPage;
+import app.about.WebFormPage;
+import app.cache.AppResources;
 import app.http.Screen;
+import stubserver.StandInServer;
 
 /** Issue 3: a page built through its prepare() hook shows its views; back (msg 1605) returns to its parent. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +58,46 @@ public class PageFrameworkTest extends AppTestSupport {
 		collect(content(), TextView.class, texts);
 		for (TextView t : texts) if (t.isShown() && t.getText().toString().startsWith("ID:")) return t;
 		return null;
+	}
+
+	/** The main page's text input is a multi-line text field. */
+	@Test
+	public void theTextInputTakesText() {
+		launchLoggedIn(StandInServer.LOGIN_A);
+		List<EditText> fields = new ArrayList<>();
+		collect(content(), EditText.class, fields);
+		EditText input = null;
+		for (EditText f : fields) if ("请输入您的说话内容".equals(String.valueOf(f.getHint()))) input = f;
+		assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType() & InputType.TYPE_MASK_CLASS);
+		assertTrue((input.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
+	}
+
+	/** A page with the coloured bottom row pads its body by the row's height; a page built again is wrapped in a scroll view again. */
+	@Test
+	public void bottomRowPadsTheBodyAndARebuiltBodyScrolls() {
+		launch();
+		WebFormPage page = new WebFormPage(activity, false);
+		assertTrue(page.setupTitleBar(true, "a"));
+		ViewGroup body = (ViewGroup) ((ViewGroup) ((ViewGroup) page.getContentView()).getChildAt(0)).getChildAt(1);
+		int row = Screen.measureBitmap(activity, R.drawable.caption_bar_background).y;
+		assertTrue(row > 0);
+		assertEquals(row, body.getPaddingBottom());
+
+		page.wrapBodyInScroll();
+		assertTrue(page.setupTitleBar(false, "b"));
+		page.wrapBodyInScroll();
+		assertNotNull(find(page.getContentView(), ScrollView.class));
+	}
+
+	/** A bordered round picture shows its border colour as a ring around the picture. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void roundedPictureShowsItsBorder() {
+		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		Bitmap round = Screen.roundCorners(photo, 2.0f, AppResources.colorWhiteAlt2);
+		assertEquals(AppResources.colorWhiteAlt2, round.getPixel(150, 4));
+		assertEquals(Color.BLUE, round.getPixel(150, 150));
+		assertEquals(0, Color.alpha(round.getPixel(2, 2)));
 	}
 }
