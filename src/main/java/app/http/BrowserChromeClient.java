@@ -38,6 +38,8 @@ class BrowserChromeClient extends WebChromeClient {
 		catch(Exception ex)
 		{
 			browser.setError(ex);
+			// No dialog, so the JsResult is resolved here and the page's script goes on.
+			result.cancel();
 		}
 	    return true;
 	}
@@ -58,6 +60,8 @@ class BrowserChromeClient extends WebChromeClient {
 		catch(Exception ex)
 		{
 			browser.setError(ex);
+			// No dialog, so the confirm is answered as cancelled and the page's script goes on.
+			result.cancel();
 		}
         return true;
 	}	

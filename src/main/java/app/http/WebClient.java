@@ -19,8 +19,8 @@ class WebClient extends WebViewClient
 	WebViewEventListener listener = owner.getListener();
 	if(listener != null)
 	{
-	    // url
-	    listener.onPageFinished(owner, view, url);
+	    // url: the page is about to load it
+	    listener.onLoadResource(owner, view, url);
 	}
 	
 	view.loadUrl(url);
@@ -37,11 +37,25 @@ class WebClient extends WebViewClient
 	if(listener != null)
 	{
 	    // url
-	    listener.onLoadResource(owner, view, url);
+	    listener.onPageFinished(owner, view, url);
 	}
 	
 	// do super last
 	super.onPageFinished(view, url);
+    }
+
+    @Override
+    public void onLoadResource(WebView view, String url)
+    {
+	WebViewEventListener listener = owner.getListener();
+	if(listener != null)
+	{
+	    // url
+	    listener.onLoadResource(owner, view, url);
+	}
+
+	// do super last
+	super.onLoadResource(view, url);
     }
 
     @Override
