@@ -49,18 +49,17 @@ public class NotificationHelper {
             if(contentView == null)
             {
 
-	            // Request code 0 is shared by every notification. With FLAG_UPDATE_CURRENT, a new
-	            // intent replaces the extras of an earlier matching pending intent.
-	            PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent,
+	            // The notification id is the request code, so each notification keeps its own pending
+	            // intent. With FLAG_UPDATE_CURRENT, reposting an id replaces that intent's extras.
+	            PendingIntent contentIntent = PendingIntent.getActivity(ctx, notifId, intent,
 	                    PendingIntent.FLAG_UPDATE_CURRENT);
 				notif.setLatestEventInfo(ctx.getApplicationContext(), title, message, contentIntent);
 			}
             else
             {
-                // With a custom view, the content intent is an empty Intent, so the intent
-                // argument is not used.
+                // With a custom view, the content intent is the caller's intent too.
                 notif.contentView = contentView;
-                notif.contentIntent = PendingIntent.getActivity(ctx, 0, new Intent(),0);
+                notif.contentIntent = PendingIntent.getActivity(ctx, notifId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             // Posting with an existing notifId replaces that notification.
