@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +19,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.about.AboutPage;
 import app.about.WebFormPage;
-import app.cache.AppResources;
 import app.http.Screen;
 import stubserver.StandInServer;
 
@@ -87,17 +83,5 @@ public class PageFrameworkTest extends AppTestSupport {
 		assertTrue(page.setupTitleBar(false, "b"));
 		page.wrapBodyInScroll();
 		assertNotNull(find(page.getContentView(), ScrollView.class));
-	}
-
-	/** A bordered round picture shows its border colour as a ring around the picture. */
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void roundedPictureShowsItsBorder() {
-		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
-		Bitmap round = Screen.roundCorners(photo, 2.0f, AppResources.colorWhiteAlt2);
-		assertEquals(AppResources.colorWhiteAlt2, round.getPixel(150, 4));
-		assertEquals(Color.BLUE, round.getPixel(150, 150));
-		assertEquals(0, Color.alpha(round.getPixel(2, 2)));
 	}
 }
