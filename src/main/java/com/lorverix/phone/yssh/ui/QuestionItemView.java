@@ -1,6 +1,7 @@
 package com.lorverix.phone.yssh.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.View;
@@ -70,7 +71,13 @@ public class QuestionItemView extends QuestionItemBase
 	    CacheEntry entry = CacheManager.getInstance().findCache(102, headerId, 0, "", false, false);	    
 	    if (entry != null)
 	    {
+	        // A bitmap this row loaded earlier is recycled once the new one has loaded.
+	        Bitmap oldAvatar = avatar;
 	        avatar = BitmapLoader.loadScaledBitmap(entry.txtValA);
+	        if (avatar != null && oldAvatar != null && oldAvatar != AppResources.headerBitmap)
+	        {
+	            oldAvatar.recycle();
+	        }
 	    }
         
         if (avatarView != null && avatar != null)
@@ -440,6 +447,12 @@ public class QuestionItemView extends QuestionItemBase
         
         if (timeView != null)
         {
+            // The bound item lets go of this row, as bindVoice does, so it no longer drives it.
+            MediaItem oldItem = (MediaItem)timeView.getTag();
+            if (oldItem != null)
+            {
+                oldItem.view = null;
+            }
             timeView.setTag(null);
         }
         
