@@ -384,8 +384,8 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	    		
 	    		// 添加箭头图标
 	    		//------------------------------------------------------------
-	    		this.arrowLeft   = this.createImage(R.drawable.ic_arrow_center);
-	    		this.arrowCenter = this.createImage(R.drawable.ic_arrow_left);
+	    		this.arrowLeft   = this.createImage(R.drawable.ic_arrow_left);
+	    		this.arrowCenter = this.createImage(R.drawable.ic_arrow_center);
 	    		this.arrowRight  = this.createImage(R.drawable.ic_arrow_right);
 	    		
 	    		arrowLayoutLeft.addView(this.arrowLeft, BaseDialog.wrapParams);  

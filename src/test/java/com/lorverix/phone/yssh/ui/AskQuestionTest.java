@@ -100,6 +100,7 @@ public class AskQuestionTest extends AppTestSupport {
 		((View) page.iconCenter.getParent()).performClick();
 		ViewGroup cells = (ViewGroup) page.tipBubble.getChildAt(0);
 		cells.getChildAt(2).performClick();		// second tip of the default group (1, 2, 5)
+		assertEquals("小费2元", page.labelCenter.getText().toString());		// the centre tab names the picked tip
 		page.inputText.setText("小费问题");
 		findText(content(), "说完了").performClick();
 		waitUntil("the question", () -> "小费问题".equals(newest().optString("rs_text")));
