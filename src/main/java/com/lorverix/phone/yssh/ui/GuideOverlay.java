@@ -41,7 +41,7 @@ public class GuideOverlay {
   
   /**
    * Positions each highlight only when its target view and its frame and image all exist. Any
-   * exception is printed and swallowed, and the result is false on every path.
+   * exception is printed and swallowed, and the result is then false; otherwise it is true.
    */
   public boolean highlight(Screen container,
     View finger,
@@ -58,6 +58,7 @@ public class GuideOverlay {
       if (icon_exit != null && exitFrame != null && exitImage != null) {
         setTarget(icon_exit, root, ImageType.ImageTypeForExit, 5, 10);
       }
+      return true;
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -127,6 +128,7 @@ public class GuideOverlay {
         // cleared below.
         ViewGroup parent = (ViewGroup)(root.getParent());
         parent.removeView(root);
+        parent.removeView(backdrop);
       }
     }
     catch (Exception ex) {

@@ -144,11 +144,11 @@ public class WebPageActivity extends BaseTitleActivity implements MessageCallbac
 	    	    	}
 	    	    }
 	    	    else {
-	    	      // Between 4 and 89 the bar is shown. Its value is set only when it goes from
-	    	      // hidden to shown. From 90 to 95, and at 3 or below, nothing changes.
+	    	      // Between 4 and 89 the bar is shown and follows the progress. From 90 to 95, and at
+	    	      // 3 or below, nothing changes.
 	    	      if( progress > 3 && progress < 90 ) {
+	    	    	    this.progressBar.setProgress(progress);
 	    	    	    if( this.progressBar.getVisibility() == View.GONE) {
-	    	    	    	this.progressBar.setProgress(progress);
 	    	    	    	this.progressBar.setVisibility(View.VISIBLE);
 	    	    	    }
 	    	      }
