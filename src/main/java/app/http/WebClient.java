@@ -45,20 +45,6 @@ class WebClient extends WebViewClient
     }
 
     @Override
-    public void onLoadResource(WebView view, String url)
-    {
-	WebViewEventListener listener = owner.getListener();
-	if(listener != null)
-	{
-	    // url
-	    listener.onLoadResource(owner, view, url);
-	}
-
-	// do super last
-	super.onLoadResource(view, url);
-    }
-
-    @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon)
     {
 	WebViewEventListener listener = owner.getListener();

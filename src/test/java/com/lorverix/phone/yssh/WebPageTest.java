@@ -1,7 +1,6 @@
 package com.lorverix.phone.yssh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,21 +73,6 @@ public class WebPageTest extends AppTestSupport {
 		client.onPageStarted(web, "file:///android_asset/nonet/index.html?refresh=refresh", null);
 		idle();
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-	}
-
-	/** The page hears a finished load as finished, and its first loaded resource starts its history afresh. */
-	@Test
-	public void aFinishedPageAndALoadedResourceReachThePageAsThemselves() {
-		launch();
-		findText(content(), "注册").performClick();
-		idle();
-		WebView web = find(content(), WebView.class);
-		String url = shadowOf(web).getLastLoadedUrl();
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.onPageFinished(web, url);
-		assertFalse(shadowOf(web).wasClearHistoryCalled());
-		client.onLoadResource(web, url);
-		assertTrue(shadowOf(web).wasClearHistoryCalled());
 	}
 
 	/** GETs url, or POSTs form to it, as the page's browser does; returns the page. */

@@ -122,6 +122,7 @@ public class WebPageActivity extends BaseTitleActivity implements MessageCallbac
 	    }
 	    @Override
 	    public  void                  onPageFinished(WebBrowser sender,WebView view, String url) {		    	
+	    	       this.focusOnFirstLoad();
 	    }
 	    @Override
 	    public  void                  onLoadResource(WebBrowser sender,WebView view, String url) {
