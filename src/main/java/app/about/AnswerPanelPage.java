@@ -211,13 +211,13 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
             {
                 QuestionInfo qst = (QuestionInfo)holder.request;
                 String cityNm = cityLst.getCityNameById(qst.cityId);
-                QuestionBase.replyStatusText(qst.status, qst.answerPeopleNum);
+                String status = QuestionBase.replyStatusText(qst.status, qst.answerPeopleNum);
 
                 replyPanel.voice = qst;
                 replyPanel.duration = qst.audioDuration;
                 replyPanel.subtitle = qst.nonEmptyOr(qst.audioText, qst.audioKeyword);
                 replyPanel.tag = cityNm;
-                replyPanel.title = QuestionBase.formatTimeAgo(qst.serverTimestamp);
+                replyPanel.title = status;
                 replyPanel.extra = QuestionBase.formatTimeAgo(qst.serverTimestamp);
 
                 CacheEntry entry = cacheMgr.findCache(102, qst.askerAccountId, 0, "", false, false); //查询头像缓存文件
@@ -244,13 +244,13 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
             {
                 AnswerInfo asr = (AnswerInfo)holder.request;
                 String cityNm = cityLst.getCityNameById(asr.cityId);
-                QuestionBase.statusText(asr.answerStatus);
+                String status = QuestionBase.statusText(asr.answerStatus);
 
                 replyPanel.voice = asr;
                 replyPanel.duration = asr.audioDuration;
                 replyPanel.subtitle = asr.nonEmptyOr(asr.audioText, asr.audioKeyword);
                 replyPanel.tag = cityNm;
-                replyPanel.title = QuestionBase.formatTimeAgo(asr.serverTimestamp);
+                replyPanel.title = status;
                 replyPanel.extra = QuestionBase.formatTimeAgo(asr.serverTimestamp);
 
                 CacheEntry entry = cacheMgr.findCache(102, asr.askerAccountId, 0, "", false, false); //查询头像缓存文件

@@ -231,13 +231,13 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
             QuestionDetail qst = (QuestionDetail)holder.request;
             CacheManager cacheMgr = CacheManager.getInstance();
             String cityNm = CityList.getInstance().getCityNameById(qst.cityId);
-            QuestionBase.replyStatusText(qst.status, qst.answerPeopleNum);
+            String status = QuestionBase.replyStatusText(qst.status, qst.answerPeopleNum);
 
             replyPanel.voice = qst;
             replyPanel.duration = qst.audioDuration;
             replyPanel.subtitle = qst.nonEmptyOr(qst.audioText, qst.audioKeyword);
             replyPanel.tag = cityNm;
-            replyPanel.title = QuestionBase.formatTimeAgo(qst.serverTimestamp);
+            replyPanel.title = status;
             replyPanel.extra = QuestionBase.formatTimeAgo(qst.serverTimestamp);
 
             CacheEntry entry = cacheMgr.findCache(102, qst.askerAccountId, 0, "", false, false); //查询头像缓存文件

@@ -71,6 +71,7 @@ public class QuestionListsTest extends AppTestSupport {
 		slot(row(list, "待答12"), 1).performClick();
 		idle();
 		assertTrue(Screen.sTop instanceof AnswerPanelPage);
+		assertTrue(findText(((AnswerPanelPage) Screen.sTop).getContentView(), "待回答") != null);	// the question's status
 		talk("这样就行");
 		waitUntil("the list again", () -> Screen.sTop instanceof UnansweredListDialog);
 		// Opened again, the list no longer holds the answered question.
