@@ -183,7 +183,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         AppSettings settings = AppSettings.getInstance();
         SettingsData settingsData = settings.getSettings();
         // Settings are saved only when the pick differs from the stored id. selectedCityId is
-        // reset to 0 on every enter, so confirming without tapping a row stores 0.
+        // set to the stored id on every enter, so confirming without tapping a row keeps it.
         if ((int) (this.selectedCityId == settingsData.cityId ? 1 : 0) == 0) {
             settingsData.cityId = this.selectedCityId;
             settings.saveSettings();
@@ -206,7 +206,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
     @Override
     public void onEnter(Screen screen) {
         super.onEnter(screen);
-        this.selectedCityId = 0L;
+        this.selectedCityId = AppSettings.getInstance().getSettings().cityId;
         // Clear, refresh and then set the items, in that order, so the list never shows stale
         // rows. Any failure is only logged, leaving the label as it was.
         try {

@@ -134,6 +134,13 @@ public class AskQuestionTest extends AppTestSupport {
 		assertTrue(Screen.sTop == page);
 		assertEquals("杭州", page.rightButton.getText().toString());
 		assertEquals(4, activity.getSharedPreferences("ysshsetup", 0).getLong("cityid", 0));
+		// Opened again and confirmed without a tap, the saved city stays.
+		page.rightButton.performClick();
+		idle();
+		findText(content(), "选择").performClick();
+		idle();
+		assertEquals("杭州", page.rightButton.getText().toString());
+		assertEquals(4, activity.getSharedPreferences("ysshsetup", 0).getLong("cityid", 0));
 	}
 
 	@Test
