@@ -391,10 +391,11 @@ public class UserCenterPage
 			return;
 		}
 		
-		// The previous badge bitmap is released before a new one is loaded, and the tag is cleared
-		// first.
+		// The previous badge bitmap is released before a new one is loaded, and the tag and the
+		// view's image are cleared first.
 		Bitmap bitmap = (Bitmap) vipBadgeView.getTag();
 		vipBadgeView.setTag(null);
+		vipBadgeView.setImageBitmap(null);
 		if (bitmap != null)
 		{
 			bitmap.recycle();

@@ -18,6 +18,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.VersionUpdater;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +101,25 @@ public class AccountPagesTest extends AppTestSupport {
 		idle();
 		assertTrue(Screen.sTop instanceof WebFormPage);
 		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/recharge?"));
+	}
+
+	@Test
+	public void aBadgeThatNoLongerLoadsLeavesNoRecycledImage() throws Exception {
+		launchLoggedIn(StandInServer.LOGIN_A);		// a certified account
+		File badge = new File(activity.getCacheDir(), "badge.png");
+		try (FileOutputStream out = new FileOutputStream(badge)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		UserSession.getInstance().getCertification().subtitle = badge.getPath();
+		send(1706, null);
+		UserCenterPage page = (UserCenterPage) Screen.sTop;
+		assertNotNull(page.vipBadgeView.getDrawable());
+		badge.delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);		// so the missing file decodes to null
+		send(1605, null);
+		send(1706, null);
+		BitmapDrawable shown = (BitmapDrawable) page.vipBadgeView.getDrawable();
+		assertTrue(shown == null || shown.getBitmap() == null || !shown.getBitmap().isRecycled());
 	}
 
 	@Test
