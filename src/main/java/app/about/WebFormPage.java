@@ -109,7 +109,7 @@ public class WebFormPage extends WebPageActivity
     		{
     			fromIndex = formResultFlagIndex + formResultFlag.length();
     			String formViewCode = "";
-    			int endParamIndex = url.indexOf("&");
+    			int endParamIndex = url.indexOf("&", fromIndex);
     			if (endParamIndex > 0)
     				formViewCode = url.substring(fromIndex, endParamIndex);
     			else

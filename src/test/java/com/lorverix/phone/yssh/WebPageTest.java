@@ -57,6 +57,17 @@ public class WebPageTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aResultUrlWithAnEarlierParameterClosesTheForm() {
+		launch();
+		findText(content(), "注册").performClick();
+		idle();
+		WebView web = find(content(), WebView.class);
+		shadowOf(web).getWebViewClient().onPageStarted(web, server.getBaseUrl() + "wap/go?os=android&next=/wap/resultback?formview=1", null);
+		idle();
+		assertTrue(Screen.sTop instanceof LoginRegisterPage);
+	}
+
+	@Test
 	public void feedbackPageLoadsWithTheSessionAndFallsBackToTheOfflinePage() {
 		launchLoggedIn(StandInServer.LOGIN_A);
 		send(1705, null);
