@@ -57,7 +57,10 @@ public class LoginRegisterPage extends BaseTitleActivity {
 					int y = p.y;
 
 					if (!createBody())
+					{
+						r = false;
 						break;
+					}
 
 					// Both containers have weight 1, so the logo area and the button area each
 					// take half the body height.
