@@ -11,10 +11,11 @@ class ThirdButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Any exception from opening the details is swallowed inside the click handler.
+		// Any exception from opening the details is caught inside the click handler and logged.
 		try {
 			target.openGiftDetails();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
