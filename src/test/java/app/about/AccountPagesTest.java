@@ -18,6 +18,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,25 @@ public class AccountPagesTest extends AppTestSupport {
 		idle();
 		assertTrue(Screen.sTop instanceof WebFormPage);
 		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/recharge?"));
+	}
+
+	@Test
+	public void aBadgeThatNoLongerLoadsLeavesNoRecycledImage() throws Exception {
+		launchLoggedIn(StandInServer.LOGIN_A);		// a certified account
+		File badge = new File(activity.getCacheDir(), "badge.png");
+		try (FileOutputStream out = new FileOutputStream(badge)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		UserSession.getInstance().getCertification().subtitle = badge.getPath();
+		send(1706, null);
+		UserCenterPage page = (UserCenterPage) Screen.sTop;
+		assertNotNull(page.vipBadgeView.getDrawable());
+		badge.delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);		// so the missing file decodes to null
+		send(1605, null);
+		send(1706, null);
+		BitmapDrawable shown = (BitmapDrawable) page.vipBadgeView.getDrawable();
+		assertTrue(shown == null || shown.getBitmap() == null || !shown.getBitmap().isRecycled());
 	}
 
 	@Test
