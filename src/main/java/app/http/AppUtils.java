@@ -102,8 +102,8 @@ public class AppUtils {
 	    	    if(options.outWidth > 0 && options.outHeight > 0){
 	    		    // Example: a 1000x800 image with a 300x300 request gives factors 4 and 3. The
 	    		    // larger one, 4, becomes inSampleSize, giving 250x200.
-	    		    widthFactor=Math.ceil((double)options.outWidth/(double)reqWidth);
-	    		    heightFactor=Math.ceil((double)options.outHeight/(double)reqHeight);
+	    		    if(reqWidth > 0) widthFactor=Math.ceil((double)options.outWidth/(double)reqWidth);
+	    		    if(reqHeight > 0) heightFactor=Math.ceil((double)options.outHeight/(double)reqHeight);
 	    	    }
 
 	    	    
@@ -160,8 +160,8 @@ public class AppUtils {
 	    	    double widthFactor=0;
 	    	    double heightFactor=0;
 	    	    if(options.outWidth > 0 && options.outHeight > 0){
-	    		    widthFactor=Math.ceil((double)options.outWidth/(double)reqWidth);
-	    		    heightFactor=Math.ceil((double)options.outHeight/(double)reqHeight);
+	    		    if(reqWidth > 0) widthFactor=Math.ceil((double)options.outWidth/(double)reqWidth);
+	    		    if(reqHeight > 0) heightFactor=Math.ceil((double)options.outHeight/(double)reqHeight);
 	    	    }
 
 	    	    if(bmp != null){
@@ -192,8 +192,8 @@ public class AppUtils {
 	    }
 	
 	    /**
-	     * Decodes at full size and writes the bitmap's width and height into size, when both are
-	     * non-null.
+	     * Decodes at full size (scaled to the screen density when rescaleIfHighRes) and writes the
+	     * bitmap's width and height into size, when both are non-null.
 	     */
 	    public static Bitmap loadBitmapWithSize(Context context, int resId, boolean rescaleIfHighRes, Point size)
 	    {
@@ -201,8 +201,8 @@ public class AppUtils {
 			try
 			{
 			     final BitmapFactory.Options options = new BitmapFactory.Options();
-			     options.inScaled = false;
-			   	b=BitmapFactory.decodeResource(context.getResources(),resId);	
+			     options.inScaled = rescaleIfHighRes;
+			   	b=BitmapFactory.decodeResource(context.getResources(),resId,options);	
 			   	if(b != null && size != null){
 			   		size.x=b.getWidth();
 			   		size.y=b.getHeight();

@@ -1,5 +1,6 @@
 package com.lorverix.phone.yssh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,14 +9,20 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.about.AboutPage;
+import app.about.LoginPage;
 import app.http.Screen;
 
 /** Issue 3: a page built through its prepare() hook shows its views; back (msg 1605) returns to its parent. */
@@ -40,6 +47,19 @@ public class PageFrameworkTest extends AppTestSupport {
 		assertSame(start, Screen.sTop);
 		assertNull(findText(content(), "检查新版本"));
 		assertNotNull(findText(content(), "登录"));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onADenseScreenAPageMeasuresItsPicturesAtFullSize() throws Exception {
+		launch();
+		findText(content(), "登录").performClick();
+		idle();
+		assertTrue(Screen.sTop instanceof LoginPage);
+		// the login button's row is as high as button_background.png, not scaled to the density
+		View row = (View) findText(content(), "登录").getParent();
+		assertEquals(ImageIO.read(new File("res/drawable/button_background.png")).getHeight(), row.getLayoutParams().height);
 	}
 
 	private TextView diagnostics() {
