@@ -286,6 +286,7 @@ public class HttpRequest
 					sUrl += "?";
 					sUrl += arg.toString();
 				}else{
+					if(!sUrl.endsWith("?") && !sUrl.endsWith("&")) sUrl += "&";
 					sUrl += arg.toString();
 				}
 
@@ -501,12 +502,13 @@ public class HttpRequest
 				// 바이트 응답 데이터 읽기
 				InputStream iStream = con.getInputStream();
 				// In file mode the body is streamed to savePath and responseBody is left
-				// unchanged.
+				// unchanged. A read or write failure is rethrown, so send reports it.
 				if(saveFile){
 					// 파일로 저장
+					FileOutputStream fos = null;
 					try{
 						File file = new File(savePath);
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 
 						byte[] buffer = new byte[512];
 						int count;
@@ -518,6 +520,9 @@ public class HttpRequest
 						fos.close();
 					}catch(Exception e){
 						e.printStackTrace();
+						throw e;
+					}finally{
+						if(fos != null) try{ fos.close(); }catch(Exception e){}
 					}
 				}else{
 					// 메모리로 저장
@@ -534,6 +539,7 @@ public class HttpRequest
 						output.close();
 					}catch(Exception e){
 						e.printStackTrace();
+						throw e;
 					}
 				}
 
@@ -600,8 +606,8 @@ public class HttpRequest
 		}catch(SecurityException se){
 			this.lastException = se;
 			se.printStackTrace();
-			// A SecurityException ends the process without setting errorMessage.
-			System.exit(0);
+
+			this.errorMessage = se.toString();
 		}catch(IOException ioe){
 			this.lastException = ioe;
 			ioe.printStackTrace();

@@ -10,8 +10,8 @@ import android.os.Message;
 public class LooperThread extends Thread
 {
 
-	protected LooperHandler handler = null;
-	protected Looper looper = null;
+	protected volatile LooperHandler handler = null;
+	protected volatile Looper looper = null;
 	public String errorMessage = "";
     public Object data = null;
     public Object extra = null;
@@ -57,7 +57,7 @@ public class LooperThread extends Thread
 			Looper.prepare();
 			looper = Looper.myLooper();
 			
-			// Replaces the handler made in startLooper with one bound to this thread's looper.
+			// Bound to this thread's looper; startLooper waits for it.
 			handler = new LooperHandler(this,looper);
 
     		// Blocks until the looper quits.
@@ -90,10 +90,10 @@ public class LooperThread extends Thread
 		{
 			running = true;
 			result = true;				
-			// Until loopMessages replaces it, this handler is bound to the calling thread's
-			// looper.
-			handler = new LooperHandler(this);
 			start();// obtains the looper-thread
+			// Without a callback, waits until loopMessages has made the handler on the new thread,
+			// so a message posted next is handled there.
+			while(callback == null && handler == null && isAlive()) Thread.yield();
 		}
 		catch(Exception ex)
 		{
@@ -114,6 +114,8 @@ public class LooperThread extends Thread
 		try
 		{
 			running = false;
+			// Ends Looper.loop on the looper thread; interrupt does not.
+			if(looper != null) looper.quit();
 			interrupt();
 			if(isAlive()) stop();
 		}

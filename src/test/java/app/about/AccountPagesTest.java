@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,8 +191,8 @@ public class AccountPagesTest extends AppTestSupport {
 		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/account_band?"));
 	}
 
-	@Test
-	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
+	/** Logs in, checks for a new version and accepts it; apk is where the download goes. */
+	private File acceptTheNewVersion(boolean downloadsFolder) throws Exception {
 		// as in a new process: both keep the context of the first start for the process's life
 		for (Class<?> c : new Class<?>[] {UpdateChecker.class, VersionUpdater.class}) {
 			Field instance = c.getDeclaredField("instance");
@@ -201,7 +202,7 @@ public class AccountPagesTest extends AppTestSupport {
 		launchLoggedIn(StandInServer.LOGIN_A);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File apk = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/" + activity.getPackageName() + ".apk");
-		apk.getParentFile().mkdirs();
+		if (downloadsFolder) apk.getParentFile().mkdirs();
 		// the device reads the downloaded archive as this app, signed with the installed key
 		Signature key = new Signature("0102");
 		PackageInfo archive = new PackageInfo();
@@ -219,6 +220,12 @@ public class AccountPagesTest extends AppTestSupport {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新版本-新版本(9.9.9),是否立即升级?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return apk;
+	}
+
+	@Test
+	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
+		File apk = acceptTheNewVersion(true);
 		waitUntil("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
 		Intent install = shadowOf(activity).getNextStartedActivity();
@@ -226,5 +233,22 @@ public class AccountPagesTest extends AppTestSupport {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertArrayEquals(get("files/update.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void aDownloadThatCannotBeSavedIsNotHandedToTheInstaller() throws Exception {
+		File apk = acceptTheNewVersion(false);	// no Download folder on the storage
+		Field thread = UpdateChecker.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		waitUntil("the download to end", () -> {
+			try {
+				return thread.get(UpdateChecker.getInstance()) == null;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		idle();
+		assertFalse(apk.exists());
+		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 }

@@ -7,9 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Vector;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,5 +95,64 @@ public class NetworkTest extends AppTestSupport {
 		answers.remove("r3 failed");
 		assertEquals(List.of("r5"), answers);
 		NetDispatcher.release();
+	}
+
+	/** Sends a GET with params through the app's dispatcher, queued from a thread of its own when worker; returns the body or "failed". */
+	private static String fetch(String url, boolean worker, String... params) throws InterruptedException {
+		NetDispatcher.init(null, 0);
+		List<String> answers = new Vector<String>();
+		NetRequest r = new NetRequest(url, false, false, (fromCache, task, ok, body, request, extra, view) -> answers.add(ok ? body : "failed"), null);
+		for (int i = 0; i < params.length; i += 2) r.addParam(params[i], params[i + 1]);
+		if (worker) {
+			Thread t = new Thread(() -> NetDispatcher.getInstance().add(r));
+			t.start();
+			t.join();
+		} else NetDispatcher.getInstance().add(r);
+		try {
+			waitUntil("the answer", () -> !answers.isEmpty());
+		} finally {
+			NetDispatcher.release();
+		}
+		return answers.get(0);
+	}
+
+	@Test
+	public void getParametersJoinTheAddressQueryAndGoOutFromAnyThread() throws Exception {
+		String login = server.getBaseUrl() + "api/send_user_login?account=" + StandInServer.LOGIN_A;
+		assertFalse(new JSONObject(fetch(login, false, "password", StandInServer.PASSWORD)).optString("session_key").isEmpty());
+		assertFalse(new JSONObject(fetch(login, true, "password", StandInServer.PASSWORD)).optString("session_key").isEmpty());
+	}
+
+	@Test
+	public void aReplyCutOffOrASocketTheSystemRefusesIsAFailure() throws Exception {
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+					while (!in.readLine().isEmpty()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n{\"code\":0\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} catch (IOException e) {
+				}
+			}).start();
+			assertEquals("failed", fetch("http://127.0.0.1:" + cut.getLocalPort() + "/api/get_base_citys", false));
+		}
+		// as a device without the network permission: opening the socket throws SecurityException
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				throw new SecurityException("Permission denied (missing INTERNET permission?)");
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		try {
+			assertEquals("failed", fetch(server.getBaseUrl() + "api/get_base_citys", false));
+		} finally {
+			ProxySelector.setDefault(system);
+		}
 	}
 }
