@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.about.AboutPage;
 import app.about.LoginPage;
 import app.http.Screen;
+import vallelin.sys.CrashHandler;
 
 /** Issue 3: a page built through its prepare() hook shows its views; back (msg 1605) returns to its parent. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +55,20 @@ public class PageFrameworkTest extends AppTestSupport {
 	@Config(qualifiers = "xhdpi")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void onADenseScreenAPageMeasuresItsPicturesAtFullSize() throws Exception {
-		launch();
-		findText(content(), "登录").performClick();
-		idle();
-		assertTrue(Screen.sTop instanceof LoginPage);
-		// the login button's row is as high as button_background.png, not scaled to the density
-		View row = (View) findText(content(), "登录").getParent();
-		assertEquals(ImageIO.read(new File("res/drawable/button_background.png")).getHeight(), row.getLayoutParams().height);
+		try {
+			launch();
+			findText(content(), "登录").performClick();
+			idle();
+			assertTrue(Screen.sTop instanceof LoginPage);
+			// the login button's row is as high as button_background.png, not scaled to the density
+			View row = (View) findText(content(), "登录").getParent();
+			assertEquals(ImageIO.read(new File("res/drawable/button_background.png")).getHeight(), row.getLayoutParams().height);
+		} finally {
+			// this graphics mode starts the app in a sandbox of its own: put back the crash handler its app replaced
+			Field replaced = CrashHandler.class.getDeclaredField("defaultHandler");
+			replaced.setAccessible(true);
+			Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) replaced.get(null));
+		}
 	}
 
 	private TextView diagnostics() {
