@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,8 +244,8 @@ public class AccountPagesTest extends AppTestSupport {
 		assertTrue(shadowOf(shownWebView(content())).getLastLoadedUrl().contains("wap/account/account_band?"));
 	}
 
-	/** Checks for a new version on the about page and accepts it; the archive at apk reads as this app, signed alike. */
-	private void updateInto(String storageState, File apk) throws Exception {
+	/** Logs in, checks for a new version and accepts it; apk is where the download goes, and its folder exists when folder. */
+	private void acceptTheNewVersion(String storageState, File apk, boolean folder) throws Exception {
 		// as in a new process: both keep the context of the first start for the process's life
 		for (Class<?> c : new Class<?>[] {UpdateChecker.class, VersionUpdater.class}) {
 			Field instance = c.getDeclaredField("instance");
@@ -253,7 +254,7 @@ public class AccountPagesTest extends AppTestSupport {
 		}
 		launchLoggedIn(StandInServer.LOGIN_A);
 		ShadowEnvironment.setExternalStorageState(storageState);
-		apk.getParentFile().mkdirs();
+		if (folder) apk.getParentFile().mkdirs();
 		// the device reads the downloaded archive as this app, signed with the installed key
 		Signature key = new Signature("0102");
 		PackageInfo archive = new PackageInfo();
@@ -271,6 +272,10 @@ public class AccountPagesTest extends AppTestSupport {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有新版本-新版本(9.9.9),是否立即升级?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Waits for the installer and checks that it got the downloaded archive at apk. */
+	private void assertInstalled(File apk) throws Exception {
 		waitUntil("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
 		Intent install = shadowOf(activity).getNextStartedActivity();
@@ -280,15 +285,39 @@ public class AccountPagesTest extends AppTestSupport {
 		assertArrayEquals(get("files/update.apk"), Files.readAllBytes(apk.toPath()));
 	}
 
+	private static File inDownloads() {
+		return new File(Environment.getExternalStorageDirectory(),
+				Environment.DIRECTORY_DOWNLOADS + "/" + RuntimeEnvironment.getApplication().getPackageName() + ".apk");
+	}
+
 	@Test
 	public void findsANewVersionDownloadsItAndHandsItToTheInstaller() throws Exception {
-		updateInto(Environment.MEDIA_MOUNTED, new File(Environment.getExternalStorageDirectory(),
-				Environment.DIRECTORY_DOWNLOADS + "/" + RuntimeEnvironment.getApplication().getPackageName() + ".apk"));
+		acceptTheNewVersion(Environment.MEDIA_MOUNTED, inDownloads(), true);
+		assertInstalled(inDownloads());
 	}
 
 	@Test
 	public void withoutExternalStorageTheUpdateIsDownloadedToTheCache() throws Exception {
-		updateInto(Environment.MEDIA_UNMOUNTED, new File(RuntimeEnvironment.getApplication().getCacheDir(),
-				RuntimeEnvironment.getApplication().getPackageName() + ".apk"));
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), RuntimeEnvironment.getApplication().getPackageName() + ".apk");
+		acceptTheNewVersion(Environment.MEDIA_UNMOUNTED, apk, true);
+		assertInstalled(apk);
+	}
+
+	@Test
+	public void aDownloadThatCannotBeSavedIsNotHandedToTheInstaller() throws Exception {
+		File apk = inDownloads();
+		acceptTheNewVersion(Environment.MEDIA_MOUNTED, apk, false);	// no Download folder on the storage
+		Field thread = UpdateChecker.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		waitUntil("the download to end", () -> {
+			try {
+				return thread.get(UpdateChecker.getInstance()) == null;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		idle();
+		assertFalse(apk.exists());
+		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 }

@@ -13,17 +13,25 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.about.AboutPage;
+import app.about.LoginPage;
 import app.about.WebFormPage;
 import app.http.Screen;
 import stubserver.StandInServer;
+import vallelin.sys.CrashHandler;
 
 /** Issue 3: a page built through its prepare() hook shows its views; back (msg 1605) returns to its parent. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +55,26 @@ public class PageFrameworkTest extends AppTestSupport {
 		assertSame(start, Screen.sTop);
 		assertNull(findText(content(), "检查新版本"));
 		assertNotNull(findText(content(), "登录"));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onADenseScreenAPageMeasuresItsPicturesAtFullSize() throws Exception {
+		try {
+			launch();
+			findText(content(), "登录").performClick();
+			idle();
+			assertTrue(Screen.sTop instanceof LoginPage);
+			// the login button's row is as high as button_background.png, not scaled to the density
+			View row = (View) findText(content(), "登录").getParent();
+			assertEquals(ImageIO.read(new File("res/drawable/button_background.png")).getHeight(), row.getLayoutParams().height);
+		} finally {
+			// this graphics mode starts the app in a sandbox of its own: put back the crash handler its app replaced
+			Field replaced = CrashHandler.class.getDeclaredField("defaultHandler");
+			replaced.setAccessible(true);
+			Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) replaced.get(null));
+		}
 	}
 
 	private TextView diagnostics() {
