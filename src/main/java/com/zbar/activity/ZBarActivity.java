@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -28,6 +29,8 @@ import com.zbar.view.ZBarFinderView;
 import net.sourceforge.zbar.Config;
 import net.sourceforge.zbar.Image;
 import net.sourceforge.zbar.ImageScanner;
+import net.sourceforge.zbar.Symbol;
+import net.sourceforge.zbar.SymbolSet;
 
 /**
  * Scanner screen. It previews the camera, decodes frames in the background and returns either the
@@ -44,7 +47,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 	ImageScanner scanner;
 	ZBarFinderView finder_view;              //代码扫描view容器
 	Handler autoFocusHandler;                //异步handler
-	ZBarActivity$AsyncDecode asyncDecode;    //异步扫码线程
+	AsyncDecode asyncDecode;    //异步扫码线程
 	//扫描的结果上报
 	private boolean scanResultNotifed=false;
 	/**
@@ -78,7 +81,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 			barcode.setCrop(image_rect.top,image_rect.left,image_rect.height(),image_rect.width());
 			barcode.setData(data);
 			//开启异步线程
-			asyncDecode=new ZBarActivity$AsyncDecode(ZBarActivity.this);
+			asyncDecode=new AsyncDecode(ZBarActivity.this);
 			asyncDecode.execute(barcode);
 		}
 	};
@@ -100,7 +103,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 		}
 	};
 	//通知其它应用程序扫描结果
-	final void ActivityScanResult(String strUseCodeValue,java.util.Vector<ZBarActivity$DeocdeResultItem> vector,String strDetailInfo)
+	final void ActivityScanResult(String strUseCodeValue,java.util.Vector<DecodeResultItem> vector,String strDetailInfo)
 	{
 		// Only the first call reports anything. Later decodes, cancel clicks or manual input are
 		// ignored once a result has been set.
@@ -197,7 +200,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 			@Override
 			public void onClick(View v) 
 			{
-				ActivityScanResult("",new java.util.Vector<ZBarActivity$DeocdeResultItem>(),"");
+				ActivityScanResult("",new java.util.Vector<DecodeResultItem>(),"");
 			}
 	  	});
 	  	//通知消息更新
@@ -229,7 +232,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 		autoFocusHandler=new Handler();
 		// This first task is never executed. It exists only so that isStoped() is true for the
 		// first frame.
-		asyncDecode=new ZBarActivity$AsyncDecode(ZBarActivity.this);
+		asyncDecode=new AsyncDecode(ZBarActivity.this);
 		Handler delayHandle=new Handler();
 		asyncDecode.setHandle(delayHandle);
 		//针对输入的时间处理
@@ -333,12 +336,12 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 	   		err.printStackTrace();
 	   	}
 	   	//----通知消息
-	   	ZBarActivity$DeocdeResultItem res=new ZBarActivity$DeocdeResultItem();
+	   	DecodeResultItem res=new DecodeResultItem();
 	   	 res.setResIsOk(true);
    	 	 res.setResSymbolType(0);
    	 	 res.setStrCode(text);
    	 	 res.setStrCodeType("手工输入的代码");
-   	 	 java.util.Vector<ZBarActivity$DeocdeResultItem> vector=new java.util.Vector<ZBarActivity$DeocdeResultItem>();
+   	 	 java.util.Vector<DecodeResultItem> vector=new java.util.Vector<DecodeResultItem>();
    	 	 vector.add(res);
    	 	 //---通知处理
 		ActivityScanResult(text
@@ -404,6 +407,163 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 			mCamera.setPreviewCallback(null);
 			mCamera.release();
 			mCamera=null;
+		}
+	}
+	/**
+	 * Decodes one cropped frame off the UI thread and reports the first good code back to the
+	 * activity.
+	 */
+	static class AsyncDecode extends AsyncTask<Image, Integer, java.util.Vector<DecodeResultItem>>
+	{
+		private final ZBarActivity activity;
+		private Handler   handle=null;
+		/**
+		 * True until doInBackground starts, and true again after onPostExecute. onPreviewFrame reads
+		 * it to drop frames.
+		 */
+		private boolean   asyncStoped=true;
+		private java.util.Vector<DecodeResultItem> resultCode=new java.util.Vector<DecodeResultItem>();
+
+		AsyncDecode(ZBarActivity _activity){ super(); activity=_activity; }
+		public void setHandle(Handler _handle){ this.handle=_handle; }
+		@Override
+		protected java.util.Vector<DecodeResultItem> doInBackground(Image... barcode)
+		{
+			//通知正在分析中
+			asyncStoped=false;
+			//扫描代码
+			Image img=barcode[0];
+			resultCode=new java.util.Vector<DecodeResultItem>();
+			// A nonzero result means at least one symbol was found. Zero leaves the result empty.
+			int result=this.activity.scanner.scanImage(img);
+			if(result!=0)
+			{
+				SymbolSet syms=activity.scanner.getResults();
+				for(Symbol sym : syms)
+				{
+					//字集对象的检测
+					if(sym==null) continue;
+					DecodeResultItem item=new DecodeResultItem();
+					int symbolType=sym.getType();
+					item.setResIsOk(false);
+					String  strCode="";
+					String  strCodeType="";
+					switch(symbolType)
+					{
+						// Only these five types are marked ok. Other symbols are kept for the message
+						// but never become the result.
+						case Symbol.QRCODE:   
+							strCode=sym.getData();
+							strCodeType="QR码二维码"; 
+							item.setResIsOk(true);
+							break;
+						case Symbol.CODE128: 
+							strCode=sym.getData();
+							strCodeType="128编码格式二维码"; 	
+							item.setResIsOk(true);
+							break;
+						case Symbol.ISBN10:         //ISBN10图书分类码  
+							strCode=sym.getData();
+							strCodeType="ISBN10图书查询";	 
+							item.setResIsOk(true);
+							break;
+						case Symbol.ISBN13:         //ISBN13图书分类码  
+							strCode=sym.getData();
+							strCodeType="ISBN13图书查询";	 
+							item.setResIsOk(true);
+							break;
+						case 38:                    //条码
+							strCode=sym.getData();
+							strCodeType="条形码";	 
+							item.setResIsOk(true);
+							break;
+						case Symbol.NONE:             //什么也不是
+							strCode=sym.getData();
+							strCodeType="末知码";
+							break;
+						default:
+							strCode=sym.getData();
+							strCodeType="其它";
+							break;
+					}
+					// Null data or type text is stored as an empty string.
+					if(strCode==null) strCode="";
+					if(strCodeType==null)strCodeType="";
+					item.setResSymbolType(symbolType);
+					item.setStrCode(strCode);
+					item.setStrCodeType(strCodeType);
+					resultCode.add(item);
+				}
+			}
+			return resultCode;
+		}
+		@Override
+		protected void onPreExecute(){ }
+		//处理成功或者失败的扫描结果
+		@Override
+		protected void onPostExecute(java.util.Vector<DecodeResultItem> result)
+		{
+			super.onPostExecute(result);
+			//停止分析
+			asyncStoped=true;
+			//处理条码
+			String strCode="";
+			boolean isOk=false;
+			StringBuffer strMessage=new StringBuffer("分析完成：");
+			// The first ok item supplies the code. If no item is ok, nothing is reported and scanning
+			// goes on.
+			for(DecodeResultItem item : result)
+			{
+				if(!isOk&&item.isResIsOk())
+				{
+					isOk=true;
+					strCode=item.getStrCode();
+				}
+				strMessage.append(item.toString());
+			}
+			//--通知消息
+			if(isOk)this.activity.ActivityScanResult(strCode,result,strMessage.toString());
+		}
+		public boolean isStoped(){ return this.asyncStoped; }
+	}
+	/**
+	 * Holds one decoded or typed code. For example, a typed 123 prints as 0-手工输入的代码-123.
+	 */
+	public static class DecodeResultItem
+	{
+		private String strCode="";
+		private String strCodeType="";
+		private int    resSymbolType=0;
+		private boolean resIsOk=false;
+
+		@Override
+		public String toString()
+		{
+			return String.format("%d-%s-%s",this.getResSymbolType(),this.getStrCodeType(),this.getStrCode());
+		}
+		public String getStrCode() {
+			return strCode;
+		}
+		public void setStrCode(String strCode) {
+			this.strCode = strCode;
+		}
+		public String getStrCodeType() {
+			return strCodeType;
+		}
+		public void setStrCodeType(String strCodeType) {
+			this.strCodeType = strCodeType;
+		}
+		public int getResSymbolType() {
+			return resSymbolType;
+		}
+		public void setResSymbolType(int resSymbolType) {
+			this.resSymbolType = resSymbolType;
+		}
+		public boolean isResIsOk() {
+			return resIsOk;
+		}
+		public void setResIsOk(boolean resIsOk) {
+			this.resIsOk = resIsOk;
 		}
 	}
 }
