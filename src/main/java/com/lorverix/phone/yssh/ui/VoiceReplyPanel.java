@@ -816,17 +816,17 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 			
 			if (this.iconLeft != null && this.iconCenter != null && this.iconRight != null) 
 			{
-				OpenClickListener click1 = new OpenClickListener(this);
+				LeftArrowClickListener click1 = new LeftArrowClickListener(this);
 				// Clicks are set on each icon's parent column, so the whole coloured cell
 				// responds, not only the icon.
 				View iconLayout = (View)this.iconLeft.getParent();
 				iconLayout.setOnClickListener(click1);
 				
-				ActionTwoClickListener click2 = new ActionTwoClickListener(this);
+				CenterArrowClickListener click2 = new CenterArrowClickListener(this);
 				iconLayout = (View)this.iconCenter.getParent();
 				iconLayout.setOnClickListener(click2);
 				
-				ActionThreeClickListener click3 = new ActionThreeClickListener(this);
+				RightArrowClickListener click3 = new RightArrowClickListener(this);
 				iconLayout = (View)this.iconRight.getParent();
 				iconLayout.setOnClickListener(click3);
 			}

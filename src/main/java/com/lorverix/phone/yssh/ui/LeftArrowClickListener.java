@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to selectLeftArrow. Exceptions are swallowed.
  */
-class OpenClickListener implements View.OnClickListener
+class LeftArrowClickListener implements View.OnClickListener
 {
     final VoiceReplyPanel panel;
-    OpenClickListener(VoiceReplyPanel panel)
+    LeftArrowClickListener(VoiceReplyPanel panel)
     {
         this.panel = panel;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to selectCenterArrow. Exceptions are swallowed.
  */
-class ActionTwoClickListener implements View.OnClickListener
+class CenterArrowClickListener implements View.OnClickListener
 {
     final VoiceReplyPanel panel;
-    ActionTwoClickListener(VoiceReplyPanel panel)
+    CenterArrowClickListener(VoiceReplyPanel panel)
     {
         this.panel = panel;
     }

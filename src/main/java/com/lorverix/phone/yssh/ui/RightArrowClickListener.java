@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to selectRightArrow. Exceptions are swallowed.
  */
-class ActionThreeClickListener implements View.OnClickListener
+class RightArrowClickListener implements View.OnClickListener
 {
     final VoiceReplyPanel panel;
-    ActionThreeClickListener(VoiceReplyPanel panel)
+    RightArrowClickListener(VoiceReplyPanel panel)
     {
         this.panel = panel;
     }
