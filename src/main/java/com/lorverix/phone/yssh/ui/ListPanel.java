@@ -30,7 +30,7 @@ public class ListPanel {
     }
 
     protected Context context = null;
-    private ItemClickListener2 itemClickListener = null;
+    private ListItemClickListener itemClickListener = null;
     private TouchListener touchListener = null;
     private ContextMenuListener contextMenuListener = null;
     private ScrollListener scrollListener = null;
@@ -84,7 +84,7 @@ public class ListPanel {
             // scrolling.
             listView.setCacheColorHint(0);
 
-            itemClickListener = new ItemClickListener2(this, listView);
+            itemClickListener = new ListItemClickListener(this, listView);
             touchListener = new TouchListener(this, listView);
             contextMenuListener = new ContextMenuListener(this, listView);
             scrollListener = new ScrollListener(this, listView);

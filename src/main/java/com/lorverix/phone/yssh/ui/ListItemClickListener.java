@@ -10,8 +10,8 @@ import java.util.Map;
  * Passes the clicked row's map to the handler. The data is null when there is no adapter or the
  * position is outside the items.
  */
-class ItemClickListener2 extends ListenerBase implements AdapterView.OnItemClickListener {
-    public ItemClickListener2(ListPanel owner, ListView listView) {
+class ListItemClickListener extends ListenerBase implements AdapterView.OnItemClickListener {
+    public ListItemClickListener(ListPanel owner, ListView listView) {
         super(owner, listView);
     }
 
