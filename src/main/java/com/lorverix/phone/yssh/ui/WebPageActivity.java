@@ -65,12 +65,12 @@ public class WebPageActivity extends BaseTitleActivity implements MessageCallbac
 	     */
 	    public  boolean sendRequest(String strLink) {
 	    	     if( this.webLoader == null) return false;
-	    	     this.webLoader.postCallback(strLink, this, new WebLoaderCallbackA(this));
+	    	     this.webLoader.postCallback(strLink, this, new LoadUrlCallback(this));
 	    	     return true;
 	    } 
 	    public boolean  reloadPage() {
 	    	    if( this.webLoader == null ) return false;
-	    	    this.webLoader.postCallback(null, this, new WebLoaderCallbackB(this));
+	    	    this.webLoader.postCallback(null, this, new ClearPageCallback(this));
 	    	    return true;
 	    }        
 	    final boolean clearPage() {
