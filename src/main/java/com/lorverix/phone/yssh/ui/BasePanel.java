@@ -63,18 +63,18 @@ public class BasePanel extends BaseTitleActivity implements QuestionListener
     protected void initSizes()
     {
     	screenSize = getScreenSize();
-    	headSize = BaseDialog.measureBitmap(activity, 2130837530);
+    	headSize = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
     	
     	spacing = headSize.y / 5;
     	
     	height = headSize.y;
     	margin = height / 10;
     	
-    	menuIcon = BaseDialog.measureBitmap(activity, 2130837542);
-		rightIcon = BaseDialog.measureBitmap(activity, 2130837553);
-		soundIcon = BaseDialog.measureBitmap(activity, 2130837521);
-		deleteIcon = BaseDialog.measureBitmap(activity, 2130837522);
-        alertIcon = BaseDialog.measureBitmap(activity, 2130837582);
+    	menuIcon = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
+		rightIcon = BaseDialog.measureBitmap(activity, R.drawable.line_02);
+		soundIcon = BaseDialog.measureBitmap(activity, R.drawable.default_head);
+		deleteIcon = BaseDialog.measureBitmap(activity, R.drawable.default_pic);
+        alertIcon = BaseDialog.measureBitmap(activity, R.drawable.que_record_ico);
 		
 		fillSize = headSize.y;
 		// Worked example: iconSize = 100 - 2 * 20 = 60.
@@ -119,7 +119,7 @@ public class BasePanel extends BaseTitleActivity implements QuestionListener
 		
 		item.titleView = createEmptyText();
 		item.contentView = createEmptyText();
-		item.playView = createLabel(2130837582, null);
+		item.playView = createLabel(R.drawable.que_record_ico, null);
 		item.timeView = createEmptyText();
 		item.tagView = createEmptyText();
 		item.statusView = createEmptyText();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorverix.phone.yssh.R;
+
 import app.cache.AppResources;
 import app.http.AppUtils;
 import app.question.AnswerInfo;
@@ -143,7 +145,7 @@ public class ExtendedQuestionItemView extends QuestionItemView
             // FAQ entry exists and both the load and the conversion succeed.
             if (reward.type == 1)
             {
-                leftIcon.setBackgroundResource(2130837508);
+                leftIcon.setBackgroundResource(R.drawable.ans_ico_heart);
                 span = BaseDialog.buildStyledText(AppResources.colorDeepRed, 1, false, reward.name);
                 
                 FaqItem faqItem = faqMgr.getFaqList().findById(reward.itemId);
@@ -176,7 +178,7 @@ public class ExtendedQuestionItemView extends QuestionItemView
             }
             else if (reward.type == 3)
             {
-                leftIcon.setBackgroundResource(2130837507);
+                leftIcon.setBackgroundResource(R.drawable.ans_ico_gift);
                 span = BaseDialog.buildStyledText(AppResources.colorDeepRed, 1, false, reward.name);
             }
             else
@@ -197,7 +199,7 @@ public class ExtendedQuestionItemView extends QuestionItemView
             // The credit badge shows only when creditLevel is above 0.
             if (creditValid)
             {
-	            midIcon.setBackgroundResource(2130837583);
+	            midIcon.setBackgroundResource(R.drawable.que_vip_ico);
 	            midText.setText(BaseDialog.buildStyledText(Color.DKGRAY, 1, true, "保证金"));
         	}
         	else
@@ -211,7 +213,7 @@ public class ExtendedQuestionItemView extends QuestionItemView
         {
             if (isAutoMode)
             {
-	            bottomIcon.setBackgroundResource(2130837579);
+	            bottomIcon.setBackgroundResource(R.drawable.que_hand_ico);
 	            bottomText.setText(BaseDialog.buildStyledText(Color.DKGRAY, 1, true, "托管"));
         	}
         	else

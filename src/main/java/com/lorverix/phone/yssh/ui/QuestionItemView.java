@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorverix.phone.yssh.R;
+
 import java.util.Vector;
 
 import app.cache.AppResources;
@@ -339,9 +341,9 @@ public class QuestionItemView extends QuestionItemBase
 	        
 	        // margin is a tenth of the measured height: 100 gives 10. Each image is as wide as the
 	        // button bitmap's height and margin taller.
-	        Point imageSize = BaseDialog.measureBitmap(context, 2130837530);
+	        Point imageSize = BaseDialog.measureBitmap(context, R.drawable.head_bg);
 	        int margin = imageSize.y / 10;
-	        Point imageBtnSize = BaseDialog.measureBitmap(context, 2130837522);
+	        Point imageBtnSize = BaseDialog.measureBitmap(context, R.drawable.default_pic);
 	        
 	    	for (MediaItem item : (Vector<MediaItem>)voiceInfo.getItems())
             {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorverix.phone.yssh.ActivityMain;
+import com.lorverix.phone.yssh.R;
 
 import api.NetRequest;
 import app.cache.AppResources;
@@ -66,10 +67,10 @@ public class ReplyListPage extends BaseTitleActivity
     }
     else if (setupTitle(caption)) {
       bodyLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-      Point rsBack = measureBitmap(activity, 2130837530);
+      Point rsBack = measureBitmap(activity, R.drawable.head_bg);
       getScreenSize();
-      Point rsTab = BaseDialog.measureBitmap(activity, 2130837553);
-      Point rsCaption = BaseDialog.measureBitmap(activity, 2130837533);
+      Point rsTab = BaseDialog.measureBitmap(activity, R.drawable.line_02);
+      Point rsCaption = BaseDialog.measureBitmap(activity, R.drawable.ico1_point);
       // Spacing unit is a fifth of the back bitmap's height. Example: height 60 gives 12, with
       // 6-pixel gaps above and below the tab row.
       int tqh = rsBack.y / 5;
@@ -134,7 +135,7 @@ public class ReplyListPage extends BaseTitleActivity
           AppResources.colorWhiteAlt, 1.3f, "答过的"));
         tab_tab3 = createLabel(0, createStyledText(
           AppResources.colorWhiteAlt, 1.3f, "我说的"));
-        ImageView icon = createImage(2130837533);
+        ImageView icon = createImage(R.drawable.ico1_point);
         iclayout1.addView(icon, BaseTitleActivity.wrapParams);
         captionLayout.setBackgroundColor(AppResources.colorTeal);
       }
@@ -145,7 +146,7 @@ public class ReplyListPage extends BaseTitleActivity
           AppResources.colorRedAlt2, 1.3f, "答过的"));
         tab_tab3 = createLabel(0, createStyledText(
           AppResources.colorWhiteAlt, 1.3f, "我说的"));
-        ImageView icon = createImage(2130837535);
+        ImageView icon = createImage(R.drawable.ico2_point);
         iclayout2.addView(icon, BaseTitleActivity.wrapParams);
         captionLayout.setBackgroundColor(AppResources.colorGold);
       }
@@ -156,7 +157,7 @@ public class ReplyListPage extends BaseTitleActivity
           AppResources.colorWhiteAlt, 1.3f, "答过的"));
         tab_tab3 = createLabel(0, createStyledText(
           AppResources.colorRedAlt2, 1.3f, "我说的"));
-        ImageView icon = createImage(2130837539);
+        ImageView icon = createImage(R.drawable.ico3_point);
         iclayout3.addView(icon, BaseTitleActivity.wrapParams);
         captionLayout.setBackgroundColor(AppResources.colorSalmon);
       }
