@@ -211,9 +211,9 @@ public class BaseTitleActivity extends BaseDialog {
 							if( this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_Ask||this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAnswer
 								                        || this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAnswered
 								                        || this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAsk) {
-								// Only the image captions get a badge, placed at position 5 and
+								// Only the image captions get a badge, placed at the centre and
 								// padded by half the myquestion image width.
-								captionBadge = this.createBadgeAt(titleLayout,5);
+								captionBadge = this.createBadgeAt(titleLayout,BadgeView.POSITION_CENTER);
 								Point pt = measureBitmap(activity, R.drawable.myquestion);
 								captionBadge.setPadding(0x00,0x00,pt.x/2,0x00);
 							}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
@@ -392,7 +393,7 @@ public class GuideOverlay {
    * Applied to the backdrop separately from backgroundColor's own alpha.
    */
   protected int alpha = 155;
-  protected int backgroundColor = 0xff000000;
+  protected int backgroundColor = Color.BLACK;
   protected Object payload = null;
   protected int index = 0;
   protected FrameLayout root = null;

@@ -1,6 +1,7 @@
 package com.lorverix.phone.yssh.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,8 +27,8 @@ public class ItemHolder {
 
         label = new TextView(context);
         label.setId(ListPanel.nextId());
-        label.setTextColor(0xffff0000);
-        label.setBackgroundColor(0xff00ffff);
+        label.setTextColor(Color.RED);
+        label.setBackgroundColor(Color.CYAN);
         // Placeholder text and colors show until bind replaces the text and sets it to black.
         label.setText("默认字符");
         rootLayout.addView(label, new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -43,7 +44,7 @@ public class ItemHolder {
     public void bind(int position, Map cfg) {
         if (label != null) {
             label.setText(cfg.get("a").toString());
-            label.setTextColor(0xff000000);
+            label.setTextColor(Color.BLACK);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lorverix.phone.yssh.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class ListPanel {
             listView.setScrollingCacheEnabled(false);
             // A cache hint of 0 is transparent, so no solid color is painted behind rows while
             // scrolling.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
 
             itemClickListener = new ListItemClickListener(this, listView);
             touchListener = new TouchListener(this, listView);

@@ -1,5 +1,6 @@
 package com.lorverix.phone.yssh.ui;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ContextMenu;
@@ -208,7 +209,7 @@ public class ReplyListPage extends BaseTitleActivity
       listView.setDividerHeight(0);
       listView.setFooterDividersEnabled(false);
       listView.setScrollingCacheEnabled(false);
-      listView.setCacheColorHint(0x00000000);
+      listView.setCacheColorHint(Color.TRANSPARENT);
       if (autoLoad) adapter.fillSampleData();
       // install event-handlers.
       layout1.setOnClickListener(new AskClickListener(this));

@@ -498,8 +498,8 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 					this.doneButton     = this.createButton(R.drawable.bg_button, this.createStyledText(AppResources.colorRedAlt, 1.3f, "说完了"));
 					this.recordButton   = this.createLabel(R.drawable.btn_recorder, null);
 					
-					leftLayout.addView(this.ignoreButton, new ViewGroup.LayoutParams(-1,this.halfPanelHeight));
-					rightLayout.addView(this.doneButton, new ViewGroup.LayoutParams(-1,this.halfPanelHeight));
+					leftLayout.addView(this.ignoreButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,this.halfPanelHeight));
+					rightLayout.addView(this.doneButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,this.halfPanelHeight));
 					centerLayout.addView(this.recordButton, BaseDialog.wrapParams);
 
 					// The thumbnails and buttons start hidden. refreshViews shows them once
