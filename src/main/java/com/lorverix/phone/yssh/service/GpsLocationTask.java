@@ -81,7 +81,7 @@ class GpsLocationTask implements Runnable {
 	    		                  gpsInfo.strStreetNumber  = streetNumber;
 	    		                  gpsInfo.isdataed         = true;
 	    		                  
-	    		                  service.handler.sendWhat(9391,(Object)gpsInfo);
+	    		                  service.handler.sendWhat(9391,gpsInfo);
 	    		        	 }
 	    		         }
 			      }

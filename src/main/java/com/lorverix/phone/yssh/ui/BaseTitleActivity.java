@@ -256,44 +256,44 @@ public class BaseTitleActivity extends BaseDialog {
         	}
         }
         public  void onMenuClick(){ 
-        	if( this.titleMenuType == TitleButtonMenu.TitleButtonMenu_UserCenter    ) this.sendMessage(1706,(Object)this);
+        	if( this.titleMenuType == TitleButtonMenu.TitleButtonMenu_UserCenter    ) this.sendMessage(1706,this);
         	// Back and city select both send 1605.
-        	if( this.titleMenuType == TitleButtonMenu.TitleButtonMenu_Back           ) this.sendMessage(1605,(Object)this);
-        	if( this.titleMenuType == TitleButtonMenu.TitleButtonMenu_SELECT_CITY    ) this.sendMessage(1605,(Object)this);
+        	if( this.titleMenuType == TitleButtonMenu.TitleButtonMenu_Back           ) this.sendMessage(1605,this);
+        	if( this.titleMenuType == TitleButtonMenu.TitleButtonMenu_SELECT_CITY    ) this.sendMessage(1605,this);
         }
         public  void onCaptionClick(){ 
         	if( this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_Ask) {
         		    // The message depends on the caption type of the current reply list page; 1803
         		    // is the default, including when no such page exists.
-        		    if( ReplyListPage.current == null)                                                this.sendMessage(1803,(Object)this);
-        		    else if( ReplyListPage.current.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAsk)         this.sendMessage(1805,(Object)this);
-        		    else if( ReplyListPage.current.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAnswered)    this.sendMessage(1804,(Object)this);
-        		    else this.sendMessage(1803,(Object)this);
+        		    if( ReplyListPage.current == null)                                                this.sendMessage(1803,this);
+        		    else if( ReplyListPage.current.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAsk)         this.sendMessage(1805,this);
+        		    else if( ReplyListPage.current.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAnswered)    this.sendMessage(1804,this);
+        		    else this.sendMessage(1803,this);
         		    
         	}else if( this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAnswer || this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAnswered
         		|| this.titleCaptionType == TitleCaptionImage.TitleCaptionImage_ManAsk
         	) {
-        		    this.sendMessage(1802,(Object)this);
+        		    this.sendMessage(1802,this);
         	}
         	
         }
         private void openCitySelect() {
-        	this.sendMessage(1707, (Object)this);
+        	this.sendMessage(1707, this);
         }
         
         
         public  void onRightClick(){
         	if( this.titleRightType == TitleButtonRightRight.TitleButtonRightRight_Register) {
-        		this.sendMessage(1701,   (Object)this);
+        		this.sendMessage(1701,   this);
         	}else if( this.titleRightType == TitleButtonRightRight.TitleButtonRightRight_Login) {
-        		this.sendMessage(1702,      (Object)this);
+        		this.sendMessage(1702,      this);
         	}else if( this.titleRightType == TitleButtonRightRight.TitleButtonRightRight_Cancel) {
         		// Cancel sends the same 1605 as the back button.
-        		this.sendMessage(1605,     (Object)this);
+        		this.sendMessage(1605,     this);
         	}else if( this.titleRightType == TitleButtonRightRight.TitleButtonRightRight_CityShow) {
         		this.openCitySelect();
         	}else if( this.titleRightType == TitleButtonRightRight.TitleButtonRightRight_Menu) {
-        		this.sendMessage(1705,(Object)this);
+        		this.sendMessage(1705,this);
         	}        	
         }   
         

@@ -43,6 +43,6 @@ public class ListItemBinder extends BaseTitleActivity {
      }
 	   public      void        onItemClick(LinearLayout item,LabelCell cellview){
 		               // The cell's color field is used as the message code.
-		               sendMessage(cellview.color,(Object)cellview);
+		               sendMessage(cellview.color,cellview);
  	   }
 }
