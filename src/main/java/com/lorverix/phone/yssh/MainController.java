@@ -164,7 +164,7 @@ public class MainController implements BroadcastHandler {
 	 */
 	public boolean waitForTask(LooperThread thr, boolean waitcode)
 	{
-        if (sessionPending == true) {
+        if (sessionPending) {
         	return true;
         }
         
@@ -226,7 +226,7 @@ public class MainController implements BroadcastHandler {
 	 */
 	private void setupServices(boolean waitcode)
 	{
-		if (waitcode == true) {
+		if (waitcode) {
 
 			ImagePicker.create(activity);
 			AppSettings.init(activity,false);
@@ -260,7 +260,7 @@ public class MainController implements BroadcastHandler {
 	{
 		{
 			try {
-				if (ready == true) {
+				if (ready) {
 					((ActivityMain)activity).checkNetworkAndPrompt();
 				}
 			} 
@@ -485,7 +485,7 @@ public class MainController implements BroadcastHandler {
 	 */
 	public void handleExitRequest(CallbackHandler handler, Message message) 
 	{
-        if (BaseDialog.goBack() == false) {
+        if (!BaseDialog.goBack()) {
             if (exitDialogBuilder == null) {
             	handler.sendWhat(1601,null);
             }
@@ -532,7 +532,7 @@ public class MainController implements BroadcastHandler {
         if (loginDialog.prepare()) {
         	UserSession session = UserSession.getInstance();
         	session.load(activity);
-            if (forceNoAuto == false && session.hasSavedLogin() == false) {
+            if (!forceNoAuto && !session.hasSavedLogin()) {
             	loginDialog.showWithParent(null);
 	        	refreshMain();
             }
@@ -561,7 +561,7 @@ public class MainController implements BroadcastHandler {
 		}
         if (menuDialog.prepare()) {
         	menuDialog.showWithParent(loginDialog);
-            if (session.hasSavedLogin() == false || menuDialog.rememberPassword == false) {
+            if (!session.hasSavedLogin() || !menuDialog.rememberPassword) {
             	refreshMain();
             }                        
         }
@@ -634,9 +634,9 @@ public class MainController implements BroadcastHandler {
 		// an earlier handler never reaches a later one, so moving a code between handlers or
 		// reordering them changes which branch runs.
 		boolean result = handleCoreMessage(act,handler,message);
-		if (result == false)result = handleUserMessage(act,handler,message);
-		if (result == false)result = handleReplyMessage(act,handler,message);
-		if (result == false)result = handleAppMessage(act,handler,message);  		
+		if (!result)result = handleUserMessage(act,handler,message);
+		if (!result)result = handleReplyMessage(act,handler,message);
+		if (!result)result = handleAppMessage(act,handler,message);  		
 
 		return result;
 	}
@@ -652,8 +652,8 @@ public class MainController implements BroadcastHandler {
         // dialog builder is created once and reused.
         if (message.what == 1601) {
         	UserSession account = UserSession.getInstance();
-        	if (account.getUserRegIsMail() == true && message.obj == null &&
-        			account.getLoggedIn() == true) {
+        	if (account.getUserRegIsMail() && message.obj == null &&
+        			account.getLoggedIn()) {
                     activity.moveTaskToBack(true);
                     showLocationDialog(activity);
         	}else{
@@ -678,7 +678,7 @@ public class MainController implements BroadcastHandler {
 	            Boolean waitcode = (Boolean)message.obj;
 	            // obj must be a non-null Boolean, since unboxing null throws. The start broadcasts
 	            // are sent for both values.
-	            if (waitcode == true) {
+	            if (waitcode) {
 	                setupServices(true);
 	            }
 	            sendStartBroadcasts(waitcode);
@@ -975,7 +975,7 @@ public class MainController implements BroadcastHandler {
             question.setListener(null);
             Screen child = listener;
             boolean ok = shouldShowMessage(question);
-            if (ok == false) return result;
+            if (!ok) return result;
             
             if (replyDialog == null) {
             	replyDialog = new AskPanelPage(act);
@@ -999,7 +999,7 @@ public class MainController implements BroadcastHandler {
 	            question.setListener(null);
 	            Screen child = listener;
 	            boolean ok = shouldShowMessage(question);
-	            if (ok == false) return result;
+	            if (!ok) return result;
             	if (answerDialog == null) {
             		answerDialog = new AnswerPanelPage(act);
             	}
@@ -1020,7 +1020,7 @@ public class MainController implements BroadcastHandler {
 		            question.setListener(null);
 		            Screen child = listener;	
 		            boolean ok = shouldShowMessage(question);
-		            if (ok == false) return result;
+		            if (!ok) return result;
 	            	if (answerDialog == null) {
 	            		answerDialog = new AnswerPanelPage(act);
 	            	}
@@ -1222,8 +1222,8 @@ public class MainController implements BroadcastHandler {
 		        		    										// unbinding by email state; all other accounts by
 		        		    										// phone state. The same page opens in every case,
 		        		    										// with a different title.
-		        		    										if (session1.isMailAccount() == true) {
-		        		    											if (session1.isMailBound() == true) {
+		        		    										if (session1.isMailAccount()) {
+		        		    											if (session1.isMailBound()) {
 		        		    												subject = "解绑邮箱";
 		        		    											}
 		        		    											else {
@@ -1231,7 +1231,7 @@ public class MainController implements BroadcastHandler {
 		        		    											}
 		        		    										}
 		        		    										else {
-		        		    											if (session1.isPhoneBound() == true) {
+		        		    											if (session1.isPhoneBound()) {
 		        		    												subject = "解绑手机号";
 		        		    											}
 		        		    											else {
@@ -1367,7 +1367,7 @@ public class MainController implements BroadcastHandler {
        if (gpsInfo == null) {
                gpsInfo = new YsshBroadcastMsg.ServicesGpsInfo();
                boolean result = gpsInfo.Read(activity);
-               if (result == true) {
+               if (result) {
            	       updateGpsDisplay(false);
                }
        }
@@ -1433,7 +1433,7 @@ public class MainController implements BroadcastHandler {
     			boolean handled = false;
     			BadgeManager badges = BadgeManager.getInstance();
     			handled = badges.handleIntent(intent); 
-    			if (handled  == false) {
+    			if (!handled) {
     				int idmsg = intent.getIntExtra("idmsg", 0);
     				if (idmsg > 0) {
                         if (idmsg == 55001) {    					
@@ -1444,7 +1444,7 @@ public class MainController implements BroadcastHandler {
                 	       // Set for every 55001, even when "is" is false. From then on
                 	       // waitForTask returns true at once without posting 1603 again.
                 	       sessionPending = true;
-                	       if (is == true) {
+                	       if (is) {
                 	    	   UserSession session = UserSession.getInstance(); 
                 	    	   session.setLoggedIn(is);
                 	    	   // The extras are mapped as they stand: "ip" goes into the user name
@@ -1496,7 +1496,7 @@ public class MainController implements BroadcastHandler {
 	                    	        int count = intent.getIntExtra("createcount", 0);
 		                        	// The empty session id is reported only when the account was
 		                        	// logged in before this broadcast cleared it.
-		                        	if (tok == true) {
+		                        	if (tok) {
 		            					intent.getStringExtra("sessip");
 		            					intent.getIntExtra("sessport", 0);
 		                	           	String account2 = "";

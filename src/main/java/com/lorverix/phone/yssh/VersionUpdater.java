@@ -104,7 +104,7 @@ public class VersionUpdater implements ResponseListener  {
 		boolean updated = false;
 
 		if (newVersion == null) {
-			if (manual == true) {
+			if (manual) {
 				Toast.makeText(this.context, "最新版本检测失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {

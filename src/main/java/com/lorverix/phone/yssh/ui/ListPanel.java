@@ -117,7 +117,7 @@ public class ListPanel {
     public ListView attach(ListEventHandler handler, ViewGroup contentLayout, ViewGroup.LayoutParams params, boolean refresh) {
         ListView ret = null;
         try {
-            if (createListView() == false) {
+            if (!createListView()) {
                 return ret;
             }
 

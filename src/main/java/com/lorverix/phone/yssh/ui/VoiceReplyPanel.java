@@ -143,7 +143,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	 */
 	public void setStatusText(String text, boolean isComplete) {
 		if (text != null) {
-			if (text.length() > 0 && isComplete == true && this.progressBar != null) {
+			if (text.length() > 0 && isComplete && this.progressBar != null) {
 				this.iconView.setVisibility(android.view.View.VISIBLE);
 				this.progressBar.setVisibility(android.view.View.GONE);
 				this.headerLayout.setVisibility(android.view.View.VISIBLE);
@@ -164,7 +164,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		if (this.headerLayout == null) {
 			try {
-				if (this.hasRoot() == true) {
+				if (this.hasRoot()) {
 					this.getScreenSize();
 					
 					// 创建顶部布局
@@ -223,7 +223,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		try
 		{
-			if (this.hasRoot() == true)
+			if (this.hasRoot())
 			{
 				// 初始化屏幕大小
 				this.getScreenSize();
@@ -417,7 +417,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		try
 		{
-			if (this.hasRoot() == true)
+			if (this.hasRoot())
 			{
 				// 初始化屏幕大小
 				this.getScreenSize();
@@ -568,7 +568,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	
 	public void selectLeftArrow()
 	{
-		if (this.toggleArrowSelection(ArrowSelect.ArrowSelectLeft) == false) 
+		if (!this.toggleArrowSelection(ArrowSelect.ArrowSelectLeft)) 
 		{
 			this.arrowSelect = ArrowSelect.ArrowSelectLeft;
 			this.clearTip();
@@ -582,7 +582,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	
 	public void selectCenterArrow()
 	{
-		if (this.toggleArrowSelection(ArrowSelect.ArrowSelectCenter) == false) 
+		if (!this.toggleArrowSelection(ArrowSelect.ArrowSelectCenter)) 
 		{
 			this.arrowSelect = ArrowSelect.ArrowSelectCenter;
 			this.clearTip();
@@ -602,7 +602,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	
 	public void selectRightArrow()
 	{
-		if (this.toggleArrowSelection(ArrowSelect.ArrowSelectRight) == false) 
+		if (!this.toggleArrowSelection(ArrowSelect.ArrowSelectRight)) 
 		{
 			this.arrowSelect = ArrowSelect.ArrowSelectRight;	
 			this.clearTip();
@@ -1035,7 +1035,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 			// 弹出选择菜单
 			picker.setTag(this);
 			
-			if (picker.showSourceDialog() != true){
+			if (!picker.showSourceDialog()){
 				Toast.makeText(this.activity, "创建调用系统相册与相机的选择菜单失败",  Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1076,7 +1076,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		}
 		else if (this.recordState == AudioRecordState.AudioRecordState_Ready)
 		{
-			if (this.beginRecording() == true) 
+			if (this.beginRecording()) 
 			{
 				this.recordState = AudioRecordState.AudioRecordState_Recording;
 				this.refreshViews();
@@ -1093,7 +1093,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		if (this.recordState == AudioRecordState.AudioRecordState_Pause)
 		{
 			// Player is entered only if playback actually started.
-			if (this.playRecording() == true)
+			if (this.playRecording())
 			{
 				this.recordState = AudioRecordState.AudioRecordState_Player;
 				this.refreshViews();
@@ -1183,7 +1183,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		try {
 			// 创建录音文件
 			File file = new File(this.audioPath);
-			if (file.exists() != true) 
+			if (!file.exists()) 
 			{
 				file.createNewFile();
 			}
@@ -1215,8 +1215,8 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		// Both early returns leave elapsedSeconds, the timer and the overlay untouched, so the
 		// caller keeps the old state.
-		if (this.prepareRecordFile() != true) return (isStarted);
-		if (this.recorder.startRecording(this.activity, this.audioPath) != true) return (isStarted);
+		if (!this.prepareRecordFile()) return (isStarted);
+		if (!this.recorder.startRecording(this.activity, this.audioPath)) return (isStarted);
 		
 		// 启动录音计时
 		this.elapsedSeconds = 0;
