@@ -11,6 +11,6 @@ class NoOpListener implements DialogInterface.OnClickListener {
 		this.serviceManager = serviceManager;
 	}
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

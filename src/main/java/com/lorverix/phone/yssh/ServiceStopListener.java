@@ -8,7 +8,7 @@ class ServiceStopListener implements DialogInterface.OnClickListener {
 		this.serviceManager = serviceManager;
 	}
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Confirming hands exit to the controller.
 		this.serviceManager.exitActivity();
 	}

@@ -14,7 +14,7 @@ class GpsServiceConnection implements ServiceConnection {
 		this.service = service;
 	}
 	@Override
-	public void onServiceConnected(ComponentName className, IBinder arg1) {}
+	public void onServiceConnected(ComponentName className, IBinder binder) {}
 	@Override
-	public void onServiceDisconnected(ComponentName arg0){}
+	public void onServiceDisconnected(ComponentName className){}
 }

@@ -29,12 +29,12 @@ public class CallbackHandler extends Handler {
      * Returns false if the task could not be queued or an exception occurred. The callback
      * receives what = 0.
      */
-    public boolean postCallback(Object arg1, Object arg2, ResultCallback handler) {
+    public boolean postCallback(Object arg1, Object arg2, ResultCallback callback) {
         boolean ret = false;
         try {
 
             //put to handler thread to run//
-            ret = post(new CallbackTask(this, handler, arg1, arg2, 0));
+            ret = post(new CallbackTask(this, callback, arg1, arg2, 0));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -45,12 +45,12 @@ public class CallbackHandler extends Handler {
     /**
      * delay is in milliseconds.
      */
-    public boolean postCallbackDelayed(Object arg1, Object arg2, long delay, ResultCallback handler) {
+    public boolean postCallbackDelayed(Object arg1, Object arg2, long delay, ResultCallback callback) {
         boolean ret = false;
         try {
 
             //put to handler thread to run//
-            ret = postDelayed(new CallbackTask(this, handler, arg1, arg2, 0), delay);
+            ret = postDelayed(new CallbackTask(this, callback, arg1, arg2, 0), delay);
 
         } catch (Exception ex) {
             ex.printStackTrace();
