@@ -430,24 +430,24 @@ public class ReplyListPage extends BaseTitleActivity
   
   /**
    * success: indicates whether request has succeeded.
-   * cached: the bitmap is set from the item directly, no toast shown.
+   * isImage: the bitmap is set from the item directly, no toast shown.
    */
   @Override
-  public void onResourceResult(boolean success, boolean cached,
-    boolean silent, PendingRequest prequest, QuestionBase qbase,
+  public void onResourceResult(boolean success, boolean isImage,
+    boolean cached, PendingRequest prequest, QuestionBase qbase,
     MediaItem mediaItem) {
     try {
-      // Cached results set the bitmap directly without a toast. Completed requests always toast,
+      // Images set the bitmap directly without a toast. Other completed requests always toast,
       // and on success they re-run the view's click handler.
-      if (cached) {
+      if (isImage) {
         if (mediaItem.view != null && mediaItem.loadBitmap()) {
           ((ImageView)(mediaItem.view)).setImageBitmap(
             mediaItem.bitmap);
         }
       }
       else { // request has been completed.
-        String sount = success?"下载成功":"下载失败";
-        Toast.makeText(activity, sount, Toast.LENGTH_SHORT).show();
+        String message = success?"下载成功":"下载失败";
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         if (success && mediaItem != null && mediaItem.view != null) {
           mediaItem.view.performClick();
         }
