@@ -49,7 +49,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 	Handler autoFocusHandler;                //异步handler
 	AsyncDecode asyncDecode;    //异步扫码线程
 	//扫描的结果上报
-	private boolean scanResultNotifed=false;
+	private boolean scanResultNotified=false;
 	/**
 	 * Read only in init(). When it is false, the manual input row is never built.
 	 */
@@ -70,7 +70,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 		public void onPreviewFrame(byte[] data,Camera camera) 
 		{
 			//判断异步是否完成
-			if(!asyncDecode.isStoped())return;
+			if(!asyncDecode.isStopped())return;
 			Camera.Parameters parameters=camera.getParameters();
 			Camera.Size size=parameters.getPreviewSize();
 			//产生源图像
@@ -107,16 +107,16 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 	{
 		// Only the first call reports anything. Later decodes, cancel clicks or manual input are
 		// ignored once a result has been set.
-		if(!scanResultNotifed)
+		if(!scanResultNotified)
 		{
-			scanResultNotifed=true;
+			scanResultNotified=true;
 			//播放成功音效
 			PlayResultSound();
 			//通知前一个Activity，扫描结果已经产生
 			Intent intent=this.getIntent();
 			// The caller's own extras are copied into the result, so they come back alongside the
 			// zbar-* keys.
-			Intent newIntet=new Intent();   //建立新的Intent
+			Intent newIntent=new Intent();   //建立新的Intent
 	   	 	//先复制原有的Intent内容
 			Bundle bundle=new Bundle();
 			if(intent!=null)
@@ -125,7 +125,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 				if(orgBundle!=null)bundle.putAll(orgBundle);
 			}
 			//再赋值新的返回值
-			newIntet.putExtra("zbar-app",ZBarActivity.class.getName());
+			newIntent.putExtra("zbar-app",ZBarActivity.class.getName());
 			// A null or empty code counts as a cancel: RESULT_CANCELED, zbar-ok false, and empty
 			// strings for the other keys.
 			if(strUseCodeValue!=null&&strUseCodeValue.length()>0)
@@ -135,8 +135,8 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 				bundle.putString("zbar-detail",strDetailInfo);
 				bundle.putString("zbar-result",strUseCodeValue);
 				bundle.putString("zbar-return-data",strUseCodeValue);
-				newIntet.putExtras(bundle);
-				setResult(Activity.RESULT_OK,newIntet);
+				newIntent.putExtras(bundle);
+				setResult(Activity.RESULT_OK,newIntent);
 			}
 			else
 			{
@@ -145,8 +145,8 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 				bundle.putString("zbar-detail","");
 				bundle.putString("zbar-result","");
 				bundle.putString("zbar-return-data","");
-				newIntet.putExtras(bundle);
-				setResult(Activity.RESULT_CANCELED,newIntet);
+				newIntent.putExtras(bundle);
+				setResult(Activity.RESULT_CANCELED,newIntent);
 			}
 			finish();
 		}
@@ -230,7 +230,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 
 		//设置循环线程，扫描图片
 		autoFocusHandler=new Handler();
-		// This first task is never executed. It exists only so that isStoped() is true for the
+		// This first task is never executed. It exists only so that isStopped() is true for the
 		// first frame.
 		asyncDecode=new AsyncDecode(ZBarActivity.this);
 		Handler delayHandle=new Handler();
@@ -421,7 +421,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 		 * True until doInBackground starts, and true again after onPostExecute. onPreviewFrame reads
 		 * it to drop frames.
 		 */
-		private boolean   asyncStoped=true;
+		private boolean   asyncStopped=true;
 		private java.util.Vector<DecodeResultItem> resultCode=new java.util.Vector<DecodeResultItem>();
 
 		AsyncDecode(ZBarActivity _activity){ super(); activity=_activity; }
@@ -430,7 +430,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 		protected java.util.Vector<DecodeResultItem> doInBackground(Image... barcode)
 		{
 			//通知正在分析中
-			asyncStoped=false;
+			asyncStopped=false;
 			//扫描代码
 			Image img=barcode[0];
 			resultCode=new java.util.Vector<DecodeResultItem>();
@@ -505,7 +505,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 		{
 			super.onPostExecute(result);
 			//停止分析
-			asyncStoped=true;
+			asyncStopped=true;
 			//处理条码
 			String strCode="";
 			boolean isOk=false;
@@ -524,7 +524,7 @@ public class ZBarActivity extends Activity implements SurfaceHolder.Callback
 			//--通知消息
 			if(isOk)this.activity.ActivityScanResult(strCode,result,strMessage.toString());
 		}
-		public boolean isStoped(){ return this.asyncStoped; }
+		public boolean isStopped(){ return this.asyncStopped; }
 	}
 	/**
 	 * Holds one decoded or typed code. For example, a typed 123 prints as 0-手工输入的代码-123.

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the scan screen decodes a camera frame holding a QR code, and cancels. */
+/** The scan screen decodes a camera frame holding a QR code, and cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class ZBarActivityTest {
 
