@@ -374,9 +374,9 @@ public class ActivityMain extends Activity implements MessageCallback
 	}
 
 	/**
-	 * Must equal the literal 2890 in WirelessSettingsListener.
+	 * WirelessSettingsListener starts the settings screen with this request code.
 	 */
-	private final int settingsRequestCode = 2890;
+	final int settingsRequestCode = 2890;
 	
 	final void checkGpsAndPrompt() {
 		

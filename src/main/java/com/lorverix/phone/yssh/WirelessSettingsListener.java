@@ -13,15 +13,15 @@ class WirelessSettingsListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// SDK_INT above 10 opens wireless settings, otherwise general settings. 2890 must equal
+		// SDK_INT above 10 opens wireless settings, otherwise general settings. The request code is
 		// ActivityMain.settingsRequestCode so the GPS check runs on return.
-		if(android.os.Build.VERSION.SDK_INT > 10) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-			activity.startActivityForResult(intent, 2890);
+			activity.startActivityForResult(intent, activity.settingsRequestCode);
 		}
 		else {
 			Intent intent = new Intent("android.settings.SETTINGS");
-			activity.startActivityForResult(intent, 2890);
+			activity.startActivityForResult(intent, activity.settingsRequestCode);
 		}
 	}
 }
