@@ -246,14 +246,14 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 				this.topRow = this.buildLinearLayout(this.activity,
 													this.rootLayout,
 													0,
-													(int)szIcon.y);
+													szIcon.y);
 				this.topRow.setOrientation(LinearLayout.HORIZONTAL);
 				
 				// 创建中间层布局行，三个箭头
 				this.middleRow = this.buildLinearLayout(this.activity,
 													this.rootLayout,
 													0,
-													(int)szBubbleSmall.y);
+													szBubbleSmall.y);
 				this.middleRow.setOrientation(LinearLayout.HORIZONTAL);
 				
 				// 创建说明文字
@@ -267,7 +267,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 				this.tipBubble = this.buildLinearLayout(this.activity,
 													this.tipContainer,
 													0,
-													(int)this.arrowSize.y + spacing*2);
+													this.arrowSize.y + spacing*2);
 				this.tipBubble.setOrientation(LinearLayout.HORIZONTAL);
 				
 				// 创建底部说明文布局，一个文本标签
