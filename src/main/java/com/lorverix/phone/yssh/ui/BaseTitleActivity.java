@@ -103,15 +103,15 @@ public class BaseTitleActivity extends BaseDialog {
          */
         private void bindClickListeners() {
         	if( leftButton != null ) {
-        		ClickListener listener = new ClickListener(this);
+        		MenuClickListener listener = new MenuClickListener(this);
         		leftButton.setOnClickListener(listener);
         	}
         	if( captionView != null ) {
-        		TitleFingerClickListener listener = new TitleFingerClickListener(this);
+        		CaptionClickListener listener = new CaptionClickListener(this);
         		captionView.setOnClickListener(listener);
         	}
         	if( rightButton != null) {
-        		TitleTextClickListener  listener = new TitleTextClickListener(this);
+        		RightButtonClickListener  listener = new RightButtonClickListener(this);
         		rightButton.setOnClickListener(listener);
         	}
         }

@@ -2,10 +2,10 @@ package com.lorverix.phone.yssh.ui;
 
 import android.view.View;
 
-class TitleFingerClickListener implements View.OnClickListener {
+class CaptionClickListener implements View.OnClickListener {
   final BaseTitleActivity owner;
 
-  TitleFingerClickListener(BaseTitleActivity owner) {
+  CaptionClickListener(BaseTitleActivity owner) {
       this.owner = owner;
   }
   

@@ -2,10 +2,10 @@ package com.lorverix.phone.yssh.ui;
 
 import android.view.View;
 
-class TitleTextClickListener implements View.OnClickListener {
+class RightButtonClickListener implements View.OnClickListener {
   final BaseTitleActivity owner;
 
-  TitleTextClickListener(BaseTitleActivity owner) {
+  RightButtonClickListener(BaseTitleActivity owner) {
       this.owner = owner;
   }
   

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Routes any click to the activity's onMenuClick. Exceptions it throws are ignored.
  */
-class ClickListener implements View.OnClickListener {
+class MenuClickListener implements View.OnClickListener {
 
     final BaseTitleActivity target;
 
-    ClickListener(BaseTitleActivity m) {
+    MenuClickListener(BaseTitleActivity m) {
         target = m;
     }
 
