@@ -214,7 +214,7 @@ public class ReplyListPage extends BaseTitleActivity
       // install event-handlers.
       layout1.setOnClickListener(new AskClickListener(this));
       layout2.setOnClickListener(new AnswerClickListener(this));
-      layout3.setOnClickListener(new ControllerClickListener(this));
+      layout3.setOnClickListener(new MyPostsClickListener(this));
       ret = true;
     }
     return ret;

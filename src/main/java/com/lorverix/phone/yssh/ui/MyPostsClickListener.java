@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards every click to the page as command 1805, passing the page itself as the second
  * argument. Any exception thrown while sending is swallowed.
  */
-class ControllerClickListener implements View.OnClickListener
+class MyPostsClickListener implements View.OnClickListener
 {
     final ReplyListPage controller;
-    ControllerClickListener(ReplyListPage ctrl)
+    MyPostsClickListener(ReplyListPage ctrl)
     {
         controller = ctrl;
     }
