@@ -145,9 +145,9 @@ public class MainController implements BroadcastHandler {
 			CacheManager.init(activity);
 			AdSyncController.create(activity, this);
 			AdSyncController.getInstance().start();
-			ImageDisplayPage dialog4 = new ImageDisplayPage(activity);
-			if (dialog4.prepare()) {
-				dialog4.showWithParent(null);
+			ImageDisplayPage imagePage = new ImageDisplayPage(activity);
+			if (imagePage.prepare()) {
+				imagePage.showWithParent(null);
 			}	
 		}
 		// Posted only after the root image page is shown; handleCoreMessage consumes 1602 with no
@@ -298,11 +298,11 @@ public class MainController implements BroadcastHandler {
 				}
 			}			
 			if (locationDialog != null) {
-				String addr1 = gpsInfo.strAddress;
-				if (addr1 != null) {
+				String strAddress = gpsInfo.strAddress;
+				if (strAddress != null) {
 					// Example: strAddress "A" with count 3 shows "A - 3 - ". A null address clears
 					// the text but still calls setStatusText.
-					String address = addr1 + " - " + gpsInfo.count + " - ";
+					String address = strAddress + " - " + gpsInfo.count + " - ";
 					locationDialog.setStatusText(address,true);
 				}else{
 					locationDialog.setStatusText("",true);
@@ -317,10 +317,10 @@ public class MainController implements BroadcastHandler {
 			// forced true for a single recursive call, which then takes the upper branch and stops
 			// after one level. It is restored afterwards, so gpsInfo still reports the stored data
 			// as not fresh.
-			boolean f1 = gpsInfo.isdataed;
+			boolean savedFlag = gpsInfo.isdataed;
 			gpsInfo.isdataed = true;
 			updateGpsDisplay(false);
-			gpsInfo.isdataed = f1;
+			gpsInfo.isdataed = savedFlag;
 		}
 	}
 
@@ -330,12 +330,12 @@ public class MainController implements BroadcastHandler {
 	 */
 	public YsshBroadcastMsg.ServicesGpsInfo getGpsInfo()
 	{
-		YsshBroadcastMsg.ServicesGpsInfo gpsInfo1 = gpsInfo;
+		YsshBroadcastMsg.ServicesGpsInfo info = gpsInfo;
 		if (gpsInfo == null) {
-			gpsInfo1 = new YsshBroadcastMsg.ServicesGpsInfo();
-			gpsInfo1.Read(activity);
+			info = new YsshBroadcastMsg.ServicesGpsInfo();
+			info.Read(activity);
 		}
-		return gpsInfo1;
+		return info;
 	}
 	
 	public Screen getRechargeDialog()
@@ -1216,14 +1216,14 @@ public class MainController implements BroadcastHandler {
 		        		    								}
 		        		    								else {
 		        		    									if (message.what == 1241) {                                                		
-		        		    										UserSession session1 = UserSession.getInstance();
+		        		    										UserSession session = UserSession.getInstance();
 		        		    										String subject = null;
 		        		    										// Email accounts choose between binding and
 		        		    										// unbinding by email state; all other accounts by
 		        		    										// phone state. The same page opens in every case,
 		        		    										// with a different title.
-		        		    										if (session1.isMailAccount()) {
-		        		    											if (session1.isMailBound()) {
+		        		    										if (session.isMailAccount()) {
+		        		    											if (session.isMailBound()) {
 		        		    												subject = "解绑邮箱";
 		        		    											}
 		        		    											else {
@@ -1231,7 +1231,7 @@ public class MainController implements BroadcastHandler {
 		        		    											}
 		        		    										}
 		        		    										else {
-		        		    											if (session1.isPhoneBound()) {
+		        		    											if (session.isPhoneBound()) {
 		        		    												subject = "解绑手机号";
 		        		    											}
 		        		    											else {
@@ -1499,8 +1499,8 @@ public class MainController implements BroadcastHandler {
 		                        	if (tok) {
 		            					intent.getStringExtra("sessip");
 		            					intent.getIntExtra("sessport", 0);
-		                	           	String account2 = "";
-		                	           	ApiRequests.createReportUdpSessionIdRequest(ApiRequests.getInstance(), account2);
+		                	           	String sessionId = "";
+		                	           	ApiRequests.createReportUdpSessionIdRequest(ApiRequests.getInstance(), sessionId);
 		                    	    }
 		                    	}
 		                        else {
