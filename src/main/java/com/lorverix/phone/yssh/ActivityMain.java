@@ -144,7 +144,7 @@ public class ActivityMain extends Activity implements MessageCallback
 		super.onPause();
 		if (this.serviceManager != null) {
 			// Pairs with 51003 in onResume: every pause sends the 51004 stop broadcast.
-			this.serviceManager.sendServiceMessage51004();
+			this.serviceManager.sendPausedBroadcast();
 		}
 	}
 
@@ -157,7 +157,7 @@ public class ActivityMain extends Activity implements MessageCallback
 		    messageHandler.postCallbackDelayed(this, this, 100L, new ActivityStartListener(this));
 		} 
 		if(this.serviceManager != null) {
-			serviceManager.sendServiceMessage51003();
+			serviceManager.sendResumedBroadcast();
 		}
 	}
 

@@ -208,12 +208,12 @@ public class MainController implements BroadcastHandler {
         }		
 	}
 	
-	public void sendServiceMessage51003()
+	public void sendResumedBroadcast()
 	{
 		sendIntent(createBroadcastIntent(51003));
 	}
 	
-	public void sendServiceMessage51004()
+	public void sendPausedBroadcast()
 	{
 		sendIntent(createBroadcastIntent(51004));
 	}
