@@ -64,13 +64,13 @@ class GpsLocationTask implements Runnable {
 	    		        	 String     streetNumber       = BaseDialog.trimOrEmpty(components.getString("street_number"));
 	    		        	 
 	    		        	 JSONObject location         = result.getJSONObject("location");
-	    		        	 double dlongtitude          = location.getDouble("lng");
+	    		        	 double dlongitude          = location.getDouble("lng");
 	    		        	 double dlatitude            = location.getDouble("lat");
 	    		        	 // Only positive longitude and latitude are forwarded; a value of zero
 	    		        	 // or below is dropped.
-	    		        	 if( dlongtitude > 0 && dlatitude > 0 ) {
+	    		        	 if( dlongitude > 0 && dlatitude > 0 ) {
 	    		        		 YsshBroadcastMsg.ServicesGpsInfo gpsInfo = new YsshBroadcastMsg.ServicesGpsInfo();
-	    		                  gpsInfo.longitude = dlongtitude;
+	    		                  gpsInfo.longitude = dlongitude;
 	    		                  gpsInfo.latitude  = dlatitude;
 	    		                  gpsInfo.strAddress= strAddress;
 	    		                  gpsInfo.strAddresskey = strKeyName;
