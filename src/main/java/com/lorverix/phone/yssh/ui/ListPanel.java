@@ -1,6 +1,7 @@
 package com.lorverix.phone.yssh.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class ListPanel {
     }
 
     protected Context context = null;
-    private ItemClickListener2 itemClickListener = null;
+    private ListItemClickListener itemClickListener = null;
     private TouchListener touchListener = null;
     private ContextMenuListener contextMenuListener = null;
     private ScrollListener scrollListener = null;
@@ -82,9 +83,9 @@ public class ListPanel {
             listView.setScrollingCacheEnabled(false);
             // A cache hint of 0 is transparent, so no solid color is painted behind rows while
             // scrolling.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
 
-            itemClickListener = new ItemClickListener2(this, listView);
+            itemClickListener = new ListItemClickListener(this, listView);
             touchListener = new TouchListener(this, listView);
             contextMenuListener = new ContextMenuListener(this, listView);
             scrollListener = new ScrollListener(this, listView);
@@ -116,7 +117,7 @@ public class ListPanel {
     public ListView attach(ListEventHandler handler, ViewGroup contentLayout, ViewGroup.LayoutParams params, boolean refresh) {
         ListView ret = null;
         try {
-            if (createListView() == false) {
+            if (!createListView()) {
                 return ret;
             }
 

@@ -1,5 +1,6 @@
 package com.lorverix.phone.yssh.ui;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ContextMenu;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorverix.phone.yssh.ActivityMain;
+import com.lorverix.phone.yssh.R;
 
 import api.NetRequest;
 import app.cache.AppResources;
@@ -66,10 +68,10 @@ public class ReplyListPage extends BaseTitleActivity
     }
     else if (setupTitle(caption)) {
       bodyLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-      Point rsBack = measureBitmap(activity, 2130837530);
+      Point rsBack = measureBitmap(activity, R.drawable.head_bg);
       getScreenSize();
-      Point rsTab = BaseDialog.measureBitmap(activity, 2130837553);
-      Point rsCaption = BaseDialog.measureBitmap(activity, 2130837533);
+      Point rsTab = BaseDialog.measureBitmap(activity, R.drawable.line_02);
+      Point rsCaption = BaseDialog.measureBitmap(activity, R.drawable.ico1_point);
       // Spacing unit is a fifth of the back bitmap's height. Example: height 60 gives 12, with
       // 6-pixel gaps above and below the tab row.
       int tqh = rsBack.y / 5;
@@ -134,7 +136,7 @@ public class ReplyListPage extends BaseTitleActivity
           AppResources.colorWhiteAlt, 1.3f, "答过的"));
         tab_tab3 = createLabel(0, createStyledText(
           AppResources.colorWhiteAlt, 1.3f, "我说的"));
-        ImageView icon = createImage(2130837533);
+        ImageView icon = createImage(R.drawable.ico1_point);
         iclayout1.addView(icon, BaseTitleActivity.wrapParams);
         captionLayout.setBackgroundColor(AppResources.colorTeal);
       }
@@ -145,7 +147,7 @@ public class ReplyListPage extends BaseTitleActivity
           AppResources.colorRedAlt2, 1.3f, "答过的"));
         tab_tab3 = createLabel(0, createStyledText(
           AppResources.colorWhiteAlt, 1.3f, "我说的"));
-        ImageView icon = createImage(2130837535);
+        ImageView icon = createImage(R.drawable.ico2_point);
         iclayout2.addView(icon, BaseTitleActivity.wrapParams);
         captionLayout.setBackgroundColor(AppResources.colorGold);
       }
@@ -156,7 +158,7 @@ public class ReplyListPage extends BaseTitleActivity
           AppResources.colorWhiteAlt, 1.3f, "答过的"));
         tab_tab3 = createLabel(0, createStyledText(
           AppResources.colorRedAlt2, 1.3f, "我说的"));
-        ImageView icon = createImage(2130837539);
+        ImageView icon = createImage(R.drawable.ico3_point);
         iclayout3.addView(icon, BaseTitleActivity.wrapParams);
         captionLayout.setBackgroundColor(AppResources.colorSalmon);
       }
@@ -207,12 +209,12 @@ public class ReplyListPage extends BaseTitleActivity
       listView.setDividerHeight(0);
       listView.setFooterDividersEnabled(false);
       listView.setScrollingCacheEnabled(false);
-      listView.setCacheColorHint(0x00000000);
+      listView.setCacheColorHint(Color.TRANSPARENT);
       if (autoLoad) adapter.fillSampleData();
       // install event-handlers.
       layout1.setOnClickListener(new AskClickListener(this));
       layout2.setOnClickListener(new AnswerClickListener(this));
-      layout3.setOnClickListener(new ControllerClickListener(this));
+      layout3.setOnClickListener(new MyPostsClickListener(this));
       ret = true;
     }
     return ret;
@@ -428,24 +430,24 @@ public class ReplyListPage extends BaseTitleActivity
   
   /**
    * success: indicates whether request has succeeded.
-   * cached: the bitmap is set from the item directly, no toast shown.
+   * isImage: the bitmap is set from the item directly, no toast shown.
    */
   @Override
-  public void onResourceResult(boolean success, boolean cached,
-    boolean silent, PendingRequest prequest, QuestionBase qbase,
+  public void onResourceResult(boolean success, boolean isImage,
+    boolean cached, PendingRequest prequest, QuestionBase qbase,
     MediaItem mediaItem) {
     try {
-      // Cached results set the bitmap directly without a toast. Completed requests always toast,
+      // Images set the bitmap directly without a toast. Other completed requests always toast,
       // and on success they re-run the view's click handler.
-      if (cached) {
+      if (isImage) {
         if (mediaItem.view != null && mediaItem.loadBitmap()) {
           ((ImageView)(mediaItem.view)).setImageBitmap(
             mediaItem.bitmap);
         }
       }
       else { // request has been completed.
-        String sount = success?"下载成功":"下载失败";
-        Toast.makeText(activity, sount, Toast.LENGTH_SHORT).show();
+        String message = success?"下载成功":"下载失败";
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         if (success && mediaItem != null && mediaItem.view != null) {
           mediaItem.view.performClick();
         }

@@ -143,7 +143,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	 */
 	public void setStatusText(String text, boolean isComplete) {
 		if (text != null) {
-			if (text.length() > 0 && isComplete == true && this.progressBar != null) {
+			if (text.length() > 0 && isComplete && this.progressBar != null) {
 				this.iconView.setVisibility(android.view.View.VISIBLE);
 				this.progressBar.setVisibility(android.view.View.GONE);
 				this.headerLayout.setVisibility(android.view.View.VISIBLE);
@@ -164,7 +164,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		if (this.headerLayout == null) {
 			try {
-				if (this.hasRoot() == true) {
+				if (this.hasRoot()) {
 					this.getScreenSize();
 					
 					// 创建顶部布局
@@ -223,7 +223,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		try
 		{
-			if (this.hasRoot() == true)
+			if (this.hasRoot())
 			{
 				// 初始化屏幕大小
 				this.getScreenSize();
@@ -246,14 +246,14 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 				this.topRow = this.buildLinearLayout(this.activity,
 													this.rootLayout,
 													0,
-													(int)szIcon.y);
+													szIcon.y);
 				this.topRow.setOrientation(LinearLayout.HORIZONTAL);
 				
 				// 创建中间层布局行，三个箭头
 				this.middleRow = this.buildLinearLayout(this.activity,
 													this.rootLayout,
 													0,
-													(int)szBubbleSmall.y);
+													szBubbleSmall.y);
 				this.middleRow.setOrientation(LinearLayout.HORIZONTAL);
 				
 				// 创建说明文字
@@ -267,7 +267,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 				this.tipBubble = this.buildLinearLayout(this.activity,
 													this.tipContainer,
 													0,
-													(int)this.arrowSize.y + spacing*2);
+													this.arrowSize.y + spacing*2);
 				this.tipBubble.setOrientation(LinearLayout.HORIZONTAL);
 				
 				// 创建底部说明文布局，一个文本标签
@@ -417,7 +417,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		try
 		{
-			if (this.hasRoot() == true)
+			if (this.hasRoot())
 			{
 				// 初始化屏幕大小
 				this.getScreenSize();
@@ -498,8 +498,8 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 					this.doneButton     = this.createButton(R.drawable.bg_button, this.createStyledText(AppResources.colorRedAlt, 1.3f, "说完了"));
 					this.recordButton   = this.createLabel(R.drawable.btn_recorder, null);
 					
-					leftLayout.addView(this.ignoreButton, new ViewGroup.LayoutParams(-1,this.halfPanelHeight));
-					rightLayout.addView(this.doneButton, new ViewGroup.LayoutParams(-1,this.halfPanelHeight));
+					leftLayout.addView(this.ignoreButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,this.halfPanelHeight));
+					rightLayout.addView(this.doneButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,this.halfPanelHeight));
 					centerLayout.addView(this.recordButton, BaseDialog.wrapParams);
 
 					// The thumbnails and buttons start hidden. refreshViews shows them once
@@ -568,7 +568,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	
 	public void selectLeftArrow()
 	{
-		if (this.toggleArrowSelection(ArrowSelect.ArrowSelectLeft) == false) 
+		if (!this.toggleArrowSelection(ArrowSelect.ArrowSelectLeft)) 
 		{
 			this.arrowSelect = ArrowSelect.ArrowSelectLeft;
 			this.clearTip();
@@ -582,7 +582,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	
 	public void selectCenterArrow()
 	{
-		if (this.toggleArrowSelection(ArrowSelect.ArrowSelectCenter) == false) 
+		if (!this.toggleArrowSelection(ArrowSelect.ArrowSelectCenter)) 
 		{
 			this.arrowSelect = ArrowSelect.ArrowSelectCenter;
 			this.clearTip();
@@ -602,7 +602,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 	
 	public void selectRightArrow()
 	{
-		if (this.toggleArrowSelection(ArrowSelect.ArrowSelectRight) == false) 
+		if (!this.toggleArrowSelection(ArrowSelect.ArrowSelectRight)) 
 		{
 			this.arrowSelect = ArrowSelect.ArrowSelectRight;	
 			this.clearTip();
@@ -816,17 +816,17 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 			
 			if (this.iconLeft != null && this.iconCenter != null && this.iconRight != null) 
 			{
-				OpenClickListener click1 = new OpenClickListener(this);
+				LeftArrowClickListener click1 = new LeftArrowClickListener(this);
 				// Clicks are set on each icon's parent column, so the whole coloured cell
 				// responds, not only the icon.
 				View iconLayout = (View)this.iconLeft.getParent();
 				iconLayout.setOnClickListener(click1);
 				
-				ActionTwoClickListener click2 = new ActionTwoClickListener(this);
+				CenterArrowClickListener click2 = new CenterArrowClickListener(this);
 				iconLayout = (View)this.iconCenter.getParent();
 				iconLayout.setOnClickListener(click2);
 				
-				ActionThreeClickListener click3 = new ActionThreeClickListener(this);
+				RightArrowClickListener click3 = new RightArrowClickListener(this);
 				iconLayout = (View)this.iconRight.getParent();
 				iconLayout.setOnClickListener(click3);
 			}
@@ -1035,7 +1035,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 			// 弹出选择菜单
 			picker.setTag(this);
 			
-			if (picker.showSourceDialog() != true){
+			if (!picker.showSourceDialog()){
 				Toast.makeText(this.activity, "创建调用系统相册与相机的选择菜单失败",  Toast.LENGTH_LONG).show();
 			}
 		}
@@ -1076,7 +1076,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		}
 		else if (this.recordState == AudioRecordState.AudioRecordState_Ready)
 		{
-			if (this.beginRecording() == true) 
+			if (this.beginRecording()) 
 			{
 				this.recordState = AudioRecordState.AudioRecordState_Recording;
 				this.refreshViews();
@@ -1093,7 +1093,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		if (this.recordState == AudioRecordState.AudioRecordState_Pause)
 		{
 			// Player is entered only if playback actually started.
-			if (this.playRecording() == true)
+			if (this.playRecording())
 			{
 				this.recordState = AudioRecordState.AudioRecordState_Player;
 				this.refreshViews();
@@ -1183,7 +1183,7 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		try {
 			// 创建录音文件
 			File file = new File(this.audioPath);
-			if (file.exists() != true) 
+			if (!file.exists()) 
 			{
 				file.createNewFile();
 			}
@@ -1215,8 +1215,8 @@ public class VoiceReplyPanel extends BasePanel implements PollCallback
 		
 		// Both early returns leave elapsedSeconds, the timer and the overlay untouched, so the
 		// caller keeps the old state.
-		if (this.prepareRecordFile() != true) return (isStarted);
-		if (this.recorder.startRecording(this.activity, this.audioPath) != true) return (isStarted);
+		if (!this.prepareRecordFile()) return (isStarted);
+		if (!this.recorder.startRecording(this.activity, this.audioPath)) return (isStarted);
 		
 		// 启动录音计时
 		this.elapsedSeconds = 0;
