@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.widget.LinearLayout;
 
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -36,13 +37,13 @@ public class AccountSettingsPage extends ListItemBinder {
         if (this.setupTitle("\u5e10\u53f7\u8bbe\u7f6e")) {
             this.wrapBodyInScroll();
             this.bodyLayout.setGravity(49);
-            this.bodyLayout.setBackgroundResource(2130837542);
+            this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             this.getScreenSize();
-            Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
+            Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
             int rowFifth = rowSize.y / 5;
             int rowTenth = rowSize.y / 10;
-            Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
-            Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
+            Point sectionDivider = BaseDialog.measureBitmap(this.activity, R.drawable.j_que_bg);
+            Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
             // The first row starts with empty text, which onEnter replaces.
             LabelCell[] items = {
                     new LabelCell(0, "", 1241),
@@ -50,13 +51,13 @@ public class AccountSettingsPage extends ListItemBinder {
                     new LabelCell(0, "\u4fee\u6539\u5bc6\u7801", 1243)};
             // Text of the first item depends on the account and is set in onEnter
             this.accountItem = items[0];
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
             items[0].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, R.drawable.line_02);
             items[1].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, R.drawable.line_02);
             items[2].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
             int i = 0;
             while (i < items.length) {
                 this.bindItem(items[i]);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import app.cache.AppSettings;
 import app.cache.SettingsData;
 import app.http.Screen;
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -46,55 +47,55 @@ public class AssistSettingsPage
 		{
 			wrapBodyInScroll();
 			bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			bodyLayout.setBackgroundResource(2130837542);
+			bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
 			
 			getScreenSize();
 			
-			Point theSize140 = BaseDialog.measureBitmap(activity, 2130837530);
+			Point theSize140 = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
 			int halfMarginHeight = theSize140.y / 5;
 			int halfMarginHeight2 = theSize140.y / 10;
-			Point theSize144 = BaseDialog.measureBitmap(activity, 2130837542);
-			Point theSize153 = BaseDialog.measureBitmap(activity, 2130837553);
+			Point theSize144 = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
+			Point theSize153 = BaseDialog.measureBitmap(activity, R.drawable.line_02);
 			
 			// Keep this order. bindClickListeners addresses the switches as entries 3 to 6, so
 			// reordering rows changes which icon each setting updates.
 			LabelCell[] menuList =
 				{
-					new LabelCell(2130837589, "清除全部缓存", 1261),
-					new LabelCell(2130837589, "清除帐户", 1262),
-					new LabelCell(2130837589, "清除GPS定位缓存", 1263),
-					new LabelCell(2130837587, "接收推送通知", 1264),
-					new LabelCell(2130837587, "自动延时清除推送通知", 1265),
-					new LabelCell(2130837587, "推送通知声音提醒", 1266),
-					new LabelCell(2130837588, "推送通知振动提醒", 1267) 
+					new LabelCell(R.drawable.setting_about_ico, "清除全部缓存", 1261),
+					new LabelCell(R.drawable.setting_about_ico, "清除帐户", 1262),
+					new LabelCell(R.drawable.setting_about_ico, "清除GPS定位缓存", 1263),
+					new LabelCell(R.drawable.select_btn, "接收推送通知", 1264),
+					new LabelCell(R.drawable.select_btn, "自动延时清除推送通知", 1265),
+					new LabelCell(R.drawable.select_btn, "推送通知声音提醒", 1266),
+					new LabelCell(R.drawable.selected_btn, "推送通知振动提醒", 1267) 
 				};
 			
 			// separator rows between the groups of menu items
-			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			// Rows and separators are appended to bodyLayout in call order, so this sequence is
 			// the on-screen order.
 			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, 2130837553);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, R.drawable.line_02);
 			
 			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, 2130837553);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, R.drawable.line_02);
 			
 			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			menuList[5].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			menuList[6].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			for (int i = 0; i < menuList.length; i++)
 			{
@@ -126,38 +127,38 @@ public class AssistSettingsPage
 				// for off.
 				if (settings.notificationEnabled)
 				{
-					menuItems[3].icon.setBackgroundResource(2130837588);
+					menuItems[3].icon.setBackgroundResource(R.drawable.selected_btn);
 				}
 				else
 				{
-					menuItems[3].icon.setBackgroundResource(2130837587);
+					menuItems[3].icon.setBackgroundResource(R.drawable.select_btn);
 				}
 				
 				if (settings.autoHideNotification)
 				{
-					menuItems[4].icon.setBackgroundResource(2130837588);
+					menuItems[4].icon.setBackgroundResource(R.drawable.selected_btn);
 				}
 				else
 				{
-					menuItems[4].icon.setBackgroundResource(2130837587);
+					menuItems[4].icon.setBackgroundResource(R.drawable.select_btn);
 				}
 				
 				if (settings.notificationSound)
 				{
-					menuItems[5].icon.setBackgroundResource(2130837588);
+					menuItems[5].icon.setBackgroundResource(R.drawable.selected_btn);
 				}
 				else
 				{
-					menuItems[5].icon.setBackgroundResource(2130837587);
+					menuItems[5].icon.setBackgroundResource(R.drawable.select_btn);
 				}
 				
 				if (settings.notificationVibrate)
 				{
-					menuItems[6].icon.setBackgroundResource(2130837588);
+					menuItems[6].icon.setBackgroundResource(R.drawable.selected_btn);
 				}
 				else
 				{
-					menuItems[6].icon.setBackgroundResource(2130837587);
+					menuItems[6].icon.setBackgroundResource(R.drawable.select_btn);
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ActivityMain;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.BaseTitleActivity;
@@ -62,7 +63,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
             return false;
         }
         Point screenSize = this.getScreenSize();
-        Point ad = BaseDialog.measureBitmap(this.activity, 2130837530);
+        Point ad = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
         // Left margin for the letter bar. With weightedParams it then fills only the rightmost ad.y
         // pixels; e.g. width 480 and ad.y 60 give a 420 margin and a 60-pixel-wide bar.
         int gap = screenSize.x - ad.y;

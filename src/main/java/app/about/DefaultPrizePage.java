@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -54,7 +55,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
         if (this.setupTitle("\u9ed8\u8ba4\u7231\u5fc3\u9009\u62e9")) {
             this.wrapBodyInScroll();
             this.bodyLayout.setGravity(49);
-            this.bodyLayout.setBackgroundResource(2130837542);
+            this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             return true;
         }
         return false;
@@ -91,11 +92,11 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
 
     private void addSingleChoices(FaqManager faqManager, FaqList faqList, UserSession session, LinearLayout container) {
         this.getScreenSize();
-        Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
+        Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
         int rowFifth = rowSize.y / 5;
         int rowTenth = rowSize.y / 10;
-        Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
-        Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
+        Point sectionDivider = BaseDialog.measureBitmap(this.activity, R.drawable.j_que_bg);
+        Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
         // Each option gets a wide divider above it and a narrow one below it.
         Vector<FaqItem> faqItems = faqList.getItems();
         for (FaqItem item : faqItems) {
@@ -112,29 +113,29 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             if ((int) (item.id == session.getPrizeId() ? 1 : 0) != 0) {
                 // All option rows use 1250, which onItemClick takes as the marker for its own
                 // handling.
-                cell = new LabelCell(2130837588, item.name, 1250, choice);
+                cell = new LabelCell(R.drawable.selected_btn, item.name, 1250, choice);
             } else {
-                cell = new LabelCell(2130837587, item.name, 1250, choice);
+                cell = new LabelCell(R.drawable.select_btn, item.name, 1250, choice);
             }
-            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, R.drawable.j_que_bg);
             cell.layout = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, container, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, container, 0, itemDivider.y, R.drawable.line_02);
             this.bindItem(cell);
         }
     }
 
     private void addGroupedChoices(FaqManager faqManager, RatingList ratingList, UserSession session, LinearLayout container) {
         this.getScreenSize();
-        Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
+        Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
         int rowFifth = rowSize.y / 5;
         int rowTenth = rowSize.y / 10;
-        Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
-        Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
+        Point sectionDivider = BaseDialog.measureBitmap(this.activity, R.drawable.j_que_bg);
+        Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
         Vector<RatingGroup> groups = ratingList.getItems();
         for (RatingGroup group : groups) {
             // Each group gets a header row made of a gray label (-7829368 is 0xFF888888), with its
             // item rows under it.
-            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, R.drawable.j_que_bg);
             LinearLayout groupRow = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
             TextView label = this.createEmptyText();
             groupRow.addView(label, BaseDialog.wrapParams);
@@ -152,12 +153,12 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                 choice.failText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u5931\u8d25[\u5c0f\u8d39 " + item.value + " \u5143]\uff1a";
                 LabelCell cell;
                 if ((int) (item.id == session.getRatingItemId() ? 1 : 0) != 0) {
-                    cell = new LabelCell(2130837588, String.valueOf(item.value), 1250, choice);
+                    cell = new LabelCell(R.drawable.selected_btn, String.valueOf(item.value), 1250, choice);
                 } else {
-                    cell = new LabelCell(2130837587, String.valueOf(item.value), 1250, choice);
+                    cell = new LabelCell(R.drawable.select_btn, String.valueOf(item.value), 1250, choice);
                 }
                 cell.layout = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
-                this.buildLinearLayout(this.activity, container, 0, itemDivider.y, 2130837553);
+                this.buildLinearLayout(this.activity, container, 0, itemDivider.y, R.drawable.line_02);
                 this.bindItem(cell);
             }
         }

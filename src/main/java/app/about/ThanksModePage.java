@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.widget.LinearLayout;
 
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -34,21 +35,21 @@ public class ThanksModePage extends ListItemBinder {
         if (this.setupTitle("\u611f\u8c22\u65b9\u5f0f\u8bbe\u7f6e")) {
             this.wrapBodyInScroll();
             this.bodyLayout.setGravity(49);
-            this.bodyLayout.setBackgroundResource(2130837542);
+            this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             this.getScreenSize();
-            Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
+            Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
             int rowFifth = rowSize.y / 5;
             int rowTenth = rowSize.y / 10;
-            Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
-            Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
+            Point sectionDivider = BaseDialog.measureBitmap(this.activity, R.drawable.j_que_bg);
+            Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
             LabelCell[] items = {
-                    new LabelCell(2130837588, "\u4f18\u5148\u7231\u5fc3\u611f\u8c22", 1251),
-                    new LabelCell(2130837587, "\u4f18\u5148\u5c0f\u8d39\u611f\u8c22", 1252)};
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+                    new LabelCell(R.drawable.selected_btn, "\u4f18\u5148\u7231\u5fc3\u611f\u8c22", 1251),
+                    new LabelCell(R.drawable.select_btn, "\u4f18\u5148\u5c0f\u8d39\u611f\u8c22", 1252)};
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
             items[0].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, R.drawable.line_02);
             items[1].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
             int i = 0;
             while (i < items.length) {
                 this.bindItem(items[i]);
@@ -70,12 +71,12 @@ public class ThanksModePage extends ListItemBinder {
             // than 1 or 2 leaves both icons as they were.
             if ((int) (session.getUserRegIsMail() ? 1 : 0) != 0) {
                 if (session.getPrizeType() == 1L) {
-                    // 2130837588 is the same icon that DefaultPrizePage gives the current choice.
-                    this.thanksItems[0].icon.setBackgroundResource(2130837588);
-                    this.thanksItems[1].icon.setBackgroundResource(2130837587);
+                    // R.drawable.selected_btn is the same icon that DefaultPrizePage gives the current choice.
+                    this.thanksItems[0].icon.setBackgroundResource(R.drawable.selected_btn);
+                    this.thanksItems[1].icon.setBackgroundResource(R.drawable.select_btn);
                 } else if (session.getPrizeType() == 2L) {
-                    this.thanksItems[0].icon.setBackgroundResource(2130837587);
-                    this.thanksItems[1].icon.setBackgroundResource(2130837588);
+                    this.thanksItems[0].icon.setBackgroundResource(R.drawable.select_btn);
+                    this.thanksItems[1].icon.setBackgroundResource(R.drawable.selected_btn);
                 }
             }
         }

@@ -29,6 +29,7 @@ import app.question.Certification;
 import app.question.UserSession;
 import app.util.BitmapLoader;
 import app.util.LoadTask;
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -82,17 +83,17 @@ public class UserCenterPage
 		{
 			wrapBodyInScroll();
 			bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			bodyLayout.setBackgroundResource(2130837542);
+			bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
 			
 			getScreenSize();
 			
-			Point theSize140 = BaseDialog.measureBitmap(activity, 2130837530);
+			Point theSize140 = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
 			// Padding around the avatar is a fifth of the reference drawable height. For example,
 			// a height of 60 px gives 12 px.
 			int halfMarginHeight = theSize140.y / 5;
 			int halfMarginHeight2 = theSize140.y / 10;
-			Point theSize144 = BaseDialog.measureBitmap(activity, 2130837542);
-			Point theSize153 = BaseDialog.measureBitmap(activity, 2130837553);
+			Point theSize144 = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
+			Point theSize153 = BaseDialog.measureBitmap(activity, R.drawable.line_02);
 			
 			// The header row is twice the reference height and the summary row equals it. A height
 			// of 60 gives rows of 120 and 60 px.
@@ -156,7 +157,7 @@ public class UserCenterPage
 			accountIdView = createEmptyText();
 			vipBadgeView = createEmptyImage();
 			vipLabelView = createEmptyText();
-			avatarEditIcon = createLabel(2130837560, null);
+			avatarEditIcon = createLabel(R.drawable.my_edit_btn, null);
 			
 			nicknameView.setGravity(Gravity.LEFT | Gravity.TOP);
 			accountIdView.setGravity(Gravity.LEFT | Gravity.TOP);
@@ -169,9 +170,9 @@ public class UserCenterPage
 			rightContainer3.addView(avatarEditIcon, BaseDialog.wrapParams);
 			vipLayout = vipAuthPanel;
 			
-			signIconView = createLabel(2130837563, null);
-			rechargeIconView = createLabel(2130837565, null);
-			withdrawIconView = createLabel(2130837562, null);
+			signIconView = createLabel(R.drawable.my_money_btn, null);
+			rechargeIconView = createLabel(R.drawable.my_score_btn, null);
+			withdrawIconView = createLabel(R.drawable.my_gify_btn, null);
 			
 			balanceView = createEmptyText();
 			pointsView = createEmptyText();
@@ -186,34 +187,34 @@ public class UserCenterPage
 			
 			LabelCell[] menuList =
 				{
-					new LabelCell(2130837568, "每日签到", 1221),
-					new LabelCell(2130837564, "充值", 1222),
-					new LabelCell(2130837559, "余额转出(提现)", 1223),
-					new LabelCell(2130837566, "积分兑换", 1224),
-					new LabelCell(2130837561, "礼品兑换", 1225) 
+					new LabelCell(R.drawable.my_task_ico, "每日签到", 1221),
+					new LabelCell(R.drawable.my_recharge_ico, "充值", 1222),
+					new LabelCell(R.drawable.my_cashout_ico, "余额转出(提现)", 1223),
+					new LabelCell(R.drawable.my_score_ico, "积分兑换", 1224),
+					new LabelCell(R.drawable.my_gift_ico, "礼品兑换", 1225) 
 				};
 			
-			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, 2130837553);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, R.drawable.line_02);
 			
 			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
 			
 			for (int i = 0; i < menuList.length; i++)
 			{
@@ -420,7 +421,7 @@ public class UserCenterPage
 			CharSequence temp = createStyledTextBold(0xFFFFFFFF, 1.0f, true, text);
 			vipLabelView.setText(temp);
 			
-			vipLayout.setBackgroundResource(2130837551);
+			vipLayout.setBackgroundResource(R.drawable.j_yellowbg_btn);
 		}
 		else
 		{
@@ -431,7 +432,7 @@ public class UserCenterPage
 			CharSequence temp = createStyledText(0xFFFFFFFF, 1.0f, text);
 			vipLabelView.setText(temp);
 			
-			vipLayout.setBackgroundResource(2130837551);
+			vipLayout.setBackgroundResource(R.drawable.j_yellowbg_btn);
 		}
 	}
 	
