@@ -119,7 +119,7 @@ public class AboutPage extends ListItemBinder {
 			// Stays hidden until enough taps reveal it in showDebugInfo.
 			debugInfoView.setVisibility(View.GONE);
 			
-			ClickRelay onClick = new ClickRelay(this);
+			DebugInfoClickListener onClick = new DebugInfoClickListener(this);
 			bodyLayout.setOnClickListener(onClick);
 			
 			return true;

@@ -284,15 +284,15 @@ public class UserCenterPage
 		listener = new ProfileClickListener(this);
 		avatarEditIcon.setOnClickListener(listener);
 		
-		listener = new FirstButtonListener(this);
+		listener = new BalanceDetailsClickListener(this);
 		signIconView.setOnClickListener(listener);
 		balanceView.setOnClickListener(listener);
 		
-		listener = new SecondButtonListener(this);
+		listener = new PointsDetailsClickListener(this);
 		rechargeIconView.setOnClickListener(listener);
 		pointsView.setOnClickListener(listener);
 		
-		listener = new ThirdButtonListener(this);
+		listener = new GiftDetailsClickListener(this);
 		withdrawIconView.setOnClickListener(listener);
 		giftCountView.setOnClickListener(listener);
 	}

@@ -2,10 +2,10 @@ package app.about;
 
 import android.view.View;
 
-class ThirdButtonListener implements View.OnClickListener {
+class BalanceDetailsClickListener implements View.OnClickListener {
 	final UserCenterPage target;
 
-	ThirdButtonListener(UserCenterPage t) {
+	BalanceDetailsClickListener(UserCenterPage t) {
 		target = t;
 	}
 
@@ -13,7 +13,7 @@ class ThirdButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Any exception from opening the details is caught inside the click handler and logged.
 		try {
-			target.openGiftDetails();
+			target.openBalanceDetails();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards clicks on the attached view to AboutPage.showDebugInfo.
  */
-class ClickRelay implements View.OnClickListener
+class DebugInfoClickListener implements View.OnClickListener
 {
 	final AboutPage owner;
 
-	ClickRelay(AboutPage outer)
+	DebugInfoClickListener(AboutPage outer)
 	{
 		owner = outer;
 	}

@@ -2,10 +2,10 @@ package app.about;
 
 import android.view.View;
 
-class FirstButtonListener implements View.OnClickListener {
+class GiftDetailsClickListener implements View.OnClickListener {
 	final UserCenterPage target;
 
-	FirstButtonListener(UserCenterPage t) {
+	GiftDetailsClickListener(UserCenterPage t) {
 		target = t;
 	}
 
@@ -13,7 +13,7 @@ class FirstButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Any exception from opening the details is caught inside the click handler and logged.
 		try {
-			target.openBalanceDetails();
+			target.openGiftDetails();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,10 +2,10 @@ package app.about;
 
 import android.view.View;
 
-class SecondButtonListener implements View.OnClickListener {
+class PointsDetailsClickListener implements View.OnClickListener {
 	final UserCenterPage target;
 
-	SecondButtonListener(UserCenterPage t) {
+	PointsDetailsClickListener(UserCenterPage t) {
 		target = t;
 	}
 
