@@ -57,7 +57,7 @@ public class AssistSettingsPage
 			Point theSize144 = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
 			Point theSize153 = BaseDialog.measureBitmap(activity, R.drawable.line_02);
 			
-			// Keep this order. bindClickListeners addresses the switches as entries 3 to 6, so
+			// Keep this order. showSwitchStates addresses the switches as entries 3 to 6, so
 			// reordering rows changes which icon each setting updates.
 			LabelCell[] menuList =
 				{
@@ -101,7 +101,7 @@ public class AssistSettingsPage
 			{
 				bindItem(menuList[i]);
 			}
-			// menuItems is set only after a full build. Until then, bindClickListeners does
+			// menuItems is set only after a full build. Until then, showSwitchStates does
 			// nothing.
 			menuItems = menuList;
 			
@@ -112,7 +112,7 @@ public class AssistSettingsPage
 	}
 	
 	// shows the on/off state of the push notification switches
-	private void bindClickListeners()
+	private void showSwitchStates()
 	{
 		// Does nothing before prepare has run or when no settings are stored. Entries 3 to 6
 		// correspond to codes 1264 to 1267.
@@ -202,7 +202,7 @@ public class AssistSettingsPage
 			boolean result = cacheManager.saveSettings();
 			if (result)
 			{
-				bindClickListeners();
+				showSwitchStates();
 				
 				Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
 			}
@@ -220,6 +220,6 @@ public class AssistSettingsPage
 		// saved.
 		super.onSwitch(oldHandler, currentHandler);
 		
-		bindClickListeners();
+		showSwitchStates();
 	}
 }

@@ -14,6 +14,6 @@ class AutoLoginTask implements Runnable
 
     public void run()
     {
-        owner.openCitySelect();
+        owner.login();
     }
 };

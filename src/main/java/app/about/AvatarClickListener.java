@@ -15,7 +15,7 @@ class AvatarClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			owner.openCitySelect();
+			owner.openAvatarPicker();
 		} catch (Exception ie) {
 		}
 	}

@@ -53,7 +53,7 @@ public class ImageDisplayPage extends BaseTitleActivity {
 					layout.addView(imageView, BaseDialog.matchParams);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                    openCitySelect();
+                    loadAdImage();
 				} catch (Exception e) {
 					r = false;
 				}
@@ -68,17 +68,17 @@ public class ImageDisplayPage extends BaseTitleActivity {
 		super.onLeave(prior);
 
 		// The bitmap is recycled on leave, so its memory is freed while the page is hidden.
-		bindClickListeners();
+		releaseBitmap();
 	}
 
 	@Override
 	public void onEnter(Screen prior) {
 		super.onEnter(prior);
 
-        openCitySelect();
+        loadAdImage();
 	}
 
-    private void bindClickListeners() {
+    private void releaseBitmap() {
 		do {
 			if (null != imageView) {
 				// The view is detached from the bitmap before it is recycled, so it never draws a
@@ -99,10 +99,10 @@ public class ImageDisplayPage extends BaseTitleActivity {
 		} while (false);
 	}
 
-    private void openCitySelect() {
+    private void loadAdImage() {
 		// The previous bitmap is released first. If no item or bitmap comes back, the gray
 		// background stays.
-		bindClickListeners();
+		releaseBitmap();
 
 		AdInfo infolist = AdSyncController.getInstance().popItem(1);
 
@@ -117,7 +117,7 @@ public class ImageDisplayPage extends BaseTitleActivity {
 						imageView.setBackgroundColor(Color.TRANSPARENT);
 						imageView.setBackgroundDrawable(drawable);
 					} else
-						bindClickListeners();
+						releaseBitmap();
 					break;
 				}
 			}

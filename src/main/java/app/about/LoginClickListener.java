@@ -18,7 +18,7 @@ class LoginClickListener implements View.OnClickListener
     {
         try
         {
-            owner.openCitySelect();
+            owner.login();
         }
         catch (Exception e)
         {

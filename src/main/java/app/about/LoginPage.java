@@ -184,7 +184,7 @@ public class LoginPage extends BaseTitleActivity implements
      * When debugCodeMode is set, this sends the debug-code request instead of a login and returns
      * true. Otherwise it sends nothing and returns false.
      */
-    public boolean bindClickListeners()
+    public boolean sendDebugCodeRequest()
     {
         boolean r = false;
         
@@ -201,12 +201,12 @@ public class LoginPage extends BaseTitleActivity implements
     /**
      * Runs a login from the field contents. It is shared by the login button and AutoLoginTask.
      */
-    public void openCitySelect()
+    public void login()
     {
         do
         {
             // 如果当前处于调试接口模式
-            if (bindClickListeners())
+            if (sendDebugCodeRequest())
                 break;
             
             // 处理登录

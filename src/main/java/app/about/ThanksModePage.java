@@ -55,7 +55,7 @@ public class ThanksModePage extends ListItemBinder {
                 this.bindItem(items[i]);
                 ++i;
             }
-            // Kept so that bindClickListeners can change the icons later; it stays null when the
+            // Kept so that showPrizeType can change the icons later; it stays null when the
             // build fails.
             this.thanksItems = items;
             return true;
@@ -64,7 +64,7 @@ public class ThanksModePage extends ListItemBinder {
     }
 
     // Marks the currently chosen prize type with the selected icon
-    private void bindClickListeners() {
+    private void showPrizeType() {
         if (this.thanksItems != null) {
             UserSession session = UserSession.getInstance();
             // Icons change only for sessions where getUserRegIsMail is true. A prize type other
@@ -92,6 +92,6 @@ public class ThanksModePage extends ListItemBinder {
         super.onSwitch(from, to);
         // Runs on every switch, so a prize type changed elsewhere shows up when the page is seen
         // again.
-        this.bindClickListeners();
+        this.showPrizeType();
     }
 }

@@ -222,15 +222,15 @@ public class UserCenterPage
 			}
 			
 			// Both calls use the views created above, so they must stay after them.
-			bindClickListeners2();
 			bindClickListeners();
+			refreshUserInfo();
 			result = true;
 		}
 		
 		return result;
 	}
 	
-	public void bindClickListeners()
+	public void refreshUserInfo()
 	{
 		// Views are refreshed only for a session whose getUserRegIsMail is true. Otherwise they
 		// keep their last content.
@@ -273,7 +273,7 @@ public class UserCenterPage
 		}
 	}
 	
-	private void bindClickListeners2()
+	private void bindClickListeners()
 	{
 		View.OnClickListener listener = new AvatarClickListener(this);
 		avatarView.setOnClickListener(listener);
@@ -309,7 +309,7 @@ public class UserCenterPage
 		}
 	}
 	
-	public void openCitySelect()
+	public void openAvatarPicker()
 	{
 		// The picker keeps this page as its tag. A dialog that fails to open is reported with a
 		// long toast.
@@ -564,7 +564,7 @@ public class UserCenterPage
 							cacheManager.saveCache(101, user.getAccountId(), 0, user.getAccount(), destPath, user.getWebSessionKey(), false);
 							
 							CacheManager.deleteFile(oldAvatarPath);
-							this.bindClickListeners();
+							this.refreshUserInfo();
 							
 							message = "头像提交成功";
 						}
@@ -610,6 +610,6 @@ public class UserCenterPage
 		
 		super.onLeave(page);
 		
-		bindClickListeners();
+		refreshUserInfo();
 	}
 }

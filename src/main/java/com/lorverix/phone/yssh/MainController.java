@@ -474,7 +474,7 @@ public class MainController implements BroadcastHandler {
 	public void closePhotoDialog()
 	{
 		if (avatarDialog != null && avatarDialog.hasRoot()) {
-			avatarDialog.bindClickListeners();
+			avatarDialog.refreshUserInfo();
 		}
 	}
 	
@@ -826,7 +826,7 @@ public class MainController implements BroadcastHandler {
 		    }
 		    if (avatarDialog.prepare()) {	                
 			    avatarDialog.showWithParent(BaseDialog.sTop);
-			    avatarDialog.bindClickListeners();
+			    avatarDialog.refreshUserInfo();
 		    }            			
 		}	
 		else {	
