@@ -86,13 +86,13 @@ public class AccountSettingsPage extends ListItemBinder {
             UserSession session = UserSession.getInstance();
             // Mail accounts get one of two texts chosen by isMailBound. All other accounts get one
             // of two texts chosen by isPhoneBound.
-            if ((int) (session.isMailAccount() ? 1 : 0) != 0) {
-                if ((int) (session.isMailBound() ? 1 : 0) != 0) {
+            if (session.isMailAccount()) {
+                if (session.isMailBound()) {
                     this.accountItem.text = "\u89e3\u7ed1\u90ae\u7bb1";
                 } else {
                     this.accountItem.text = "\u7ed1\u5b9a\u90ae\u7bb1";
                 }
-            } else if ((int) (session.isPhoneBound() ? 1 : 0) != 0) {
+            } else if (session.isPhoneBound()) {
                 this.accountItem.text = "\u89e3\u7ed1\u624b\u673a\u53f7";
             } else {
                 this.accountItem.text = "\u7ed1\u5b9a\u624b\u673a\u53f7";

@@ -83,7 +83,7 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
         {
             try
             {
-                if (hasRoot() == false)
+                if (!hasRoot())
                 {
                     return false;
                 }
@@ -405,11 +405,11 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
             CacheFile file = photoLst.elementAt(i);
             // release() is called on every file in every check, not only until the first failure.
             // A null source counts as not released.
-            if (file.source == null || file.source.release() == false)
+            if (file.source == null || !file.source.release())
             {
                 allPhotoReleased = false;
             }
-            if (file.completed == false)
+            if (!file.completed)
             {
                 allPhotoDone = false;
             }
@@ -421,11 +421,11 @@ public class AnswerPanelPage extends VoiceReplyPanel implements ResponseListener
         for (int j = 0; j < audioLst.size(); j++)
         {
             CacheFile file = audioLst.elementAt(j);
-            if (file.source == null || file.source.release() == false)
+            if (file.source == null || !file.source.release())
             {
                 allAudioReleased = false;
             }
-            if (file.completed == false)
+            if (!file.completed)
             {
                 allAudioDone = false;
             }

@@ -82,7 +82,7 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
         {
             try
             {
-                if (hasRoot() == false)
+                if (!hasRoot())
                 {
                     return false;
                 }
@@ -383,11 +383,11 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
             CacheFile file = photoLst.elementAt(i);
             // release() is called on every file in every check. A null source counts as not
             // released.
-            if (file.source == null || file.source.release() == false)
+            if (file.source == null || !file.source.release())
             {
                 allPhotoReleased = false;
             }
-            if (file.completed == false)
+            if (!file.completed)
             {
                 allPhotoDone = false;
             }
@@ -399,11 +399,11 @@ public class AskPanelPage extends VoiceReplyPanel implements ResponseListener
         for (int j = 0; j < audioLst.size(); j++)
         {
             CacheFile file = audioLst.elementAt(j);
-            if (file.source == null || file.source.release() == false)
+            if (file.source == null || !file.source.release())
             {
                 allAudioReleased = false;
             }
-            if (file.completed == false)
+            if (!file.completed)
             {
                 allAudioDone = false;
             }

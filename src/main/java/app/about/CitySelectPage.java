@@ -185,7 +185,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         SettingsData settingsData = settings.getSettings();
         // Settings are saved only when the pick differs from the stored id. selectedCityId is
         // set to the stored id on every enter, so confirming without tapping a row keeps it.
-        if ((int) (this.selectedCityId == settingsData.cityId ? 1 : 0) == 0) {
+        if (this.selectedCityId != settingsData.cityId) {
             settingsData.cityId = this.selectedCityId;
             settings.saveSettings();
         }
@@ -220,7 +220,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
             SettingsData settingsData = settings.getSettings();
             String cityName = "\u81ea\u52a8\u5b9a\u4f4d";
             // Only a positive stored id is looked up by name; 0 keeps the default text.
-            if ((int) (settingsData.cityId > 0L ? 1 : 0) != 0) {
+            if (settingsData.cityId > 0L) {
                 cityName = cityList.getCityNameById(settingsData.cityId);
             }
             this.cityLabel.setText(createStyledText(-65536, 1.5f, cityName));

@@ -71,19 +71,19 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             this.bodyLayout.removeAllViews();
             FaqManager faqManager = FaqManager.getInstance();
             UserSession session = UserSession.getInstance();
-            if ((int) (session.getUserRegIsMail() ? 1 : 0) != 0) {
+            if (session.getUserRegIsMail()) {
                 FaqList faqList = faqManager.getFaqList();
                 RatingList ratingList = faqManager.getRatingList();
                 GiftList giftList = faqManager.getGiftList();
                 if (itemType == 1251) {
-                    if ((int) (faqList.isLoaded() ? 1 : 0) != 0) {
+                    if (faqList.isLoaded()) {
                         this.addSingleChoices(faqManager, faqList, session, this.bodyLayout);
                     }
                 } else if (itemType == 1252) {
-                    if ((int) (ratingList.isLoaded() ? 1 : 0) != 0) {
+                    if (ratingList.isLoaded()) {
                         this.addGroupedChoices(faqManager, ratingList, session, this.bodyLayout);
                     }
-                } else if (itemType == 1253 && (int) (giftList.isLoaded() ? 1 : 0) != 0) {
+                } else if (itemType == 1253 && giftList.isLoaded()) {
                     this.addExtraChoices(faqManager, giftList, session, this.bodyLayout);
                 }
             }
@@ -110,7 +110,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             choice.successText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u4e3a[" + item.name + "]\u6210\u529f";
             choice.failText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u5931\u8d25[" + item.name + "]\uff1a";
             LabelCell cell;
-            if ((int) (item.id == session.getPrizeId() ? 1 : 0) != 0) {
+            if (item.id == session.getPrizeId()) {
                 // All option rows use 1250, which onItemClick takes as the marker for its own
                 // handling.
                 cell = new LabelCell(R.drawable.selected_btn, item.name, 1250, choice);
@@ -152,7 +152,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                 choice.successText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u4e3a\u5c0f\u8d39[" + item.value + "]\u5143\u6210\u529f";
                 choice.failText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u5931\u8d25[\u5c0f\u8d39 " + item.value + " \u5143]\uff1a";
                 LabelCell cell;
-                if ((int) (item.id == session.getRatingItemId() ? 1 : 0) != 0) {
+                if (item.id == session.getRatingItemId()) {
                     cell = new LabelCell(R.drawable.selected_btn, String.valueOf(item.value), 1250, choice);
                 } else {
                     cell = new LabelCell(R.drawable.select_btn, String.valueOf(item.value), 1250, choice);
@@ -198,14 +198,14 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             String message = "";
             UserSession session = UserSession.getInstance();
             PrizeChoice choice = (PrizeChoice) requestData;
-            if ((int) (success ? 1 : 0) != 0) {
+            if (success) {
                 try {
                     JSONObject json = new JSONObject(response);
                     code = json.getInt("code");
                     message = BaseDialog.trimOrEmpty(json.getString("message"));
                     // Only code 0 counts as success. Any other code falls through to the failure
                     // toast, together with the server's message.
-                    if ((int) (code == 0 ? 1 : 0) != 0) {
+                    if (code == 0) {
                         if (choice.type == 1) {
                             // Type 1 stores the prize id; type 2 stores the group and the item.
                             // Both clear the FaqManager selection.

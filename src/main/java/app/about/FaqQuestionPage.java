@@ -77,9 +77,9 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		boolean result = true;
 		// Views are built only once. If the root already exists, this returns true without
 		// rebuilding.
-		if (hasRoot() == false) {
+		if (!hasRoot()) {
 			result = setupTitle("我要说话");
-			if (result == true) {
+			if (result) {
 				wrapBodyInScroll();
 				bodyLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 				initSizes();
@@ -399,7 +399,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 	 */
 	public void onSubmitResult(FeedbackDraft draft, boolean success,
 			String message) {
-		if (success == true) {
+		if (success) {
 			draft.reset(activity);
 			Vector v = ApiRequests.createQuestionUploadRequests(this,
 					draft);
@@ -426,10 +426,10 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		int highestPriority = 0;
 		for (int i = 0; i < photos.size(); ++i) {
 			CacheFile cf = photos.elementAt(i);
-			if (cf.source == null || cf.source.release() == false) {
+			if (cf.source == null || !cf.source.release()) {
 				exists = 0;
 			}
-			if (cf.completed == false) {
+			if (!cf.completed) {
 				completed = 0;
 			}
 			if (highestPriority < cf.priority) {
@@ -438,10 +438,10 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		}
 		for (int i = 0; i < audios.size(); ++i) {
 			CacheFile cf = audios.elementAt(i);
-			if (cf.source == null || cf.source.release() == false) {
+			if (cf.source == null || !cf.source.release()) {
 				exists = 0;
 			}
-			if (cf.completed == false) {
+			if (!cf.completed) {
 				completed = 0;
 			}
 			if (highestPriority < cf.priority) {
@@ -604,7 +604,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 		LaunchCounter counter = LaunchCounter.getInstance();
 		// The guide runs only until the flag is saved by the first finger tap in onGuideClick.
 		boolean isFirstTapIntro = counter.getBoolean2("userbootexistask", false);
-		if (isFirstTapIntro == false) {
+		if (!isFirstTapIntro) {
 			// The guide opens 100 ms later through the message handler, not inside onSwitch.
 			long delayMS = 100;
 			MainController.getMessageHandler().postCallbackDelayed(this,

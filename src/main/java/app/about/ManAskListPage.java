@@ -50,7 +50,7 @@ public class ManAskListPage extends ReplyListPage {
 		CacheManager.getInstance();
 		requesting = false;
 		LoadingDialog.dismiss();
-		if (success == true) {
+		if (success) {
 			// After a successful reply, the list is reloaded from the cache in three cases: new
 			// rows arrived, nothing was loaded yet, or the list is empty.
 			if (ret > 0 || this.lastId <= 0 || listAdapter.getCount() <= 0) {
@@ -87,7 +87,7 @@ public class ManAskListPage extends ReplyListPage {
 			appendQuestions(items);
 			++this.page;
 		}
-		if (more == true) {
+		if (more) {
 			onPageChanged(page, 0);
 		} else {
 			return true;
@@ -97,7 +97,7 @@ public class ManAskListPage extends ReplyListPage {
 	@Override
 	public void onPageChanged(int pageIndex, int abort) {
 		// Overlapping requests are dropped. The flag is cleared in onAskListResult.
-		if (requesting == true) {
+		if (requesting) {
 			return;
 		}
 
@@ -108,7 +108,7 @@ public class ManAskListPage extends ReplyListPage {
 		if (abort > 0) {
 			LoadingDialog.show(activity, "请稍候...", false);
 		}
-		if (loader.requestAskList(pageIndex, this, abort) == true) {
+		if (loader.requestAskList(pageIndex, this, abort)) {
 			requesting = true;
 		} else {
 			LoadingDialog.dismiss();
@@ -120,11 +120,11 @@ public class ManAskListPage extends ReplyListPage {
 		boolean dragDown) {
 		super.onRefresh(panel, view, adapter, dragDown);
 		// Only the upward drag (dragDown false) loads more.
-		if (dragDown == false) {
+		if (!dragDown) {
 			resetLoading();
 			getQuestionListAdapter();
 			CacheManager.getInstance();
-			if (requesting == false) {
+			if (!requesting) {
 				isPagingEnabled(true);
 			}
 		}

@@ -69,7 +69,7 @@ public class ThanksModePage extends ListItemBinder {
             UserSession session = UserSession.getInstance();
             // Icons change only for sessions where getUserRegIsMail is true. A prize type other
             // than 1 or 2 leaves both icons as they were.
-            if ((int) (session.getUserRegIsMail() ? 1 : 0) != 0) {
+            if (session.getUserRegIsMail()) {
                 if (session.getPrizeType() == 1L) {
                     // R.drawable.selected_btn is the same icon that DefaultPrizePage gives the current choice.
                     this.thanksItems[0].icon.setBackgroundResource(R.drawable.selected_btn);

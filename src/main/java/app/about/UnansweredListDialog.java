@@ -45,7 +45,7 @@ public class UnansweredListDialog extends ReplyListPage {
 		ReviewListAdapter listAdapter = getReviewListAdapter();
 		requesting = false;
 		LoadingDialog.dismiss();
-		if (success == true) {
+		if (success) {
 			// After a successful reply, the list is reloaded from the cache in three cases: new
 			// rows arrived, nothing was loaded yet, or the list is empty.
 			if (ret > 0 || this.lastId <= 0 || listAdapter.getCount() <= 0) {
@@ -68,7 +68,7 @@ public class UnansweredListDialog extends ReplyListPage {
 			appendInfos(items);
 			++this.page;
 		}
-		if (more == true) {
+		if (more) {
 			onPageChanged(page, 0);
 		} else {
 			return true;
@@ -79,7 +79,7 @@ public class UnansweredListDialog extends ReplyListPage {
 	@Override
 	public void onPageChanged(int pageIndex, int abort) {
 		// Overlapping requests are dropped. The flag is cleared in onAskListResult.
-		if (requesting == true) {
+		if (requesting) {
 			return;
 		}
 
@@ -89,7 +89,7 @@ public class UnansweredListDialog extends ReplyListPage {
 		if (abort > 0) {
 			LoadingDialog.show(activity, "请稍候...", false);
 		}
-		if (loader.requestPushList(pageIndex, this, abort) == true) {
+		if (loader.requestPushList(pageIndex, this, abort)) {
 			requesting = true;
 		} else {
 			LoadingDialog.dismiss();
@@ -101,9 +101,9 @@ public class UnansweredListDialog extends ReplyListPage {
 		boolean dragDown) {
 		super.onRefresh(panel, view, adapter, dragDown);
 		// Only the upward drag (dragDown false) loads more.
-		if (dragDown == false) {
+		if (!dragDown) {
 			resetLoading();
-			if (requesting == false) {
+			if (!requesting) {
 				isPagingEnabled(true);
 			}
 		}
