@@ -2,6 +2,7 @@ package app.about;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.lorverix.phone.yssh.R;
@@ -36,7 +37,7 @@ public class AccountSettingsPage extends ListItemBinder {
         }
         if (this.setupTitle("\u5e10\u53f7\u8bbe\u7f6e")) {
             this.wrapBodyInScroll();
-            this.bodyLayout.setGravity(49);
+            this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             this.getScreenSize();
             Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);

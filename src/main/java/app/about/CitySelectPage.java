@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -67,7 +68,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         // Left margin for the letter bar. With weightedParams it then fills only the rightmost ad.y
         // pixels; e.g. width 480 and ad.y 60 give a 420 margin and a 60-pixel-wide bar.
         int gap = screenSize.x - ad.y;
-        this.bodyLayout.setGravity(49);
+        this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         LinearLayout titleLayout = buildLinearLayout(this.activity, this.bodyLayout, 0, ad.y);
         LinearLayout listLayout = buildLinearLayout(this.activity, this.bodyLayout, 0, 0);
         this.cityLabel = createEmptyText();
@@ -149,8 +150,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
                 cityName = city.getName();
                 this.selectedCityId = city.getId();
             }
-            // -65536 is 0xFFFF0000, opaque red.
-            this.cityLabel.setText(createStyledText(-65536, 1.5f, cityName));
+            this.cityLabel.setText(createStyledText(Color.RED, 1.5f, cityName));
         }
     }
 
@@ -223,7 +223,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
             if (settingsData.cityId > 0L) {
                 cityName = cityList.getCityNameById(settingsData.cityId);
             }
-            this.cityLabel.setText(createStyledText(-65536, 1.5f, cityName));
+            this.cityLabel.setText(createStyledText(Color.RED, 1.5f, cityName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,9 @@
 package app.about;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,7 +56,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
         }
         if (this.setupTitle("\u9ed8\u8ba4\u7231\u5fc3\u9009\u62e9")) {
             this.wrapBodyInScroll();
-            this.bodyLayout.setGravity(49);
+            this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             return true;
         }
@@ -133,13 +135,13 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
         Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
         Vector<RatingGroup> groups = ratingList.getItems();
         for (RatingGroup group : groups) {
-            // Each group gets a header row made of a gray label (-7829368 is 0xFF888888), with its
+            // Each group gets a header row made of a gray label, with its
             // item rows under it.
             this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, R.drawable.j_que_bg);
             LinearLayout groupRow = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
             TextView label = this.createEmptyText();
             groupRow.addView(label, BaseDialog.wrapParams);
-            label.setText(this.createStyledText(-7829368, 1.2f, group.name));
+            label.setText(this.createStyledText(Color.GRAY, 1.2f, group.name));
             Vector<RatingItem> choices = group.getItems();
             for (RatingItem item : choices) {
                 PrizeChoice choice = new PrizeChoice();
@@ -223,8 +225,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                             int otherType = choice.type;
                         }
                         LoadingDialog.dismiss();
-                        // Toast duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.activity, choice.successText, 0).show();
+                        Toast.makeText(this.activity, choice.successText, Toast.LENGTH_SHORT).show();
                         this.sendMessage(1202, (Object) null);
                         // Returning here skips the failure toast below.
                         return;
@@ -236,7 +237,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                 }
             }
             LoadingDialog.dismiss();
-            Toast.makeText(this.activity, choice.failText + message + "(" + code + ")", 0).show();
+            Toast.makeText(this.activity, choice.failText + message + "(" + code + ")", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package app.about;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public class SettingsMenuPage extends ListItemBinder {
         }
         if (this.setupTitle("\u8bbe\u7f6e")) {
             this.wrapBodyInScroll();
-            this.bodyLayout.setGravity(49);
+            this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             this.getScreenSize();
             Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);

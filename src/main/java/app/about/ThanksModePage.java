@@ -2,6 +2,7 @@ package app.about;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.lorverix.phone.yssh.R;
@@ -34,7 +35,7 @@ public class ThanksModePage extends ListItemBinder {
         }
         if (this.setupTitle("\u611f\u8c22\u65b9\u5f0f\u8bbe\u7f6e")) {
             this.wrapBodyInScroll();
-            this.bodyLayout.setGravity(49);
+            this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
             this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             this.getScreenSize();
             Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);

@@ -2,6 +2,7 @@ package app.about;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
@@ -373,14 +374,14 @@ public class UserCenterPage
 		// Formatting with %s turns a null nickname into the text "null" instead of passing null
 		// on.
 		nickname = String.format("%s", nickname);
-		CharSequence temp = createStyledText(0xFFFFFFFF, 0.8f, nickname);
+		CharSequence temp = createStyledText(Color.WHITE, 0.8f, nickname);
 		nicknameView.setText(temp);
 	}
 	
 	public void setAccountId(String accountId)
 	{
 		accountId = String.format("%s", accountId);
-		CharSequence temp = createStyledText(0xFFFFFFFF, 0.8f, accountId);
+		CharSequence temp = createStyledText(Color.WHITE, 0.8f, accountId);
 		accountIdView.setText(temp);
 	}
 	
@@ -418,7 +419,7 @@ public class UserCenterPage
 			
 			String text = vipInfo.name;
 			
-			CharSequence temp = createStyledTextBold(0xFFFFFFFF, 1.0f, true, text);
+			CharSequence temp = createStyledTextBold(Color.WHITE, 1.0f, true, text);
 			vipLabelView.setText(temp);
 			
 			vipLayout.setBackgroundResource(R.drawable.j_yellowbg_btn);
@@ -429,7 +430,7 @@ public class UserCenterPage
 			
 			String text = "成为授信用户";
 			
-			CharSequence temp = createStyledText(0xFFFFFFFF, 1.0f, text);
+			CharSequence temp = createStyledText(Color.WHITE, 1.0f, text);
 			vipLabelView.setText(temp);
 			
 			vipLayout.setBackgroundResource(R.drawable.j_yellowbg_btn);
@@ -440,21 +441,21 @@ public class UserCenterPage
 	{
 		// Always two decimals, e.g. 12.5 becomes "12.50元".
 		String temp = String.format("%.2f元", money);
-		CharSequence styleText = createStyledText(0xFFFFFFFF, 1.0f, temp);
+		CharSequence styleText = createStyledText(Color.WHITE, 1.0f, temp);
 		balanceView.setText(styleText);
 	}
 	
 	public void setPoints(int points)
 	{
 		String temp = String.format("%d分", points);
-		CharSequence styleText = createStyledText(0xFFFFFFFF, 1.0f, temp);
+		CharSequence styleText = createStyledText(Color.WHITE, 1.0f, temp);
 		pointsView.setText(styleText);
 	}
 	
 	public void setGiftCount(int count)
 	{
 		String temp = String.format("%d件", count);
-		CharSequence styleText = createStyledText(0xFFFFFFFF, 1.0f, temp);
+		CharSequence styleText = createStyledText(Color.WHITE, 1.0f, temp);
 		giftCountView.setText(styleText);
 	}
 	
