@@ -222,11 +222,10 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                         } else {
                             // Any other type changes nothing in the session but still counts as
                             // success.
-                            int otherType = choice.type;
                         }
                         LoadingDialog.dismiss();
                         Toast.makeText(this.activity, choice.successText, Toast.LENGTH_SHORT).show();
-                        this.sendMessage(1202, (Object) null);
+                        this.sendMessage(1202, null);
                         // Returning here skips the failure toast below.
                         return;
                     }

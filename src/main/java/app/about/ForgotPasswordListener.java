@@ -18,7 +18,7 @@ class ForgotPasswordListener implements View.OnClickListener
     {
         try
         {
-            owner.sendMessage(1703, (Object) null);
+            owner.sendMessage(1703, null);
         }
         catch (Exception e)
         {

@@ -19,7 +19,7 @@ class ForgotPasswordViewListener implements View.OnClickListener
     {
         try
         {
-            owner.sendMessage(1703, (Object) null);
+            owner.sendMessage(1703, null);
         }
         catch (Exception e)
         {

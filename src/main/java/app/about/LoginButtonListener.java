@@ -18,7 +18,7 @@ class LoginButtonListener implements View.OnClickListener
     {
         try
         {
-            owner.sendMessage(1702, (Object) null);
+            owner.sendMessage(1702, null);
         }
         catch (Exception e)
         {

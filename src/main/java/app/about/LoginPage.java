@@ -279,7 +279,7 @@ public class LoginPage extends BaseTitleActivity implements
                 // down at construction.
                 rememberPassword = true; // 本次登陆后再尝试自动登录
                 
-                sendMessage(1607, (Object) null);
+                sendMessage(1607, null);
                 break;
             }
             

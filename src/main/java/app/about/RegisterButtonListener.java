@@ -18,7 +18,7 @@ class RegisterButtonListener implements View.OnClickListener
     {
         try
         {
-            owner.sendMessage(1701, (Object) null);
+            owner.sendMessage(1701, null);
         }
         catch (Exception e)
         {

@@ -94,7 +94,7 @@ public class SettingsMenuPage extends ListItemBinder {
      * The view argument is not used.
      */
     public void onLogoutClick(View view) {
-        this.sendMessage(1608, (Object) null);
+        this.sendMessage(1608, null);
     }
 
     @Override
