@@ -51,11 +51,11 @@ public class AssistSettingsPage
 			
 			getScreenSize();
 			
-			Point theSize140 = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
-			int halfMarginHeight = theSize140.y / 5;
-			int halfMarginHeight2 = theSize140.y / 10;
-			Point theSize144 = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
-			Point theSize153 = BaseDialog.measureBitmap(activity, R.drawable.line_02);
+			Point rowSize = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
+			int halfMarginHeight = rowSize.y / 5;
+			int halfMarginHeight2 = rowSize.y / 10;
+			Point sectionDivider = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
+			Point itemDivider = BaseDialog.measureBitmap(activity, R.drawable.line_02);
 			
 			// Keep this order. showSwitchStates addresses the switches as entries 3 to 6, so
 			// reordering rows changes which icon each setting updates.
@@ -71,31 +71,31 @@ public class AssistSettingsPage
 				};
 			
 			// separator rows between the groups of menu items
-			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
 			// Rows and separators are appended to bodyLayout in call order, so this sequence is
 			// the on-screen order.
-			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, R.drawable.line_02);
+			buildLinearLayout(activity, bodyLayout, 0, itemDivider.y, R.drawable.line_02);
 			
-			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, R.drawable.line_02);
+			buildLinearLayout(activity, bodyLayout, 0, itemDivider.y, R.drawable.line_02);
 			
-			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
-			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
+			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[5].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
-			menuList[6].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[5].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
+			menuList[6].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
 			for (int i = 0; i < menuList.length; i++)
 			{
@@ -118,8 +118,8 @@ public class AssistSettingsPage
 		// correspond to codes 1264 to 1267.
 		if (menuItems != null)
 		{
-			AppSettings cacheManager = AppSettings.getInstance();
-			SettingsData settings = cacheManager.getSettings();
+			AppSettings appSettings = AppSettings.getInstance();
+			SettingsData settings = appSettings.getSettings();
 			
 			if (settings != null)
 			{
@@ -165,13 +165,13 @@ public class AssistSettingsPage
 	}
 	 
 	@Override
-	public void onItemClick(LinearLayout anter, LabelCell item)
+	public void onItemClick(LinearLayout layout, LabelCell item)
 	{
 		// Only the final else clears this flag, so any code other than the four toggles falls
 		// through to the base handler.
 		boolean changed = true;
-		AppSettings cacheManager = AppSettings.getInstance();
-		SettingsData settings = cacheManager.getSettings();
+		AppSettings appSettings = AppSettings.getInstance();
+		SettingsData settings = appSettings.getSettings();
 		
 		// items 1264-1267 toggle a push notification setting, the others go to the base handler
 		if (item.color == 1264)
@@ -199,7 +199,7 @@ public class AssistSettingsPage
 		{
 			// The flag is flipped before saving. Icons and the toast update only when saveSettings
 			// reports success.
-			boolean result = cacheManager.saveSettings();
+			boolean result = appSettings.saveSettings();
 			if (result)
 			{
 				showSwitchStates();
@@ -209,7 +209,7 @@ public class AssistSettingsPage
 		}
 		else
 		{
-			super.onItemClick(anter, item);
+			super.onItemClick(layout, item);
 		}
 	}
 	

@@ -55,9 +55,9 @@ public class UserCenterPage
 	TextView vipLabelView = null;
 	TextView avatarEditIcon = null;
 	
-	TextView signIconView = null;
-	TextView rechargeIconView = null;
-	TextView withdrawIconView = null;
+	TextView balanceIconView = null;
+	TextView pointsIconView = null;
+	TextView giftIconView = null;
 	
 	TextView balanceView = null;
 	TextView pointsView = null;
@@ -88,20 +88,20 @@ public class UserCenterPage
 			
 			getScreenSize();
 			
-			Point theSize140 = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
+			Point rowSize = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
 			// Padding around the avatar is a fifth of the reference drawable height. For example,
 			// a height of 60 px gives 12 px.
-			int halfMarginHeight = theSize140.y / 5;
-			int halfMarginHeight2 = theSize140.y / 10;
-			Point theSize144 = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
-			Point theSize153 = BaseDialog.measureBitmap(activity, R.drawable.line_02);
+			int halfMarginHeight = rowSize.y / 5;
+			int halfMarginHeight2 = rowSize.y / 10;
+			Point sectionDivider = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
+			Point itemDivider = BaseDialog.measureBitmap(activity, R.drawable.line_02);
 			
 			// The header row is twice the reference height and the summary row equals it. A height
 			// of 60 gives rows of 120 and 60 px.
-			int heightPX = theSize140.y * 2;
-			int height2PX = theSize140.y;
+			int heightPX = rowSize.y * 2;
+			int height2PX = rowSize.y;
 			
-			LinearLayout container0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y);
+			LinearLayout container0 = buildLinearLayout(activity, bodyLayout, 0, itemDivider.y);
 			
 			LinearLayout container = buildLinearLayout(activity, bodyLayout, 0, ViewGroup.LayoutParams.WRAP_CONTENT);
 			container.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -164,26 +164,26 @@ public class UserCenterPage
 			accountIdView.setGravity(Gravity.LEFT | Gravity.TOP);
 			// The badge is square with a side of two thirds of the reference height, e.g. 60 -
 			// 60/3 = 40 px. The label shares that height.
-			vipAuthPanel.addView(vipBadgeView, new ViewGroup.LayoutParams(theSize140.y - theSize140.y / 3, theSize140.y - theSize140.y / 3));
-			vipAuthPanel.addView(vipLabelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, theSize140.y - theSize140.y / 3));
+			vipAuthPanel.addView(vipBadgeView, new ViewGroup.LayoutParams(rowSize.y - rowSize.y / 3, rowSize.y - rowSize.y / 3));
+			vipAuthPanel.addView(vipLabelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowSize.y - rowSize.y / 3));
 			nickContainer3.addView(nicknameView, BaseDialog.wrapParams);
 			nickContainer3.addView(accountIdView, BaseDialog.wrapParams);
 			rightContainer3.addView(avatarEditIcon, BaseDialog.wrapParams);
 			vipLayout = vipAuthPanel;
 			
-			signIconView = createLabel(R.drawable.my_money_btn, null);
-			rechargeIconView = createLabel(R.drawable.my_score_btn, null);
-			withdrawIconView = createLabel(R.drawable.my_gify_btn, null);
+			balanceIconView = createLabel(R.drawable.my_money_btn, null);
+			pointsIconView = createLabel(R.drawable.my_score_btn, null);
+			giftIconView = createLabel(R.drawable.my_gify_btn, null);
 			
 			balanceView = createEmptyText();
 			pointsView = createEmptyText();
 			giftCountView = createEmptyText();
 			
-			leftContainer2.addView(signIconView, BaseDialog.wrapParams);
+			leftContainer2.addView(balanceIconView, BaseDialog.wrapParams);
 			leftContainer2.addView(balanceView, BaseDialog.wrapParams);
-			container2.addView(rechargeIconView, BaseDialog.wrapParams);
+			container2.addView(pointsIconView, BaseDialog.wrapParams);
 			container2.addView(pointsView, BaseDialog.wrapParams);
-			rightContainer2.addView(withdrawIconView, BaseDialog.wrapParams);
+			rightContainer2.addView(giftIconView, BaseDialog.wrapParams);
 			rightContainer2.addView(giftCountView, BaseDialog.wrapParams);
 			
 			LabelCell[] menuList =
@@ -195,27 +195,27 @@ public class UserCenterPage
 					new LabelCell(R.drawable.my_gift_ico, "礼品兑换", 1225) 
 				};
 			
-			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, R.drawable.line_02);
+			buildLinearLayout(activity, bodyLayout, 0, itemDivider.y, R.drawable.line_02);
 			
-			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, R.drawable.j_que_bg);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
 			for (int i = 0; i < menuList.length; i++)
 			{
@@ -286,15 +286,15 @@ public class UserCenterPage
 		avatarEditIcon.setOnClickListener(listener);
 		
 		listener = new BalanceDetailsClickListener(this);
-		signIconView.setOnClickListener(listener);
+		balanceIconView.setOnClickListener(listener);
 		balanceView.setOnClickListener(listener);
 		
 		listener = new PointsDetailsClickListener(this);
-		rechargeIconView.setOnClickListener(listener);
+		pointsIconView.setOnClickListener(listener);
 		pointsView.setOnClickListener(listener);
 		
 		listener = new GiftDetailsClickListener(this);
-		withdrawIconView.setOnClickListener(listener);
+		giftIconView.setOnClickListener(listener);
 		giftCountView.setOnClickListener(listener);
 	}
 	
@@ -460,7 +460,7 @@ public class UserCenterPage
 	}
 	
 	@Override
-	public void onItemClick(LinearLayout anter, LabelCell item)
+	public void onItemClick(LinearLayout layout, LabelCell item)
 	{
 		// Only the sign-in row is handled here. The loading dialog appears only when the request
 		// was actually created.
@@ -474,7 +474,7 @@ public class UserCenterPage
 		}
 		else
 		{
-			super.onItemClick(anter, item);
+			super.onItemClick(layout, item);
 		}
 	}
 	
