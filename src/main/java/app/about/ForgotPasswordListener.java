@@ -9,9 +9,9 @@ class ForgotPasswordListener implements View.OnClickListener
 {
     final LoginPage owner;
 
-    ForgotPasswordListener(LoginPage Activity)
+    ForgotPasswordListener(LoginPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)

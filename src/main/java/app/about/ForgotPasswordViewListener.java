@@ -10,9 +10,9 @@ class ForgotPasswordViewListener implements View.OnClickListener
 {
     final LoginRegisterPage owner;
 
-    ForgotPasswordViewListener(LoginRegisterPage Activity)
+    ForgotPasswordViewListener(LoginRegisterPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)

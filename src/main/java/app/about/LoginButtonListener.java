@@ -9,9 +9,9 @@ class LoginButtonListener implements View.OnClickListener
 {
     final LoginRegisterPage owner;
 
-    LoginButtonListener(LoginRegisterPage Activity)
+    LoginButtonListener(LoginRegisterPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)

@@ -9,9 +9,9 @@ class RegisterButtonListener implements View.OnClickListener
 {
     final LoginRegisterPage owner;
 
-    RegisterButtonListener(LoginRegisterPage Activity)
+    RegisterButtonListener(LoginRegisterPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)

@@ -80,7 +80,7 @@ public class SettingsMenuPage extends ListItemBinder {
             Button button = this.createButton(R.drawable.j_bluebg_btn, this.createStyledText(AppResources.colorPrimary, 1.5f, "\u9000\u51fa\u767b\u5f55"));
             layout.setPadding(padding, 0, padding, padding);
             layout.addView(button, BaseDialog.weightedParams);
-            SettingsMenuClickListener clickListener = new SettingsMenuClickListener(this);
+            LogoutClickListener clickListener = new LogoutClickListener(this);
             // The bar and the button share one listener, so a tap on the bar's padding also logs
             // out.
             layout.setOnClickListener(clickListener);

@@ -6,10 +6,10 @@ import android.view.View;
  * Routes every click on the logout bar or button to onLogoutClick. Any exception thrown there is
  * swallowed.
  */
-class SettingsMenuClickListener implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
     final SettingsMenuPage owner;
 
-    SettingsMenuClickListener(SettingsMenuPage page) {
+    LogoutClickListener(SettingsMenuPage page) {
         this.owner = page;
     }
 
