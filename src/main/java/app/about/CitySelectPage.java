@@ -102,7 +102,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         CityLetterClickListener letterClickListener = new CityLetterClickListener(this);
         Vector letterViews = new Vector();
         // One entry per letter 'A'..'Z'
-        for (int letter = 65; letter <= 90; letter++) {
+        for (int letter = 'A'; letter <= 'Z'; letter++) {
             String letterStr = String.valueOf((char) letter);
             // Each letter cell has weight 1, so the 26 cells share the bar height equally.
             LinearLayout cell = buildLinearLayout(this.activity, this.letterBar, 0, 0, 1.0f, 0);
