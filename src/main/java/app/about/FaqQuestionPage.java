@@ -120,12 +120,12 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 					// applied only when its entry is found.
 					if (faq.imagePath.length() <= 0) {
 
-						CacheManager mgr2 = CacheManager.getInstance();
-						CacheEntry e = mgr2.findCache(1, faq.id, 0, faq.imageUrl, false, false);
+						CacheManager cacheMgr = CacheManager.getInstance();
+						CacheEntry e = cacheMgr.findCache(1, faq.id, 0, faq.imageUrl, false, false);
 						if (e != null) {
 							faq.imagePath = e.txtValA;
 						}
-						e = mgr2.findCache(1, faq.id, 0, faq.imageUrl, false, true);
+						e = cacheMgr.findCache(1, faq.id, 0, faq.imageUrl, false, true);
 						if (e != null) {
 							faq.image2Path = e.txtValC;
 						}
