@@ -2,8 +2,10 @@ package app.about;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -35,14 +37,14 @@ public class AccountSettingsPage extends ListItemBinder {
         }
         if (this.setupTitle("\u5e10\u53f7\u8bbe\u7f6e")) {
             this.wrapBodyInScroll();
-            this.bodyLayout.setGravity(49);
-            this.bodyLayout.setBackgroundResource(2130837542);
+            this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             this.getScreenSize();
-            Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
+            Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
             int rowFifth = rowSize.y / 5;
             int rowTenth = rowSize.y / 10;
-            Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
-            Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
+            Point sectionDivider = BaseDialog.measureBitmap(this.activity, R.drawable.j_que_bg);
+            Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
             // The first row starts with empty text, which onEnter replaces.
             LabelCell[] items = {
                     new LabelCell(0, "", 1241),
@@ -50,13 +52,13 @@ public class AccountSettingsPage extends ListItemBinder {
                     new LabelCell(0, "\u4fee\u6539\u5bc6\u7801", 1243)};
             // Text of the first item depends on the account and is set in onEnter
             this.accountItem = items[0];
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
             items[0].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, R.drawable.line_02);
             items[1].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, itemDivider.y, R.drawable.line_02);
             items[2].layout = this.buildLinearLayout(this.activity, this.bodyLayout, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, this.bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
             int i = 0;
             while (i < items.length) {
                 this.bindItem(items[i]);
@@ -85,13 +87,13 @@ public class AccountSettingsPage extends ListItemBinder {
             UserSession session = UserSession.getInstance();
             // Mail accounts get one of two texts chosen by isMailBound. All other accounts get one
             // of two texts chosen by isPhoneBound.
-            if ((int) (session.isMailAccount() ? 1 : 0) != 0) {
-                if ((int) (session.isMailBound() ? 1 : 0) != 0) {
+            if (session.isMailAccount()) {
+                if (session.isMailBound()) {
                     this.accountItem.text = "\u89e3\u7ed1\u90ae\u7bb1";
                 } else {
                     this.accountItem.text = "\u7ed1\u5b9a\u90ae\u7bb1";
                 }
-            } else if ((int) (session.isPhoneBound() ? 1 : 0) != 0) {
+            } else if (session.isPhoneBound()) {
                 this.accountItem.text = "\u89e3\u7ed1\u624b\u673a\u53f7";
             } else {
                 this.accountItem.text = "\u7ed1\u5b9a\u624b\u673a\u53f7";

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ActivityMain;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.BaseTitleActivity;
@@ -62,11 +64,11 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
             return false;
         }
         Point screenSize = this.getScreenSize();
-        Point ad = BaseDialog.measureBitmap(this.activity, 2130837530);
+        Point ad = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
         // Left margin for the letter bar. With weightedParams it then fills only the rightmost ad.y
         // pixels; e.g. width 480 and ad.y 60 give a 420 margin and a 60-pixel-wide bar.
         int gap = screenSize.x - ad.y;
-        this.bodyLayout.setGravity(49);
+        this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
         LinearLayout titleLayout = buildLinearLayout(this.activity, this.bodyLayout, 0, ad.y);
         LinearLayout listLayout = buildLinearLayout(this.activity, this.bodyLayout, 0, 0);
         this.cityLabel = createEmptyText();
@@ -100,7 +102,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         CityLetterClickListener letterClickListener = new CityLetterClickListener(this);
         Vector letterViews = new Vector();
         // One entry per letter 'A'..'Z'
-        for (int letter = 65; letter <= 90; letter++) {
+        for (int letter = 'A'; letter <= 'Z'; letter++) {
             String letterStr = String.valueOf((char) letter);
             // Each letter cell has weight 1, so the 26 cells share the bar height equally.
             LinearLayout cell = buildLinearLayout(this.activity, this.letterBar, 0, 0, 1.0f, 0);
@@ -148,8 +150,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
                 cityName = city.getName();
                 this.selectedCityId = city.getId();
             }
-            // -65536 is 0xFFFF0000, opaque red.
-            this.cityLabel.setText(createStyledText(-65536, 1.5f, cityName));
+            this.cityLabel.setText(createStyledText(Color.RED, 1.5f, cityName));
         }
     }
 
@@ -184,7 +185,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         SettingsData settingsData = settings.getSettings();
         // Settings are saved only when the pick differs from the stored id. selectedCityId is
         // set to the stored id on every enter, so confirming without tapping a row keeps it.
-        if ((int) (this.selectedCityId == settingsData.cityId ? 1 : 0) == 0) {
+        if (this.selectedCityId != settingsData.cityId) {
             settingsData.cityId = this.selectedCityId;
             settings.saveSettings();
         }
@@ -219,10 +220,10 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
             SettingsData settingsData = settings.getSettings();
             String cityName = "\u81ea\u52a8\u5b9a\u4f4d";
             // Only a positive stored id is looked up by name; 0 keeps the default text.
-            if ((int) (settingsData.cityId > 0L ? 1 : 0) != 0) {
+            if (settingsData.cityId > 0L) {
                 cityName = cityList.getCityNameById(settingsData.cityId);
             }
-            this.cityLabel.setText(createStyledText(-65536, 1.5f, cityName));
+            this.cityLabel.setText(createStyledText(Color.RED, 1.5f, cityName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,12 +1,15 @@
 package app.about;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -53,8 +56,8 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
         }
         if (this.setupTitle("\u9ed8\u8ba4\u7231\u5fc3\u9009\u62e9")) {
             this.wrapBodyInScroll();
-            this.bodyLayout.setGravity(49);
-            this.bodyLayout.setBackgroundResource(2130837542);
+            this.bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+            this.bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
             return true;
         }
         return false;
@@ -70,19 +73,19 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             this.bodyLayout.removeAllViews();
             FaqManager faqManager = FaqManager.getInstance();
             UserSession session = UserSession.getInstance();
-            if ((int) (session.getUserRegIsMail() ? 1 : 0) != 0) {
+            if (session.getUserRegIsMail()) {
                 FaqList faqList = faqManager.getFaqList();
                 RatingList ratingList = faqManager.getRatingList();
                 GiftList giftList = faqManager.getGiftList();
                 if (itemType == 1251) {
-                    if ((int) (faqList.isLoaded() ? 1 : 0) != 0) {
+                    if (faqList.isLoaded()) {
                         this.addSingleChoices(faqManager, faqList, session, this.bodyLayout);
                     }
                 } else if (itemType == 1252) {
-                    if ((int) (ratingList.isLoaded() ? 1 : 0) != 0) {
+                    if (ratingList.isLoaded()) {
                         this.addGroupedChoices(faqManager, ratingList, session, this.bodyLayout);
                     }
-                } else if (itemType == 1253 && (int) (giftList.isLoaded() ? 1 : 0) != 0) {
+                } else if (itemType == 1253 && giftList.isLoaded()) {
                     this.addExtraChoices(faqManager, giftList, session, this.bodyLayout);
                 }
             }
@@ -91,11 +94,11 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
 
     private void addSingleChoices(FaqManager faqManager, FaqList faqList, UserSession session, LinearLayout container) {
         this.getScreenSize();
-        Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
+        Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
         int rowFifth = rowSize.y / 5;
         int rowTenth = rowSize.y / 10;
-        Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
-        Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
+        Point sectionDivider = BaseDialog.measureBitmap(this.activity, R.drawable.j_que_bg);
+        Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
         // Each option gets a wide divider above it and a narrow one below it.
         Vector<FaqItem> faqItems = faqList.getItems();
         for (FaqItem item : faqItems) {
@@ -109,36 +112,36 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             choice.successText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u4e3a[" + item.name + "]\u6210\u529f";
             choice.failText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u5931\u8d25[" + item.name + "]\uff1a";
             LabelCell cell;
-            if ((int) (item.id == session.getPrizeId() ? 1 : 0) != 0) {
+            if (item.id == session.getPrizeId()) {
                 // All option rows use 1250, which onItemClick takes as the marker for its own
                 // handling.
-                cell = new LabelCell(2130837588, item.name, 1250, choice);
+                cell = new LabelCell(R.drawable.selected_btn, item.name, 1250, choice);
             } else {
-                cell = new LabelCell(2130837587, item.name, 1250, choice);
+                cell = new LabelCell(R.drawable.select_btn, item.name, 1250, choice);
             }
-            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, R.drawable.j_que_bg);
             cell.layout = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
-            this.buildLinearLayout(this.activity, container, 0, itemDivider.y, 2130837553);
+            this.buildLinearLayout(this.activity, container, 0, itemDivider.y, R.drawable.line_02);
             this.bindItem(cell);
         }
     }
 
     private void addGroupedChoices(FaqManager faqManager, RatingList ratingList, UserSession session, LinearLayout container) {
         this.getScreenSize();
-        Point rowSize = BaseDialog.measureBitmap(this.activity, 2130837530);
+        Point rowSize = BaseDialog.measureBitmap(this.activity, R.drawable.head_bg);
         int rowFifth = rowSize.y / 5;
         int rowTenth = rowSize.y / 10;
-        Point sectionDivider = BaseDialog.measureBitmap(this.activity, 2130837542);
-        Point itemDivider = BaseDialog.measureBitmap(this.activity, 2130837553);
+        Point sectionDivider = BaseDialog.measureBitmap(this.activity, R.drawable.j_que_bg);
+        Point itemDivider = BaseDialog.measureBitmap(this.activity, R.drawable.line_02);
         Vector<RatingGroup> groups = ratingList.getItems();
         for (RatingGroup group : groups) {
-            // Each group gets a header row made of a gray label (-7829368 is 0xFF888888), with its
+            // Each group gets a header row made of a gray label, with its
             // item rows under it.
-            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, 2130837542);
+            this.buildLinearLayout(this.activity, container, 0, sectionDivider.y, R.drawable.j_que_bg);
             LinearLayout groupRow = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
             TextView label = this.createEmptyText();
             groupRow.addView(label, BaseDialog.wrapParams);
-            label.setText(this.createStyledText(-7829368, 1.2f, group.name));
+            label.setText(this.createStyledText(Color.GRAY, 1.2f, group.name));
             Vector<RatingItem> choices = group.getItems();
             for (RatingItem item : choices) {
                 PrizeChoice choice = new PrizeChoice();
@@ -151,13 +154,13 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                 choice.successText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u4e3a\u5c0f\u8d39[" + item.value + "]\u5143\u6210\u529f";
                 choice.failText = "\u8bbe\u7f6e\u9ed8\u8ba4\u611f\u8c22\u65b9\u5f0f\u5931\u8d25[\u5c0f\u8d39 " + item.value + " \u5143]\uff1a";
                 LabelCell cell;
-                if ((int) (item.id == session.getRatingItemId() ? 1 : 0) != 0) {
-                    cell = new LabelCell(2130837588, String.valueOf(item.value), 1250, choice);
+                if (item.id == session.getRatingItemId()) {
+                    cell = new LabelCell(R.drawable.selected_btn, String.valueOf(item.value), 1250, choice);
                 } else {
-                    cell = new LabelCell(2130837587, String.valueOf(item.value), 1250, choice);
+                    cell = new LabelCell(R.drawable.select_btn, String.valueOf(item.value), 1250, choice);
                 }
                 cell.layout = this.buildLinearLayout(this.activity, container, 0, rowSize.y);
-                this.buildLinearLayout(this.activity, container, 0, itemDivider.y, 2130837553);
+                this.buildLinearLayout(this.activity, container, 0, itemDivider.y, R.drawable.line_02);
                 this.bindItem(cell);
             }
         }
@@ -197,14 +200,14 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
             String message = "";
             UserSession session = UserSession.getInstance();
             PrizeChoice choice = (PrizeChoice) requestData;
-            if ((int) (success ? 1 : 0) != 0) {
+            if (success) {
                 try {
                     JSONObject json = new JSONObject(response);
                     code = json.getInt("code");
                     message = BaseDialog.trimOrEmpty(json.getString("message"));
                     // Only code 0 counts as success. Any other code falls through to the failure
                     // toast, together with the server's message.
-                    if ((int) (code == 0 ? 1 : 0) != 0) {
+                    if (code == 0) {
                         if (choice.type == 1) {
                             // Type 1 stores the prize id; type 2 stores the group and the item.
                             // Both clear the FaqManager selection.
@@ -219,12 +222,10 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                         } else {
                             // Any other type changes nothing in the session but still counts as
                             // success.
-                            int otherType = choice.type;
                         }
                         LoadingDialog.dismiss();
-                        // Toast duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this.activity, choice.successText, 0).show();
-                        this.sendMessage(1202, (Object) null);
+                        Toast.makeText(this.activity, choice.successText, Toast.LENGTH_SHORT).show();
+                        this.sendMessage(1202, null);
                         // Returning here skips the failure toast below.
                         return;
                     }
@@ -235,7 +236,7 @@ public class DefaultPrizePage extends ListItemBinder implements ResponseListener
                 }
             }
             LoadingDialog.dismiss();
-            Toast.makeText(this.activity, choice.failText + message + "(" + code + ")", 0).show();
+            Toast.makeText(this.activity, choice.failText + message + "(" + code + ")", Toast.LENGTH_SHORT).show();
         }
     }
 }

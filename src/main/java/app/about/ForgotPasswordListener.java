@@ -9,16 +9,16 @@ class ForgotPasswordListener implements View.OnClickListener
 {
     final LoginPage owner;
 
-    ForgotPasswordListener(LoginPage Activity)
+    ForgotPasswordListener(LoginPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)
     {
         try
         {
-            owner.sendMessage(1703, (Object) null);
+            owner.sendMessage(1703, null);
         }
         catch (Exception e)
         {

@@ -10,16 +10,16 @@ class ForgotPasswordViewListener implements View.OnClickListener
 {
     final LoginRegisterPage owner;
 
-    ForgotPasswordViewListener(LoginRegisterPage Activity)
+    ForgotPasswordViewListener(LoginRegisterPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)
     {
         try
         {
-            owner.sendMessage(1703, (Object) null);
+            owner.sendMessage(1703, null);
         }
         catch (Exception e)
         {

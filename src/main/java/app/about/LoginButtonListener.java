@@ -9,16 +9,16 @@ class LoginButtonListener implements View.OnClickListener
 {
     final LoginRegisterPage owner;
 
-    LoginButtonListener(LoginRegisterPage Activity)
+    LoginButtonListener(LoginRegisterPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)
     {
         try
         {
-            owner.sendMessage(1702, (Object) null);
+            owner.sendMessage(1702, null);
         }
         catch (Exception e)
         {

@@ -9,16 +9,16 @@ class RegisterButtonListener implements View.OnClickListener
 {
     final LoginRegisterPage owner;
 
-    RegisterButtonListener(LoginRegisterPage Activity)
+    RegisterButtonListener(LoginRegisterPage page)
     {
-        owner = Activity;
+        owner = page;
     }
 
     public void onClick(View v)
     {
         try
         {
-            owner.sendMessage(1701, (Object) null);
+            owner.sendMessage(1701, null);
         }
         catch (Exception e)
         {

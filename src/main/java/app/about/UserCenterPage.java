@@ -2,6 +2,7 @@ package app.about;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
@@ -29,6 +30,7 @@ import app.question.Certification;
 import app.question.UserSession;
 import app.util.BitmapLoader;
 import app.util.LoadTask;
+import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.ui.BaseDialog;
 import com.lorverix.phone.yssh.ui.LabelCell;
 import com.lorverix.phone.yssh.ui.ListItemBinder;
@@ -53,9 +55,9 @@ public class UserCenterPage
 	TextView vipLabelView = null;
 	TextView avatarEditIcon = null;
 	
-	TextView signIconView = null;
-	TextView rechargeIconView = null;
-	TextView withdrawIconView = null;
+	TextView balanceIconView = null;
+	TextView pointsIconView = null;
+	TextView giftIconView = null;
 	
 	TextView balanceView = null;
 	TextView pointsView = null;
@@ -82,24 +84,24 @@ public class UserCenterPage
 		{
 			wrapBodyInScroll();
 			bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-			bodyLayout.setBackgroundResource(2130837542);
+			bodyLayout.setBackgroundResource(R.drawable.j_que_bg);
 			
 			getScreenSize();
 			
-			Point theSize140 = BaseDialog.measureBitmap(activity, 2130837530);
+			Point rowSize = BaseDialog.measureBitmap(activity, R.drawable.head_bg);
 			// Padding around the avatar is a fifth of the reference drawable height. For example,
 			// a height of 60 px gives 12 px.
-			int halfMarginHeight = theSize140.y / 5;
-			int halfMarginHeight2 = theSize140.y / 10;
-			Point theSize144 = BaseDialog.measureBitmap(activity, 2130837542);
-			Point theSize153 = BaseDialog.measureBitmap(activity, 2130837553);
+			int halfMarginHeight = rowSize.y / 5;
+			int halfMarginHeight2 = rowSize.y / 10;
+			Point sectionDivider = BaseDialog.measureBitmap(activity, R.drawable.j_que_bg);
+			Point itemDivider = BaseDialog.measureBitmap(activity, R.drawable.line_02);
 			
 			// The header row is twice the reference height and the summary row equals it. A height
 			// of 60 gives rows of 120 and 60 px.
-			int heightPX = theSize140.y * 2;
-			int height2PX = theSize140.y;
+			int heightPX = rowSize.y * 2;
+			int height2PX = rowSize.y;
 			
-			LinearLayout container0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y);
+			LinearLayout container0 = buildLinearLayout(activity, bodyLayout, 0, itemDivider.y);
 			
 			LinearLayout container = buildLinearLayout(activity, bodyLayout, 0, ViewGroup.LayoutParams.WRAP_CONTENT);
 			container.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
@@ -156,64 +158,64 @@ public class UserCenterPage
 			accountIdView = createEmptyText();
 			vipBadgeView = createEmptyImage();
 			vipLabelView = createEmptyText();
-			avatarEditIcon = createLabel(2130837560, null);
+			avatarEditIcon = createLabel(R.drawable.my_edit_btn, null);
 			
 			nicknameView.setGravity(Gravity.LEFT | Gravity.TOP);
 			accountIdView.setGravity(Gravity.LEFT | Gravity.TOP);
 			// The badge is square with a side of two thirds of the reference height, e.g. 60 -
 			// 60/3 = 40 px. The label shares that height.
-			vipAuthPanel.addView(vipBadgeView, new ViewGroup.LayoutParams(theSize140.y - theSize140.y / 3, theSize140.y - theSize140.y / 3));
-			vipAuthPanel.addView(vipLabelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, theSize140.y - theSize140.y / 3));
+			vipAuthPanel.addView(vipBadgeView, new ViewGroup.LayoutParams(rowSize.y - rowSize.y / 3, rowSize.y - rowSize.y / 3));
+			vipAuthPanel.addView(vipLabelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowSize.y - rowSize.y / 3));
 			nickContainer3.addView(nicknameView, BaseDialog.wrapParams);
 			nickContainer3.addView(accountIdView, BaseDialog.wrapParams);
 			rightContainer3.addView(avatarEditIcon, BaseDialog.wrapParams);
 			vipLayout = vipAuthPanel;
 			
-			signIconView = createLabel(2130837563, null);
-			rechargeIconView = createLabel(2130837565, null);
-			withdrawIconView = createLabel(2130837562, null);
+			balanceIconView = createLabel(R.drawable.my_money_btn, null);
+			pointsIconView = createLabel(R.drawable.my_score_btn, null);
+			giftIconView = createLabel(R.drawable.my_gify_btn, null);
 			
 			balanceView = createEmptyText();
 			pointsView = createEmptyText();
 			giftCountView = createEmptyText();
 			
-			leftContainer2.addView(signIconView, BaseDialog.wrapParams);
+			leftContainer2.addView(balanceIconView, BaseDialog.wrapParams);
 			leftContainer2.addView(balanceView, BaseDialog.wrapParams);
-			container2.addView(rechargeIconView, BaseDialog.wrapParams);
+			container2.addView(pointsIconView, BaseDialog.wrapParams);
 			container2.addView(pointsView, BaseDialog.wrapParams);
-			rightContainer2.addView(withdrawIconView, BaseDialog.wrapParams);
+			rightContainer2.addView(giftIconView, BaseDialog.wrapParams);
 			rightContainer2.addView(giftCountView, BaseDialog.wrapParams);
 			
 			LabelCell[] menuList =
 				{
-					new LabelCell(2130837568, "每日签到", 1221),
-					new LabelCell(2130837564, "充值", 1222),
-					new LabelCell(2130837559, "余额转出(提现)", 1223),
-					new LabelCell(2130837566, "积分兑换", 1224),
-					new LabelCell(2130837561, "礼品兑换", 1225) 
+					new LabelCell(R.drawable.my_task_ico, "每日签到", 1221),
+					new LabelCell(R.drawable.my_recharge_ico, "充值", 1222),
+					new LabelCell(R.drawable.my_cashout_ico, "余额转出(提现)", 1223),
+					new LabelCell(R.drawable.my_score_ico, "积分兑换", 1224),
+					new LabelCell(R.drawable.my_gift_ico, "礼品兑换", 1225) 
 				};
 			
-			LinearLayout containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[0].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[1].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize153.y, 2130837553);
+			buildLinearLayout(activity, bodyLayout, 0, itemDivider.y, R.drawable.line_02);
 			
-			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[2].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[3].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
-			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, theSize140.y);
+			menuList[4].layout = buildLinearLayout(activity, bodyLayout, 0, rowSize.y);
 			
-			containerLayout0 = buildLinearLayout(activity, bodyLayout, 0, theSize144.y, 2130837542);
+			buildLinearLayout(activity, bodyLayout, 0, sectionDivider.y, R.drawable.j_que_bg);
 			
 			for (int i = 0; i < menuList.length; i++)
 			{
@@ -221,15 +223,15 @@ public class UserCenterPage
 			}
 			
 			// Both calls use the views created above, so they must stay after them.
-			bindClickListeners2();
 			bindClickListeners();
+			refreshUserInfo();
 			result = true;
 		}
 		
 		return result;
 	}
 	
-	public void bindClickListeners()
+	public void refreshUserInfo()
 	{
 		// Views are refreshed only for a session whose getUserRegIsMail is true. Otherwise they
 		// keep their last content.
@@ -272,7 +274,7 @@ public class UserCenterPage
 		}
 	}
 	
-	private void bindClickListeners2()
+	private void bindClickListeners()
 	{
 		View.OnClickListener listener = new AvatarClickListener(this);
 		avatarView.setOnClickListener(listener);
@@ -283,16 +285,16 @@ public class UserCenterPage
 		listener = new ProfileClickListener(this);
 		avatarEditIcon.setOnClickListener(listener);
 		
-		listener = new FirstButtonListener(this);
-		signIconView.setOnClickListener(listener);
+		listener = new BalanceDetailsClickListener(this);
+		balanceIconView.setOnClickListener(listener);
 		balanceView.setOnClickListener(listener);
 		
-		listener = new SecondButtonListener(this);
-		rechargeIconView.setOnClickListener(listener);
+		listener = new PointsDetailsClickListener(this);
+		pointsIconView.setOnClickListener(listener);
 		pointsView.setOnClickListener(listener);
 		
-		listener = new ThirdButtonListener(this);
-		withdrawIconView.setOnClickListener(listener);
+		listener = new GiftDetailsClickListener(this);
+		giftIconView.setOnClickListener(listener);
 		giftCountView.setOnClickListener(listener);
 	}
 	
@@ -308,7 +310,7 @@ public class UserCenterPage
 		}
 	}
 	
-	public void openCitySelect()
+	public void openAvatarPicker()
 	{
 		// The picker keeps this page as its tag. A dialog that fails to open is reported with a
 		// long toast.
@@ -372,14 +374,14 @@ public class UserCenterPage
 		// Formatting with %s turns a null nickname into the text "null" instead of passing null
 		// on.
 		nickname = String.format("%s", nickname);
-		CharSequence temp = createStyledText(0xFFFFFFFF, 0.8f, nickname);
+		CharSequence temp = createStyledText(Color.WHITE, 0.8f, nickname);
 		nicknameView.setText(temp);
 	}
 	
 	public void setAccountId(String accountId)
 	{
 		accountId = String.format("%s", accountId);
-		CharSequence temp = createStyledText(0xFFFFFFFF, 0.8f, accountId);
+		CharSequence temp = createStyledText(Color.WHITE, 0.8f, accountId);
 		accountIdView.setText(temp);
 	}
 	
@@ -417,10 +419,10 @@ public class UserCenterPage
 			
 			String text = vipInfo.name;
 			
-			CharSequence temp = createStyledTextBold(0xFFFFFFFF, 1.0f, true, text);
+			CharSequence temp = createStyledTextBold(Color.WHITE, 1.0f, true, text);
 			vipLabelView.setText(temp);
 			
-			vipLayout.setBackgroundResource(2130837551);
+			vipLayout.setBackgroundResource(R.drawable.j_yellowbg_btn);
 		}
 		else
 		{
@@ -428,10 +430,10 @@ public class UserCenterPage
 			
 			String text = "成为授信用户";
 			
-			CharSequence temp = createStyledText(0xFFFFFFFF, 1.0f, text);
+			CharSequence temp = createStyledText(Color.WHITE, 1.0f, text);
 			vipLabelView.setText(temp);
 			
-			vipLayout.setBackgroundResource(2130837551);
+			vipLayout.setBackgroundResource(R.drawable.j_yellowbg_btn);
 		}
 	}
 	
@@ -439,26 +441,26 @@ public class UserCenterPage
 	{
 		// Always two decimals, e.g. 12.5 becomes "12.50元".
 		String temp = String.format("%.2f元", money);
-		CharSequence styleText = createStyledText(0xFFFFFFFF, 1.0f, temp);
+		CharSequence styleText = createStyledText(Color.WHITE, 1.0f, temp);
 		balanceView.setText(styleText);
 	}
 	
 	public void setPoints(int points)
 	{
 		String temp = String.format("%d分", points);
-		CharSequence styleText = createStyledText(0xFFFFFFFF, 1.0f, temp);
+		CharSequence styleText = createStyledText(Color.WHITE, 1.0f, temp);
 		pointsView.setText(styleText);
 	}
 	
 	public void setGiftCount(int count)
 	{
 		String temp = String.format("%d件", count);
-		CharSequence styleText = createStyledText(0xFFFFFFFF, 1.0f, temp);
+		CharSequence styleText = createStyledText(Color.WHITE, 1.0f, temp);
 		giftCountView.setText(styleText);
 	}
 	
 	@Override
-	public void onItemClick(LinearLayout anter, LabelCell item)
+	public void onItemClick(LinearLayout layout, LabelCell item)
 	{
 		// Only the sign-in row is handled here. The loading dialog appears only when the request
 		// was actually created.
@@ -472,7 +474,7 @@ public class UserCenterPage
 		}
 		else
 		{
-			super.onItemClick(anter, item);
+			super.onItemClick(layout, item);
 		}
 	}
 	
@@ -563,7 +565,7 @@ public class UserCenterPage
 							cacheManager.saveCache(101, user.getAccountId(), 0, user.getAccount(), destPath, user.getWebSessionKey(), false);
 							
 							CacheManager.deleteFile(oldAvatarPath);
-							this.bindClickListeners();
+							this.refreshUserInfo();
 							
 							message = "头像提交成功";
 						}
@@ -609,6 +611,6 @@ public class UserCenterPage
 		
 		super.onLeave(page);
 		
-		bindClickListeners();
+		refreshUserInfo();
 	}
 }
