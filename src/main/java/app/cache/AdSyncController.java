@@ -99,7 +99,7 @@ public class AdSyncController implements ResponseListener {
 	}
 
 	@Override
-	public void onResponse(boolean aborted, LoadTask info, boolean loaded, String content, NetRequest request, Object params, View view) {
+	public void onResponse(boolean fromCache, LoadTask info, boolean loaded, String content, NetRequest request, Object params, View view) {
 		if (!request.isPost()) {
 			// Store the downloaded ad file locally and remember its path
 			try {

@@ -58,7 +58,7 @@ public class CityList extends BaseSerializable
 	}
 	
 	@Override
-	public void onResponse(boolean result, LoadTask task,
+	public void onResponse(boolean fromCache, LoadTask task,
 			boolean success, String responseData, NetRequest request, Object custom, View sender) {
 		
 		String strUrl = request.getUrl();

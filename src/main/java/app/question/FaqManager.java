@@ -292,8 +292,8 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 	
 	/* Interface: request result callback */
 	@Override
-	public void onResponse(boolean isMain, LoadTask pageLoader,
-			boolean requesteSucces, String json, NetRequest request, Object tag, View customView) {
+	public void onResponse(boolean fromCache, LoadTask pageLoader,
+			boolean success, String json, NetRequest request, Object tag, View customView) {
 		// Non-POST replies are image downloads started by fetchMissingImages. The list replies are
 		// matched by URL below.
 		if(!request.isPost()) {
@@ -310,7 +310,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 				// load faq image
 				FaqItem item = (FaqItem)tag;
 				if(isLarge) url = item.image2Url; else url = item.imageUrl;
-				if(requesteSucces && LoadTask.writeFile(cacheId, pageLoader.getResponseBody())) {
+				if(success && LoadTask.writeFile(cacheId, pageLoader.getResponseBody())) {
 					if(isLarge) item.image2Path = cacheId; else item.imagePath = cacheId;
 					cacheMgr.saveCache(1, item.id, 0, url, cacheId, item.name, isLarge);
 					failed = false;
@@ -320,7 +320,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 				// load gift image
 				GiftItem item = (GiftItem)tag;
 				if(isLarge) url = item.image2Url; else url = item.imageUrl;
-				if(requesteSucces && LoadTask.writeFile(cacheId, pageLoader.getResponseBody())) {
+				if(success && LoadTask.writeFile(cacheId, pageLoader.getResponseBody())) {
 					if(isLarge) item.image2Path = cacheId; else item.imagePath = cacheId;
 					cacheMgr.saveCache(3, item.giftId, 0, url, cacheId, item.name, isLarge);
 					failed = false;
@@ -336,7 +336,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 		} else if(request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_faq_lovelist"))) {
 			// faq list request
 			if(request != this.faqListRequest) return ;
-			if(requesteSucces) {
+			if(success) {
 				try {
 					JSONObject rootObj = new JSONObject(json);
 					// code and message are required. If either is missing the parse throws, and
@@ -384,7 +384,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 		if(request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_faq_ratinglist"))) {
 			// Same stale-reply check as the faq list.
 			if(request != this.ratingListRequest) return ;
-			if(requesteSucces) {
+			if(success) {
 				try {
 					JSONObject rootObj = new JSONObject(json);
 					int code = rootObj.getInt("code");
@@ -425,7 +425,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 		// faq gift list request
 		if(request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_account_gifts"))) {
 			if(request != this.giftListRequest) return ;
-			if(requesteSucces) {
+			if(success) {
 				try {
 					JSONObject rootObj = new JSONObject(json);
 					int code = rootObj.getInt("code");
@@ -471,7 +471,7 @@ public class FaqManager extends BaseSerializable implements ResponseListener {
 		// pay gift request
 		if(request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_account_pay_gifts"))) {
 			// Only checks that the reply parses and carries a code; nothing is stored.
-			if(requesteSucces) {
+			if(success) {
 				try {
 					JSONObject rootObj = new JSONObject(json);
 					rootObj.getInt("code");

@@ -340,10 +340,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	
 	/**
 	 * Dispatches by comparing the request URL, ignoring case, with each built endpoint URL. The
-	 * payload is used only when isCache is true; otherwise the listeners still get a false status.
+	 * payload is used only when success is true; otherwise the listeners still get a false status.
 	 */
 	@Override
-	public void onResponse(boolean ok, LoadTask task, boolean isCache, String response, NetRequest request, Object value, View view) {
+	public void onResponse(boolean fromCache, LoadTask task, boolean success, String response, NetRequest request, Object value, View view) {
 		UserSession session = UserSession.getInstance();
 		CacheManager cache = CacheManager.getInstance();
 		
@@ -356,7 +356,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			String filePath;
 			
 			// The record is saved in the cache only after the bytes were written to the new file.
-			if (isCache) {
+			if (success) {
 				filePath = CacheManager.newFilePath(false);
 				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
 					resource.filePath = filePath;
@@ -379,7 +379,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			String filePath;
 			boolean compressImage = false;
 			
-			if (isCache) {
+			if (success) {
 				filePath = CacheManager.newFilePath(true);
 				// A retried image request is reported with compressImage set.
 				if (request.getRetryCount() > 0) {
@@ -403,7 +403,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			boolean status = false;
 			QuestionListener dialog = detail.listener;
 
-			if (isCache) {
+			if (success) {
 				try {
 					JSONObject rootItem = new JSONObject(response);
 					int code = rootItem.getInt("code");
@@ -463,7 +463,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			Vector updated = new Vector();			
 			Vector changed = new Vector();			
 			
-			if (isCache) {
+			if (success) {
 				try {
 					JSONObject rootItem = new JSONObject(response);
 					int code = rootItem.getInt("code");
@@ -563,7 +563,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.getListener();
 			RequestState state = (RequestState)value;
 			
-			if (isCache) {
+			if (success) {
 				try {
 					JSONObject rootItem = new JSONObject(response);
 					int code = rootItem.getInt("code");

@@ -260,7 +260,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 	 * PendingRequest for resource calls and a QuestionListener for list calls.
 	 */
 	@Override
-	public void onResponse(boolean relogin, final LoadTask task, final boolean ok, 
+	public void onResponse(boolean fromCache, final LoadTask task, final boolean ok, 
 			final String source, final NetRequest resend, final Object extra, final View v) {
 		UserSession userSession = UserSession.getInstance();
 		CacheManager manager = CacheManager.getInstance();
