@@ -17,7 +17,7 @@ import app.question.QuestionBase;
 import app.question.QuestionController;
 import app.question.QuestionDetail;
 import app.question.QuestionInfo;
-import app.question.QuestionListener2;
+import app.question.ConversationListener;
 import app.question.RequestState;
 import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.RequestHolder;
@@ -27,9 +27,9 @@ import com.lorverix.phone.yssh.ui.QuestionItemView;
 
 /**
  * The conversations of one question, one ConversationView row per answerer, each with
- * its talk entries. QuestionController loads them and reports through QuestionListener2.
+ * its talk entries. QuestionController loads them and reports through ConversationListener.
  */
-public class InputDialog extends BasePanel implements QuestionListener2
+public class InputDialog extends BasePanel implements ConversationListener
 {
     /**
      * The title, set before prepare, so it is kept for the title bar.

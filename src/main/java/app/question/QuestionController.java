@@ -34,7 +34,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	protected static QuestionController instance = null;
 	protected Activity activity = null;
 	protected RequestState state = null;
-	protected QuestionListener2 listener = null;
+	protected ConversationListener listener = null;
 	protected boolean enabled = false;
 	
 	private QuestionController(Activity appForm) {
@@ -61,11 +61,11 @@ public class QuestionController extends BaseSerializable implements ResponseList
 		this.enabled = value;
 	}
 	
-	public QuestionListener2 getListener() {
+	public ConversationListener getListener() {
 		return this.listener;
 	}
 	
-	public void setListener(QuestionListener2 value) {
+	public void setListener(ConversationListener value) {
 		this.listener = value;
 	}
 	
@@ -142,7 +142,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			rows.add(pageView);
 			
 			
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			if (pageListener != null) {
 				pageListener.onItemUpdated(this.state, true, pageView);
 			}
@@ -194,7 +194,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			}
 			rows.add(pageView);
 			
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			if (pageListener != null) {
 				pageListener.onItemUpdated(this.state, true, pageView);
 			}
@@ -244,7 +244,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			}
 			rows.add(pageView);
 			
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			if (pageListener != null) {
 				pageListener.onItemUpdated(this.state, true, pageView);
 			}
@@ -443,7 +443,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 		}
 
 		if (request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_faq_list"))) {
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			ConversationView pageView = (ConversationView)value;
 			
 			RequestState state = pageView.state;
