@@ -162,7 +162,7 @@ public class InputDialog extends BasePanel implements ConversationListener
         // The status text is the one the list row of the same question shows: the answer status
         // for my answers (802), the question status with its answerer count for the others.
         String status;
-        RequestHolder holder = state.account;
+        RequestHolder holder = state.holder;
         if (holder.code == 802)
         {
             status = QuestionBase.statusText(pageView.position);

@@ -86,7 +86,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	 * response replays the post from exactly these fields. Returns true only when the request
 	 * object was created.
 	 */
-	public boolean postAnswer(InputDialog account, RequestHolder detail, QuestionDetail listData, QuestionListener dialog) {
+	public boolean postAnswer(InputDialog inputDialog, RequestHolder holder, QuestionDetail listData, QuestionListener listener) {
 		boolean status = false;
 		
 		if (this.state != null) {
@@ -95,10 +95,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.state.questionId = session.getAccountId();
 			this.state.answerId = listData.getPrimaryId();
 			this.state.accountId = listData.serverTimestamp;
-			this.state.request = account;
-			this.state.account = detail;
+			this.state.inputDialog = inputDialog;
+			this.state.holder = holder;
 			this.state.detail = listData;
-			this.state.page = dialog;
+			this.state.listener = listener;
 			
 			// The state is passed as the request value, and onResponse casts it back to
 			// RequestState.
@@ -115,7 +115,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	 * before the list request is sent, so the row exists while its items load. The request uses
 	 * mode 0.
 	 */
-	protected boolean addItem(InputDialog account, RequestHolder detail, QuestionDetail listData, long id, int position, QuestionListener dialog) {
+	protected boolean addItem(InputDialog inputDialog, RequestHolder holder, QuestionDetail listData, long id, int position, QuestionListener listener) {
 		boolean status = false;
 		ConversationView pageView = null;
 
@@ -161,7 +161,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	 * Same flow as addItem, but it also fills the shared state from a QuestionInfo. The list
 	 * request uses mode 1.
 	 */
-	public boolean postQuestion(InputDialog account, RequestHolder detail, QuestionInfo listData, QuestionListener dialog) {
+	public boolean postQuestion(InputDialog inputDialog, RequestHolder holder, QuestionInfo listData, QuestionListener listener) {
 		boolean status = false;
 		ConversationView pageView = null;
 
@@ -170,10 +170,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.state.questionId = listData.getAskerId();
 			this.state.answerId = listData.getPrimaryId();
 			this.state.accountId = listData.serverTimestamp;
-			this.state.request = account;
-			this.state.account = detail;
+			this.state.inputDialog = inputDialog;
+			this.state.holder = holder;
 			this.state.detail = listData;
-			this.state.page = dialog;
+			this.state.listener = listener;
 			
 			Vector rows = this.state.getRows();
 			pageView = new ConversationView(this.activity);
@@ -211,7 +211,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	/**
 	 * Same flow for an AnswerInfo. The row position comes from answerStatus instead of status.
 	 */
-	public boolean postAnswerRecord(InputDialog account, RequestHolder detail, AnswerInfo listData, QuestionListener dialog) {
+	public boolean postAnswerRecord(InputDialog inputDialog, RequestHolder holder, AnswerInfo listData, QuestionListener listener) {
 		boolean status = false;
 		ConversationView pageView = null;
 	
@@ -220,10 +220,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.state.questionId = listData.getAskerId();
 			this.state.answerId = listData.getPrimaryId();
 			this.state.accountId = listData.serverTimestamp;
-			this.state.request = account;
-			this.state.account = detail;
+			this.state.inputDialog = inputDialog;
+			this.state.holder = holder;
 			this.state.detail = listData;
-			this.state.page = dialog;
+			this.state.listener = listener;
 			
 			Vector rows = this.state.getRows();
 			pageView = new ConversationView(this.activity);
@@ -555,7 +555,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			}
 		}
 		
-		// For each entry in the list, the post named by state.account.code is replayed: 803
+		// For each entry in the list, the post named by state.holder.code is replayed: 803
 		// calls postQuestion, 802 calls postAnswerRecord, and 801 calls addItem with the entry's
 		// answer account id and its index. A missing key throws, which ends the loop, and rows
 		// added before that stay.
@@ -588,26 +588,26 @@ public class QuestionController extends BaseSerializable implements ResponseList
 							status = rootItem2.getInt("rs_status");
 							
 							
-							if (state.account.code == 803) {
+							if (state.holder.code == 803) {
 								this.postQuestion(
-										state.request,
-										state.account,
+										state.inputDialog,
+										state.holder,
 										(QuestionInfo)state.detail,
-										state.page
+										state.listener
 										);
 							}
-							else if (state.account.code == 802) {
+							else if (state.holder.code == 802) {
 								this.postAnswerRecord(
-										state.request,
-										state.account,
+										state.inputDialog,
+										state.holder,
 										(AnswerInfo)state.detail,
-										state.page
+										state.listener
 										);
 							}
 							else
-							if (state.account.code == 801) {
-								this.addItem(state.request, state.account, (QuestionDetail)state.detail,
-										answerAccountId, i, state.page);
+							if (state.holder.code == 801) {
+								this.addItem(state.inputDialog, state.holder, (QuestionDetail)state.detail,
+										answerAccountId, i, state.listener);
 							}
 						}
 					}

@@ -9,15 +9,15 @@ import com.lorverix.phone.yssh.RequestHolder;
 import java.util.Vector;
 
 /**
- * Context of one posting flow. The user-list response reads request, account, detail and page to
- * replay the post.
+ * Context of one posting flow. The user-list response reads inputDialog, holder, detail and
+ * listener to replay the post.
  */
 public class RequestState {
 
 	public Context context = null;
-	public InputDialog request = null;
-	public QuestionListener page = null;
-	public RequestHolder account = null;
+	public InputDialog inputDialog = null;
+	public QuestionListener listener = null;
+	public RequestHolder holder = null;
 	public QuestionBase detail = null;
 	public long answerId = 0;
 	public long questionId = 0;
@@ -50,9 +50,9 @@ public class RequestState {
 		}
 		
 		this.rows = new Vector();
-		this.request = null;
-		this.page = null;
-		this.account = null;
+		this.inputDialog = null;
+		this.listener = null;
+		this.holder = null;
 		this.detail = null;
 		this.answerId = 0;
 		this.questionId = 0;
