@@ -246,20 +246,16 @@ public class SetListViewHolder extends ItemHolder {
         this.lengthView.setOnClickListener(playClickListener);
         // Listeners number slots from 1, so slots[0] reports slot 1 and slots[3] reports slot 4.
         if (slots[0] != null) {
-            Slot1ClickListener slot1ClickListener = new Slot1ClickListener(this);
-            slots[0].setOnClickListener(slot1ClickListener);
+            slots[0].setOnClickListener(new Slot1ClickListener(this));
         }
         if (slots[1] != null) {
-            Slot2ClickListener slot2ClickListener = new Slot2ClickListener(this);
-            slots[1].setOnClickListener(slot2ClickListener);
+            slots[1].setOnClickListener(new Slot2ClickListener(this));
         }
         if (slots[2] != null) {
-            Slot3ClickListener slot3ClickListener = new Slot3ClickListener(this);
-            slots[2].setOnClickListener(slot3ClickListener);
+            slots[2].setOnClickListener(new Slot3ClickListener(this));
         }
         if (slots[3] != null) {
-            Slot4ClickListener slot4ClickListener = new Slot4ClickListener(this);
-            slots[3].setOnClickListener(slot4ClickListener);
+            slots[3].setOnClickListener(new Slot4ClickListener(this));
         }
         // This lets code that holds only the row view get back to this holder.
         rootLayout.setTag(this);
@@ -274,26 +270,26 @@ public class SetListViewHolder extends ItemHolder {
         QuestionBase question2 = (QuestionBase) this.durationView.getTag();
         this.durationView.setTag(null);
         if (question != null) {
-            String because = QuestionBase.formatTimeAgo(createTime);
+            String timeAgo = QuestionBase.formatTimeAgo(createTime);
             this.durationView.setTag(question);
-            this.durationView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 1.0f, false, BaseDialog.trimOrEmpty(because)));
+            this.durationView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 1.0f, false, BaseDialog.trimOrEmpty(timeAgo)));
             return;
         }
         this.durationView.setText("");
     }
 
-    public void setArtist(String sex, QuestionBase question) {
+    public void setArtist(String city, QuestionBase question) {
         QuestionBase question2 = (QuestionBase) this.artistView.getTag();
         this.artistView.setTag(null);
         if (question != null) {
             this.artistView.setTag(question);
-            this.artistView.setText(BaseDialog.buildStyledText(Color.rgb(128, 128, 128), 1.0f, false, BaseDialog.trimOrEmpty(sex)));
+            this.artistView.setText(BaseDialog.buildStyledText(Color.rgb(128, 128, 128), 1.0f, false, BaseDialog.trimOrEmpty(city)));
             return;
         }
         this.artistView.setText("");
     }
 
-    public void setTitle(String title, QuestionBase question, int i, int i2) {
+    public void setTitle(String title, QuestionBase question, int status, int section) {
         QuestionBase question2 = (QuestionBase) this.titleView.getTag();
         this.titleView.setTag(null);
         if (question != null) {
@@ -308,12 +304,12 @@ public class SetListViewHolder extends ItemHolder {
      * The star row is hidden when nothing is bound or when isStatusAllowed accepts the two status
      * values. It needs createView to have set stars[0].
      */
-    public void updateVisibility(QuestionBase question, int i, int i2) {
+    public void updateVisibility(QuestionBase question, int status, int section) {
         if (this.stars != null && this.stars[0] != null) {
             // the star images sit two levels below the row that is shown or hidden
             if (question == null) {
                 ((View) ((View) this.stars[0].getParent()).getParent()).setVisibility(View.GONE);
-            } else if (ReviewDialogHandler.isStatusAllowed(i, i2)) {
+            } else if (ReviewDialogHandler.isStatusAllowed(status, section)) {
                 ((View) ((View) this.stars[0].getParent()).getParent()).setVisibility(View.GONE);
             } else {
                 ((View) ((View) this.stars[0].getParent()).getParent()).setVisibility(View.VISIBLE);
@@ -344,7 +340,7 @@ public class SetListViewHolder extends ItemHolder {
         this.infoView.setText("");
     }
 
-    public void setBadges(QuestionBase question, long j, boolean z) {
+    public void setBadges(QuestionBase question, long creditLevel, boolean isAuto) {
         // Bitmaps from the previous badges are recycled here. A failure is only logged, so the new
         // badges are still built.
         try {
@@ -397,20 +393,19 @@ public class SetListViewHolder extends ItemHolder {
                         this.badgesLayout.addView(newTextView2, BaseDialog.wrapParams);
                     }
                 } else if (rewardInfo.type == 2) {
-                    // -65536 is 0xFFFF0000, opaque red.
-                    TextView newTextView3 = BaseDialog.buildTextView(this.context, R.drawable.coins_badge, BaseDialog.buildStyledText(-65536, 1.0f, false, String.valueOf(rewardInfo.formatPrice())));
+                    TextView newTextView3 = BaseDialog.buildTextView(this.context, R.drawable.coins_badge, BaseDialog.buildStyledText(Color.RED, 1.0f, false, String.valueOf(rewardInfo.formatPrice())));
                     this.badgesLayout.addView(newTextView3, BaseDialog.wrapParams);
                 } else if (rewardInfo.type == 3) {
                     TextView newTextView4 = BaseDialog.buildTextView(this.context, R.drawable.media_badge, null);
                     this.badgesLayout.addView(newTextView4, new ViewGroup.LayoutParams(size.x, size.y));
                 }
-                // A positive j adds a mic badge and z adds a reward badge, both at the
-                // reward_badge size.
-                if (j > 0) {
+                // A positive creditLevel adds a mic badge and isAuto adds a reward badge, both at
+                // the reward_badge size.
+                if (creditLevel > 0) {
                     TextView newTextView5 = BaseDialog.buildTextView(this.context, R.drawable.mic_badge, null);
                     this.badgesLayout.addView(newTextView5, new ViewGroup.LayoutParams(size.x, size.y));
                 }
-                if (z) {
+                if (isAuto) {
                     TextView newTextView6 = BaseDialog.buildTextView(this.context, R.drawable.reward_badge, null);
                     this.badgesLayout.addView(newTextView6, new ViewGroup.LayoutParams(size.x, size.y));
                 }
@@ -429,9 +424,8 @@ public class SetListViewHolder extends ItemHolder {
      */
     public void setDurationAndTrack(int length, MediaItem mediaItem, QuestionBase question) {
         if (length > 0) {
-            // 0 is View.VISIBLE.
-            this.lengthView.setVisibility(0);
-            this.moreView.setVisibility(0);
+            this.lengthView.setVisibility(View.VISIBLE);
+            this.moreView.setVisibility(View.VISIBLE);
         } else {
             this.lengthView.setVisibility(View.GONE);
             this.moreView.setVisibility(View.GONE);
@@ -476,19 +470,19 @@ public class SetListViewHolder extends ItemHolder {
     }
 
     /**
-     * Null or empty text hides the tip. z selects a pink tint instead of the default gray.
+     * Null or empty text hides the tip. highlight selects a pink tint instead of the default gray.
      */
-    public void setTip(String str, boolean z) {
+    public void setTip(String text, boolean highlight) {
         if (this.tipView != null) {
-            if (str == null || str.length() <= 0) {
+            if (text == null || text.length() <= 0) {
                 this.tipView.setText("");
                 this.tipView.setVisibility(View.GONE);
                 return;
             }
-            if (z) {
-                this.tipView.setText(BaseDialog.buildStyledText(Color.rgb(255, 192, 192), 0.8f, false, str));
+            if (highlight) {
+                this.tipView.setText(BaseDialog.buildStyledText(Color.rgb(255, 192, 192), 0.8f, false, text));
             } else {
-                this.tipView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 0.8f, false, str));
+                this.tipView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 0.8f, false, text));
             }
             this.tipView.setVisibility(View.VISIBLE);
         }
