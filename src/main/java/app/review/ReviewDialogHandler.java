@@ -19,7 +19,7 @@ import app.question.QuestionDetail;
 import app.question.QuestionInfo;
 import app.question.UserSession;
 import app.util.LoadTask;
-import app.util.NetworkTask;
+import app.util.OptionDialog;
 
 import com.lorverix.phone.yssh.MainController;
 import com.lorverix.phone.yssh.RequestHolder;
@@ -48,7 +48,7 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 	public static final String[] revokeOptions=new String[] {"同意撤销","不同意撤销","投诉(举报)"};
 	protected static ReviewDialogHandler instance=null;
 	protected Activity activity=null;
-	protected NetworkTask optionDialog=null;
+	protected OptionDialog optionDialog=null;
 	private ReviewDialogHandler(Activity activity) {this.activity=activity;}
 	/**
 	 * Must run before getInstance, which otherwise returns null. A second call replaces the
@@ -126,8 +126,8 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 			{
 				// Status 5 gets the two-option list under choice action 2. Every other status gets
 				// the three-option list under action 1.
-				if(item.status!=5) optionDialog=NetworkTask.create2("审核回答",answerReviewOptions,"取消",activity,this,holder,1);
-				else optionDialog=NetworkTask.create2("审核回答",resolveReviewOptions,"取消",activity,this,holder,2);
+				if(item.status!=5) optionDialog=OptionDialog.create("审核回答",answerReviewOptions,"取消",activity,this,holder,1);
+				else optionDialog=OptionDialog.create("审核回答",resolveReviewOptions,"取消",activity,this,holder,2);
 			}
 		}
 		else if(msg.what==1809)
@@ -142,15 +142,15 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 			{
 				// Without a positive answerAccountId, only cancelling is offered (action 3).
 				// Otherwise complaining is offered as well (action 4).
-				if(item.answerAccountId<=0) optionDialog=NetworkTask.create2("更多操作..",cancelOptions,"取消",activity,this,holder,3);
-				else optionDialog=NetworkTask.create2("更多操作..",complaintOptions,"取消",activity,this,holder,4);
+				if(item.answerAccountId<=0) optionDialog=OptionDialog.create("更多操作..",cancelOptions,"取消",activity,this,holder,3);
+				else optionDialog=OptionDialog.create("更多操作..",complaintOptions,"取消",activity,this,holder,4);
 			}
 		}
 		else if(msg.what==1825)
 		{
 			QuestionInfo item=(QuestionInfo)holder.request;
 			if(isAllowedStatus(item.status, msg,1)) {}
-			else optionDialog=NetworkTask.create2("更多操作..",complaintOnly,"取消",activity,this,holder,5);
+			else optionDialog=OptionDialog.create("更多操作..",complaintOnly,"取消",activity,this,holder,5);
 		}
 		else if(msg.what==1826)
 		{
@@ -160,8 +160,8 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 			{
 				// Status 8 gets the agree/disagree/complain list (action 7); other statuses get
 				// complaint only (action 6).
-				if(item.answerStatus!=8) optionDialog=NetworkTask.create2("更多操作..",complaintOnly,"取消",activity,this,holder,6);
-				else optionDialog=NetworkTask.create2("更多操作..",revokeOptions,"取消",activity,this,holder,7);
+				if(item.answerStatus!=8) optionDialog=OptionDialog.create("更多操作..",complaintOnly,"取消",activity,this,holder,6);
+				else optionDialog=OptionDialog.create("更多操作..",revokeOptions,"取消",activity,this,holder,7);
 			}
 		}
 	}
