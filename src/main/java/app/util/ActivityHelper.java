@@ -98,20 +98,20 @@ public class ActivityHelper {
 	/**
 	 * Shows a dialog with an exit button and, if requested, a cancel button
 	 */
-	public static AlertDialog showDialog(Context context, String msgTitle, String msgBody, boolean showOverlapMenu) {
+	public static AlertDialog showDialog(Context context, String msgTitle, String msgBody, boolean withCancel) {
 		DialogInterface.OnClickListener exitListener = new ExitClickListener();
 
 		AlertDialog dialog = null;
 
 		// With the cancel button, Back or cancel just closes the dialog. Without it, cancelling
 		// ends the process like the exit button.
-		if (showOverlapMenu) {
-			DialogInterface.OnCancelListener cl = new DialogCancelListener();
-			DialogInterface.OnClickListener cc = new CancelClickListener();
-			dialog = new AlertDialog.Builder(context).setTitle(msgTitle).setMessage(msgBody).setPositiveButton("退出", exitListener).setNeutralButton("取消", cc).setOnCancelListener(cl).show();
+		if (withCancel) {
+			DialogInterface.OnCancelListener cancelListener = new DialogCancelListener();
+			DialogInterface.OnClickListener cancelClickListener = new CancelClickListener();
+			dialog = new AlertDialog.Builder(context).setTitle(msgTitle).setMessage(msgBody).setPositiveButton("退出", exitListener).setNeutralButton("取消", cancelClickListener).setOnCancelListener(cancelListener).show();
 		} else {
-			DialogInterface.OnCancelListener ex2Listener = new ExitCancelListener();
-			dialog = new AlertDialog.Builder(context).setTitle(msgTitle).setMessage(msgBody).setPositiveButton("退出", exitListener).setOnCancelListener(ex2Listener).show();
+			DialogInterface.OnCancelListener exitCancelListener = new ExitCancelListener();
+			dialog = new AlertDialog.Builder(context).setTitle(msgTitle).setMessage(msgBody).setPositiveButton("退出", exitListener).setOnCancelListener(exitCancelListener).show();
 		}
 
 		return dialog;
