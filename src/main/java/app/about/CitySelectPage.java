@@ -23,7 +23,7 @@ import app.cache.AppSettings;
 import app.cache.SettingsData;
 import app.http.Screen;
 import app.list.ActivityPanel;
-import app.list.ListAdapter;
+import app.list.CityListAdapter;
 import app.question.City;
 import app.question.CityList;
 
@@ -73,7 +73,7 @@ public class CitySelectPage extends BaseTitleActivity implements ListEventHandle
         titleLayout.addView(this.cityLabel, BaseDialog.weightedParams);
         this.cityLabel.setBackgroundColor(Color.rgb(225, 225, 225));
         ActivityPanel panel = new ActivityPanel(this.activity);
-        ListAdapter adapter = new ListAdapter(this.activity.getBaseContext(), panel);
+        CityListAdapter adapter = new CityListAdapter(this.activity.getBaseContext(), panel);
         panel.setAdapter(adapter);
         this.listController = adapter;
         this.adapter = panel;

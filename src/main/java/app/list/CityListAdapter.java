@@ -11,15 +11,15 @@ import com.lorverix.phone.yssh.ui.MapListAdapter;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ListAdapter extends MapListAdapter {
+public class CityListAdapter extends MapListAdapter {
 	public BaseTitleActivity panel = null;
 	public CallbackHandler footer = null;
 	
 	/**
 	 * Builds a holder and tags its root view with it, so a recycled view leads back to its holder.
 	 */
-	public ListItemHolder newHolder() {
-		ListItemHolder holder = new ListItemHolder(context, owner, this);
+	public CityItemHolder newHolder() {
+		CityItemHolder holder = new CityItemHolder(context, owner, this);
 		holder.createView().setTag(holder);
 		return holder;
 	}
@@ -28,7 +28,7 @@ public class ListAdapter extends MapListAdapter {
 		return newHolder();
 	}
 	
-	public ListAdapter(Context c, ListPanel owner) {
+	public CityListAdapter(Context c, ListPanel owner) {
 		super(c, owner);
 	}
 	

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Row holder for the city list: each row is either a letter header or a city.
  */
-public class ListItemHolder extends ItemHolder {
+public class CityItemHolder extends ItemHolder {
 	private Point iconSize = new Point(5, 5);
 	private Point arrowSize = new Point(3, 3);
 	private TextView titleView = null;
@@ -32,7 +32,7 @@ public class ListItemHolder extends ItemHolder {
 	private LinearLayout leftLayout = null;
 	private LinearLayout rightLayout = null;
 	
-	public ListItemHolder(Context context, ListPanel owner, MapListAdapter adapter) {
+	public CityItemHolder(Context context, ListPanel owner, MapListAdapter adapter) {
 		super(context, owner, adapter);
 		// All row dimensions below derive from these two drawable sizes, so swapping either
 		// drawable resizes every row.
@@ -52,10 +52,10 @@ public class ListItemHolder extends ItemHolder {
 		rootLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		
 		final int divHeight = arrowSize.y;
-		final int divColor = R.drawable.ic_action_back_light;
+		final int divDrawable = R.drawable.ic_action_back_light;
 		
 		// Top divider bar
-		BaseDialog.buildLinearLayout(context, rootLayout, 0, divHeight, divColor);
+		BaseDialog.buildLinearLayout(context, rootLayout, 0, divHeight, divDrawable);
 		
 		rowLayout = BaseDialog.buildLinearLayout(context, rootLayout, 0, rowHeight);
 		rowLayout.setOrientation(LinearLayout.HORIZONTAL);
