@@ -55,7 +55,7 @@ public class AppSettings {
      */
     public static void incrementRunCount(Activity activity) {
         try {
-            SharedPreferences runCounter = activity.getSharedPreferences("ysshcount", 0);
+            SharedPreferences runCounter = activity.getSharedPreferences("ysshcount", Context.MODE_PRIVATE);
             long runCount = runCounter.getLong("runcount", 0) + 1;
             SharedPreferences.Editor counterEditor = runCounter.edit();
             counterEditor.putLong("runcount", runCount);
@@ -81,7 +81,7 @@ public class AppSettings {
         boolean result = false;
 
         try {
-            SharedPreferences runCounter = base.getSharedPreferences("ysshcount", 0);
+            SharedPreferences runCounter = base.getSharedPreferences("ysshcount", Context.MODE_PRIVATE);
             long runCount = runCounter.getLong("runcount", 0);
             result = (runCount <= 0);
             s_runCount = runCount;
@@ -109,7 +109,7 @@ public class AppSettings {
         boolean result = false;
 
         try {
-            SharedPreferences setup = context.getSharedPreferences("ysshsetup", 0);
+            SharedPreferences setup = context.getSharedPreferences("ysshsetup", Context.MODE_PRIVATE);
             SharedPreferences.Editor setupEditor = setup.edit();
 
 
@@ -140,7 +140,7 @@ public class AppSettings {
         }
 
         try {
-            SharedPreferences setup = context.getSharedPreferences("ysshsetup", 0);
+            SharedPreferences setup = context.getSharedPreferences("ysshsetup", Context.MODE_PRIVATE);
 
             settings.soundBurstEnabled = setup.getBoolean("sbur", settings.soundBurstEnabled);
             settings.cityId = setup.getLong("cityid", settings.cityId);
