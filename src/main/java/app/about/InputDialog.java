@@ -229,9 +229,9 @@ public class InputDialog extends BasePanel implements ConversationListener
     public void onQuestionResult(boolean success, PendingRequest item, QuestionBase question)
     {
         super.onQuestionResult(success, item, question);
-        if (success && item.dialog != null)
+        if (success && item.itemView != null)
         {
-            item.dialog.refresh();
+            item.itemView.refresh();
         }
     }
 

@@ -14,10 +14,10 @@ public class PendingRequest {
 	public long answerId = 0;
 	public long userId = 0;
 	public long parentId = 0;
-	public NetRequest responseHandler = null;
+	public NetRequest netRequest = null;
 	public QuestionListener listener = null;
 	public QuestionBase listData = null;
-	public QuestionItemView dialog = null;
+	public QuestionItemView itemView = null;
 	public MediaItem resourceData = null;
 	
 	

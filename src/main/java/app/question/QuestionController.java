@@ -259,26 +259,26 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	}
 	
 	/**
-	 * Any exception while building the request, including a null page.voice or null image items,
-	 * is printed and reported as false.
+	 * Any exception while building the request, including a null itemView.voice or null image
+	 * items, is printed and reported as false.
 	 */
-	public boolean fetchDetail(QuestionItemView page, QuestionListener dialog) {
+	public boolean fetchDetail(QuestionItemView itemView, QuestionListener listener) {
 		boolean status = false;
 		PendingRequest detail;
 		QuestionBase listData;
 		
 		try {
-			listData = page.voice;
+			listData = itemView.voice;
 			detail = new PendingRequest();
-			detail.listener = dialog;
+			detail.listener = listener;
 			detail.listData = listData;
-			detail.dialog = page;
+			detail.itemView = itemView;
 			detail.userId = listData.getAskerId();
 			detail.parentId = listData.getAnswererId();
 			detail.questionId = listData.getQuestionId();
 			detail.type = listData.getImageItems().quality;
-			detail.responseHandler = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), listData.getImageItems().quality, detail);
-			if (detail.responseHandler != null) {
+			detail.netRequest = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), listData.getImageItems().quality, detail);
+			if (detail.netRequest != null) {
 				status = true;
 			}
 		}
@@ -291,21 +291,21 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	
 	/**
 	 * Only resource types 203 (audio), 201 and 202 (image, with the flag true or false) send a
-	 * request. Any other type leaves responseHandler null, so the result is false. endTime,
+	 * request. Any other type leaves netRequest null, so the result is false. endTime,
 	 * quality and duration become the request ids and are kept in detail, so the response saves
 	 * the file under the same keys.
 	 */
-	public boolean fetchResource(QuestionItemView page, MediaItem resource, QuestionListener dialog) {
+	public boolean fetchResource(QuestionItemView itemView, MediaItem resource, QuestionListener listener) {
 		boolean status = false;
 		PendingRequest detail;
 		QuestionBase listData;
 		
 		try {
-			listData = page.voice;
+			listData = itemView.voice;
 			detail = new PendingRequest();
-			detail.listener = dialog;
+			detail.listener = listener;
 			detail.listData = listData;
-			detail.dialog = page;
+			detail.itemView = itemView;
 			detail.resourceData = resource;
 			detail.userId = listData.getAskerId();
 			detail.parentId = listData.getAnswererId();
@@ -314,20 +314,20 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			detail.answerId = resource.duration;
 			
 			if (resource.type == 203) {
-				detail.responseHandler = ApiRequests.createGetQuestionResourcesAudioRequest(this,
+				detail.netRequest = ApiRequests.createGetQuestionResourcesAudioRequest(this,
 						resource.endTime, resource.quality, resource.duration, detail);
 			}
 			else if (resource.type == 201) {
-				detail.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this,
+				detail.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this,
 						resource.endTime, resource.quality, resource.duration, detail, true, this.activity);
 			}
 			else
 			if (resource.type == 202) {
-				detail.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this,
+				detail.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this,
 						resource.endTime, resource.quality, resource.duration, detail, false, this.activity);
 			}
 			
-			if (detail.responseHandler != null) {
+			if (detail.netRequest != null) {
 				status = true;
 			}
 		}
@@ -438,7 +438,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			Vector items = listData.getImageItems().getItems();
 			for (int i = 0; i < items.size(); i++) {
 				item = (MediaItem)items.get(i);
-				this.fetchResource(detail.dialog, item, detail.listener);
+				this.fetchResource(detail.itemView, item, detail.listener);
 			}
 		}
 

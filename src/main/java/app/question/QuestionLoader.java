@@ -159,10 +159,10 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			// Listed before the handler is built, because the request itself is passed as the
 			// response extra. It is removed again if no handler comes back.
 			pendingRequests.add(request);
-			request.responseHandler = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), 
+			request.netRequest = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), 
 					listData.getImageItems().quality, request);
 			
-			if (request.responseHandler != null)
+			if (request.netRequest != null)
 				return true;
 			
 			pendingRequests.remove(request);
@@ -201,19 +201,19 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			// 203: audio, 201: ask image, 202: reply image
 			if (item.type == 203) {
-				request.responseHandler = ApiRequests.createGetQuestionResourcesAudioRequest(this, item.endTime, 
+				request.netRequest = ApiRequests.createGetQuestionResourcesAudioRequest(this, item.endTime, 
 						item.quality, item.duration, request);
 			} else if (item.type == 201) {
-				request.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
+				request.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
 						item.quality, item.duration, request, true, activity);
 			} else if (item.type == 202) {
-				request.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
+				request.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
 						item.quality, item.duration, request, false, activity);
 			}
 			
 			// An item type other than 201, 202 or 203 leaves no handler, so the request is dropped
 			// and false is returned.
-			if (request.responseHandler != null)
+			if (request.netRequest != null)
 				return true;
 			
 			pendingRequests.remove(request);
