@@ -9,6 +9,6 @@ public abstract interface QuestionListener {
 	/**
 	 * Serves the ask, push and answer lists. cntRet counts only new or changed rows.
 	 */
-	public abstract void onAskListResult(boolean ok, int cntRet, int initFlag, NetRequest resend, 
+	public abstract void onAskListResult(boolean ok, int cntRet, int initFlag, NetRequest netRequest, 
 			int absolutePage, int pageSize, int pageCount, long recordsetCount, long startIndex, long endIndex);
 }

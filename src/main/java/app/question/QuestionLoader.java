@@ -261,11 +261,11 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 	 */
 	@Override
 	public void onResponse(boolean fromCache, final LoadTask task, final boolean ok, 
-			final String source, final NetRequest resend, final Object extra, final View v) {
+			final String source, final NetRequest netRequest, final Object extra, final View v) {
 		UserSession userSession = UserSession.getInstance();
 		CacheManager manager = CacheManager.getInstance();
 		
-		if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_audio"))) {
+		if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_audio"))) {
 			final PendingRequest request = (PendingRequest)extra;
 			final QuestionBase listData = request.listData;
 			final MediaItem item = request.resourceData;
@@ -300,7 +300,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			if (listener != null)
 				listener.onResourceResult(resourceOk, isImage, isCached, request, listData, item);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_image"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_image"))) {
 			final PendingRequest request = (PendingRequest)extra;
 			final QuestionBase listData = request.listData;
 			final MediaItem item = request.resourceData;
@@ -317,7 +317,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 				filePath = CacheManager.newFilePath(isImage);
 				
 				// A retry count above zero is reported to the listener as cached.
-				if (resend.getRetryCount() > 0)
+				if (netRequest.getRetryCount() > 0)
 					isCached = true;
 				
 				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
@@ -330,7 +330,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			if (listener != null)
 				listener.onResourceResult(resourceOk, isImage, isCached, request, listData, item);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources"))) {
 			final PendingRequest request = (PendingRequest)extra;
 			QuestionBase listData = request.listData;
 			
@@ -366,12 +366,12 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			if (listener != null)
 				listener.onQuestionResult(readOk, request, listData);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_ask_list"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_ask_list"))) {
 			final QuestionListener listener = (QuestionListener)extra;
 			boolean readOk = false;
 			
 			// The retry count of the request is passed to the listener as initFlag.
-			final int initFlag = resend.getRetryCount();
+			final int initFlag = netRequest.getRetryCount();
 			
 			int absolutePage = 0;
 			int pageSize = 0;
@@ -426,13 +426,13 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			}
 
 			if (listener != null)
-				listener.onAskListResult(readOk, cntRet, initFlag, resend, absolutePage, 
+				listener.onAskListResult(readOk, cntRet, initFlag, netRequest, absolutePage, 
 						pageSize, pageCount, recordsetCount, startIndex, endIndex);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_push_list"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_push_list"))) {
 			final QuestionListener listener = (QuestionListener)extra;
 			boolean readOk = false;
 			
-			final int initFlag = resend.getRetryCount();
+			final int initFlag = netRequest.getRetryCount();
 			
 			int absolutePage = 0;
 			int pageSize = 0;
@@ -483,13 +483,13 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			}
 
 			if (listener != null)
-				listener.onAskListResult(readOk, cntRet, initFlag, resend, absolutePage, 
+				listener.onAskListResult(readOk, cntRet, initFlag, netRequest, absolutePage, 
 						pageSize, pageCount, recordsetCount, startIndex, endIndex);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_answer_list"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_answer_list"))) {
 			final QuestionListener listener = (QuestionListener)extra;
 			boolean readOk = false;
 			
-			final int initFlag = resend.getRetryCount();
+			final int initFlag = netRequest.getRetryCount();
 			
 			int absolutePage = 0;
 			int pageSize = 0;
@@ -541,7 +541,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 
 			// All three lists report through onAskListResult.
 			if (listener != null)
-				listener.onAskListResult(readOk, cntRet, initFlag, resend, absolutePage, 
+				listener.onAskListResult(readOk, cntRet, initFlag, netRequest, absolutePage, 
 						pageSize, pageCount, recordsetCount, startIndex, endIndex);
 		}
 	}
