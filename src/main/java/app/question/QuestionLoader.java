@@ -32,7 +32,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 	protected Activity activity = null;
 	/**
 	 * In-flight resource requests, used to drop duplicates. An entry leaves when its response
-	 * arrives or when no handler could be created.
+	 * arrives or when no net request could be created.
 	 */
 	private Vector pendingRequests = new Vector();
 	
@@ -156,8 +156,8 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			request.parentId = listData.getAnswererId();
 			request.questionId = listData.getQuestionId();
 			request.type = listData.getImageItems().quality;
-			// Listed before the handler is built, because the request itself is passed as the
-			// response extra. It is removed again if no handler comes back.
+			// Listed before the net request is built, because the request itself is passed as the
+			// response extra. It is removed again if no net request comes back.
 			pendingRequests.add(request);
 			request.netRequest = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), 
 					listData.getImageItems().quality, request);
@@ -211,7 +211,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 						item.quality, item.duration, request, false, activity);
 			}
 			
-			// An item type other than 201, 202 or 203 leaves no handler, so the request is dropped
+			// An item type other than 201, 202 or 203 leaves no net request, so the request is dropped
 			// and false is returned.
 			if (request.netRequest != null)
 				return true;
