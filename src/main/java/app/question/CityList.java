@@ -140,8 +140,7 @@ public class CityList extends BaseSerializable
                 Vector grouplist = (Vector)e.getValue();
                 for (int j = 0; j < grouplist.size(); j++) {
 	                
-		                City srcc = (City)grouplist.elementAt(j);
-						City c = srcc;
+						City c = (City)grouplist.elementAt(j);
 						
 						cities.add(c);
 						
