@@ -113,25 +113,25 @@ public class CacheStore {
 		try {
 			index = index<=0 ? 1 : index;
 			String s = " limit ";
-			String s1 = s;
+			String limitClause = s;
 			if (index > 1){
-				s1 = s + ((index-1)*count);
-				s1 += ",";
+				limitClause = s + ((index-1)*count);
+				limitClause += ",";
 			} else {
-				s1 = s + "0";
-				s1 += ",";
+				limitClause = s + "0";
+				limitClause += ",";
 			}
-			s1 += count;
+			limitClause += count;
 			
-			String comt = "order by rs_id asc";
+			String orderClause = "order by rs_id asc";
 			if (comp != null && comp.length() > 0){
-				comt = comp;
+				orderClause = comp;
 			}
 			String sql = "";
 			if (condition != null && condition.length() > 0){
-				sql = "SELECT * FROM tb_cache where " + condition + " " + comt + " " + s1 + ";";
+				sql = "SELECT * FROM tb_cache where " + condition + " " + orderClause + " " + limitClause + ";";
 			} else {
-				sql = "SELECT * FROM tb_cache " + comt + " " + s1  + ";";
+				sql = "SELECT * FROM tb_cache " + orderClause + " " + limitClause  + ";";
 			}
 			r = database.rawQuery(sql, null);
 		} catch (Exception e) {

@@ -350,10 +350,10 @@ public class QuestionBase extends BaseSerializable {
     }
 
     /**
-     * Returns s when it is non-empty, otherwise s1. A null s throws.
+     * Returns text when it is non-empty, otherwise fallback. A null text throws.
      */
-    public String nonEmptyOr(String s, String s1) {
-        return s.length() > 0 ? s : s1;
+    public String nonEmptyOr(String text, String fallback) {
+        return text.length() > 0 ? text : fallback;
     }
 
     public static String formatTimeAgo(long milliseconds) {

@@ -484,10 +484,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 						QuestionItemView listItem;
 						QuestionDetail listData;
 						SaveResult result;
-						int id1, id2, i, j;
+						int insertedCount, updatedCount, i, j;
 						
 						j = topicList.length();
-						id1 = 0; id2 = 0;
+						insertedCount = 0; updatedCount = 0;
 						for (i = 0; i < j; i++) {
 							rootItem2 = topicList.getJSONObject(i);
 							listData = new QuestionDetail();
@@ -528,13 +528,13 @@ public class QuestionController extends BaseSerializable implements ResponseList
 								if (result == SaveResult.RESULT_WOUR_INSERT_OK) {
 									inserted.add(listData);
 									changed.add(listData);
-									id1++;
+									insertedCount++;
 								}
 								else
 								if (result == SaveResult.RESULT_WOUR_UPDATE_OK) {
 									updated.add(listData);
 									changed.add(listData);
-									id2++;
+									updatedCount++;
 								}
 							}
 						}
