@@ -59,7 +59,7 @@ public class AnswerItemView extends SetListViewHolder
 		super.onSlotClick(slot,caller);
 		// The adapter must be a ViewHolderBase whose info is a ReplyListPage, or this cast throws.
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
-		RequestHolder holder=new RequestHolder(itemList, track, 802);
+		RequestHolder holder=new RequestHolder(itemList, boundQuestion, 802);
 		// Slot 1 posts 1824, slot 2 posts 1822 and slot 3 posts 1826, which ReviewDialogHandler
 		// handles with section 2. Other slots post nothing.
 		if(slot==1) handler.sendWhat(1824,holder);
@@ -71,7 +71,7 @@ public class AnswerItemView extends SetListViewHolder
 	{
 		super.onItemClick(caller);
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
-		RequestHolder holder=new RequestHolder(itemList, track, 802);
+		RequestHolder holder=new RequestHolder(itemList, boundQuestion, 802);
 		handler.sendWhat(1822, holder);
 	}
 	@Override
@@ -79,7 +79,7 @@ public class AnswerItemView extends SetListViewHolder
 	{
 		// Cleared first so a failed bind cannot leave the previous row's entity behind. Exceptions
 		// are only printed, so the row may be partly bound.
-		track=null;
+		boundQuestion=null;
 		CacheManager manager=CacheManager.getInstance();
 		UserSession user=UserSession.getInstance();
 		try {
@@ -98,13 +98,13 @@ public class AnswerItemView extends SetListViewHolder
 				}
 				
 				if(coverImage==null) coverImage=AppResources.headerBitmap;
-				track=info;
+				boundQuestion=info;
 				String city=CityList.getInstance().getCityNameById(info.cityId);
 				// Uses statusText rather than replyStatusText, so the answer count is not
 				// considered.
 				String status=QuestionBase.statusText(info.answerStatus);
-				setDuration(info.serverTimestamp,info);
-				setArtist(city,info);
+				setTimeText(info.serverTimestamp,info);
+				setCityText(city,info);
 				setTitle(status,info,info.answerStatus,2);
 				updateVisibility(info,info.answerStatus,2);
 				setDescription(info.text,info);
@@ -114,7 +114,7 @@ public class AnswerItemView extends SetListViewHolder
 				setDurationAndTrack(info.audioDuration,audio,info);
 				setCover(coverImage);
 				setTip("", false);
-				setSongs(info.getImageItems(),info,true);
+				setMediaGroup(info.getImageItems(),info,true);
 			}
 		}
 		catch (Exception e) {e.printStackTrace();}

@@ -57,7 +57,7 @@ public class QuestionItemView extends SetListViewHolder
 	{
 		super.onSlotClick(slot, caller);
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
-		RequestHolder holder=new RequestHolder(itemList, track, 801);
+		RequestHolder holder=new RequestHolder(itemList, boundQuestion, 801);
 		// Slots 1 to 4 post 1806 to 1809. Of these, 1807 opens the answer review dialog and 1809
 		// opens the cancel/complaint dialog. Other slots post nothing.
 		if(slot==1) handler.sendWhat(1806, holder);
@@ -70,7 +70,7 @@ public class QuestionItemView extends SetListViewHolder
 	{
 		super.onItemClick(caller);
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
-		RequestHolder holder=new RequestHolder(itemList, track, 801);
+		RequestHolder holder=new RequestHolder(itemList, boundQuestion, 801);
 		// A click on the whole item does the same as slot 3.
 		handler.sendWhat(1808, holder);
 	}
@@ -79,7 +79,7 @@ public class QuestionItemView extends SetListViewHolder
 	public void bindWithUserCover(int index,Map item,QuestionBase entity)
 	{
 		// Cleared first so a failed bind cannot leave the previous row's entity behind.
-		track=null;
+		boundQuestion=null;
 		Bitmap userImage=UserSession.getInstance().getAvatarBitmap();
 		// Computed outside the try, so a failure here is not caught. headerBitmap is used when the
 		// user has no picture.
@@ -88,11 +88,11 @@ public class QuestionItemView extends SetListViewHolder
 			QuestionDetail info=(QuestionDetail)entity;
 			if(info!=null)
 			{
-				track=info;
+				boundQuestion=info;
 				String city=CityList.getInstance().getCityNameById(info.cityId);
 				String status=QuestionBase.replyStatusText(info.status, info.answerPeopleNum);
-				setDuration(info.serverTimestamp,info);
-				setArtist(city,info);
+				setTimeText(info.serverTimestamp,info);
+				setCityText(city,info);
 				// Section 3 matches the checks ReviewDialogHandler makes for 1807 and 1809.
 				setTitle(status,info,info.status,3);
 				updateVisibility(info,info.status,3);
@@ -106,7 +106,7 @@ public class QuestionItemView extends SetListViewHolder
 				// The tip is highlighted only when answerPeopleNum is above 0.
 				if(info.answerPeopleNum>0) setTip("已有回答", true);
 				else setTip("暂无回答", false);
-				setSongs(info.getImageItems(),info,true);
+				setMediaGroup(info.getImageItems(),info,true);
 			}
 		}
 		catch (Exception e) {e.printStackTrace();}

@@ -59,7 +59,7 @@ public class ReviewItemView extends SetListViewHolder
 		super.onSlotClick(slot,caller);
 		// The adapter must be a ViewHolderBase whose info is a ReplyListPage, or this cast throws.
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
-		RequestHolder holder=new RequestHolder(itemList, track, 803);
+		RequestHolder holder=new RequestHolder(itemList, boundQuestion, 803);
 		// Slot 1 posts 1823, slot 2 posts 1821 and slot 3 posts 1825, which ReviewDialogHandler
 		// turns into the complaint dialog. Other slots post nothing.
 		if(slot==1) handler.sendWhat(1823,holder);
@@ -71,7 +71,7 @@ public class ReviewItemView extends SetListViewHolder
 	{
 		super.onItemClick(caller);
 		ReplyListPage itemList=(ReplyListPage)((ViewHolderBase)getAdapter()).info;
-		RequestHolder holder=new RequestHolder(itemList, track, 803);
+		RequestHolder holder=new RequestHolder(itemList, boundQuestion, 803);
 		handler.sendWhat(1821, holder);
 	}
 	@Override
@@ -79,7 +79,7 @@ public class ReviewItemView extends SetListViewHolder
 	{
 		// Cleared first so a failed bind cannot leave the previous row's entity behind. Exceptions
 		// are only printed, so the row may be partly bound.
-		track=null;
+		boundQuestion=null;
 		CacheManager manager=CacheManager.getInstance();
 		UserSession user=UserSession.getInstance();
 		try {
@@ -98,11 +98,11 @@ public class ReviewItemView extends SetListViewHolder
 				}
 				
 				if(coverImage==null) coverImage=AppResources.headerBitmap;
-				track=info;
+				boundQuestion=info;
 				String city=CityList.getInstance().getCityNameById(info.cityId);
 				String status=QuestionBase.replyStatusText(info.status, info.answerPeopleNum);
-				setDuration(info.serverTimestamp,info);
-				setArtist(city,info);
+				setTimeText(info.serverTimestamp,info);
+				setCityText(city,info);
 				// Section 1 here matches the section ReviewDialogHandler checks for message 1825.
 				setTitle(status,info,info.status,1);
 				updateVisibility(info,info.status,1);
@@ -113,7 +113,7 @@ public class ReviewItemView extends SetListViewHolder
 				setDurationAndTrack(info.audioDuration,audio,info);
 				setCover(coverImage);
 				setTip("", false);
-				setSongs(info.getImageItems(),info,true);
+				setMediaGroup(info.getImageItems(),info,true);
 			}
 		}
 		catch (Exception e) {e.printStackTrace();}

@@ -64,14 +64,14 @@ public class SetListViewHolder extends ItemHolder {
     private Point coverSize = new Point(5, 5);
     private Point cellSize = new Point(5, 5);
 
-    protected TextView durationView = null;
-    protected TextView artistView = null;
+    protected TextView timeView = null;
+    protected TextView cityView = null;
     protected TextView titleView = null;
     protected ImageView coverView = null;
     protected TextView tipView = null;
     protected TextView descView = null;
     protected TextView infoView = null;
-    protected LinearLayout songsLayout = null;
+    protected LinearLayout mediaLayout = null;
     protected TextView moreView = null;
     protected TextView lengthView = null;
     protected LinearLayout badgesLayout = null;
@@ -80,7 +80,7 @@ public class SetListViewHolder extends ItemHolder {
 
     protected ImageView[] stars = new ImageView[4];
     protected boolean multiColumn = false;
-    public QuestionBase track = null;
+    public QuestionBase boundQuestion = null;
 
     public SetListViewHolder(Context context, ListPanel listPanel, MapListAdapter adapterBase) {
         super(context, listPanel, adapterBase);
@@ -133,7 +133,7 @@ public class SetListViewHolder extends ItemHolder {
         // The left padding equals the icon column width, so the star row lines up under the text
         // column.
         thumbLayout.setPadding(coverSize.x + (gap * 2), 0, 0, 0);
-        LinearLayout durationLayout = BaseDialog.buildLinearLayout(context, titleLayout, 0, 0, 1.0f, 0);
+        LinearLayout timeLayout = BaseDialog.buildLinearLayout(context, titleLayout, 0, 0, 1.0f, 0);
         LinearLayout nameLayout = BaseDialog.buildLinearLayout(context, titleLayout, 0, 0, 1.0f, 0);
         LinearLayout infoLayout = BaseDialog.buildLinearLayout(context, contentLayout_R, 0, LinearLayout.LayoutParams.WRAP_CONTENT);
         BaseDialog.buildLinearLayout(context, contentLayout_R, 0, gap2);
@@ -178,8 +178,8 @@ public class SetListViewHolder extends ItemHolder {
                 slots[i].setGravity(Gravity.CENTER);
             }
         }
-        durationLayout.setOrientation(LinearLayout.HORIZONTAL);
-        durationLayout.setGravity(Gravity.LEFT | Gravity.CENTER);
+        timeLayout.setOrientation(LinearLayout.HORIZONTAL);
+        timeLayout.setGravity(Gravity.LEFT | Gravity.CENTER);
         nameLayout.setGravity(Gravity.RIGHT | Gravity.CENTER);
         iconLayout.setOrientation(LinearLayout.VERTICAL);
         iconLayout.setGravity(Gravity.CENTER | Gravity.TOP);
@@ -191,15 +191,15 @@ public class SetListViewHolder extends ItemHolder {
         statusLayout.setOrientation(LinearLayout.HORIZONTAL);
         statusLayout.setGravity(Gravity.LEFT | Gravity.CENTER);
         // The optionLayout and lengthView tags later hold the media item and question that
-        // onPlayClick reads. The songsLayout tag holds the bound MediaGroup.
+        // onPlayClick reads. The mediaLayout tag holds the bound MediaGroup.
         this.optionLayout = statusLayout;
-        this.songsLayout = addrLayout;
+        this.mediaLayout = addrLayout;
         this.thumbLayout = thumbLayout;
-        this.durationView = BaseDialog.buildTextView(context, 0, null);
-        durationLayout.addView(this.durationView, BaseDialog.wrapParams);
-        BaseDialog.buildLinearLayout(context, durationLayout, gap, 0);
-        this.artistView = BaseDialog.buildTextView(context, 0, null);
-        durationLayout.addView(this.artistView, BaseDialog.wrapParams);
+        this.timeView = BaseDialog.buildTextView(context, 0, null);
+        timeLayout.addView(this.timeView, BaseDialog.wrapParams);
+        BaseDialog.buildLinearLayout(context, timeLayout, gap, 0);
+        this.cityView = BaseDialog.buildTextView(context, 0, null);
+        timeLayout.addView(this.cityView, BaseDialog.wrapParams);
         this.titleView = BaseDialog.buildTextView(context, 0, null);
         nameLayout.addView(this.titleView, BaseDialog.wrapParams);
         this.coverView = BaseDialog.buildImageView(context, 0);
@@ -239,7 +239,7 @@ public class SetListViewHolder extends ItemHolder {
         titleLayout.setOnCreateContextMenuListener(contextMenuListener);
         contentLayout.setOnCreateContextMenuListener(contextMenuListener);
         new TitleClickListener(this);
-        new ArtistClickListener(this);
+        new CityClickListener(this);
         new ImageClickListener(this);
         PlayClickListener playClickListener = new PlayClickListener(this);
         this.moreView.setOnClickListener(playClickListener);
@@ -266,27 +266,27 @@ public class SetListViewHolder extends ItemHolder {
      * The text setters share one pattern. A null question blanks the view and leaves its tag null;
      * otherwise the view is tagged with the question.
      */
-    public void setDuration(long createTime, QuestionBase question) {
-        QuestionBase question2 = (QuestionBase) this.durationView.getTag();
-        this.durationView.setTag(null);
+    public void setTimeText(long createTime, QuestionBase question) {
+        QuestionBase question2 = (QuestionBase) this.timeView.getTag();
+        this.timeView.setTag(null);
         if (question != null) {
             String timeAgo = QuestionBase.formatTimeAgo(createTime);
-            this.durationView.setTag(question);
-            this.durationView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 1.0f, false, BaseDialog.trimOrEmpty(timeAgo)));
+            this.timeView.setTag(question);
+            this.timeView.setText(BaseDialog.buildStyledText(Color.rgb(192, 192, 192), 1.0f, false, BaseDialog.trimOrEmpty(timeAgo)));
             return;
         }
-        this.durationView.setText("");
+        this.timeView.setText("");
     }
 
-    public void setArtist(String city, QuestionBase question) {
-        QuestionBase question2 = (QuestionBase) this.artistView.getTag();
-        this.artistView.setTag(null);
+    public void setCityText(String city, QuestionBase question) {
+        QuestionBase question2 = (QuestionBase) this.cityView.getTag();
+        this.cityView.setTag(null);
         if (question != null) {
-            this.artistView.setTag(question);
-            this.artistView.setText(BaseDialog.buildStyledText(Color.rgb(128, 128, 128), 1.0f, false, BaseDialog.trimOrEmpty(city)));
+            this.cityView.setTag(question);
+            this.cityView.setText(BaseDialog.buildStyledText(Color.rgb(128, 128, 128), 1.0f, false, BaseDialog.trimOrEmpty(city)));
             return;
         }
-        this.artistView.setText("");
+        this.cityView.setText("");
     }
 
     public void setTitle(String title, QuestionBase question, int status, int section) {
@@ -492,11 +492,11 @@ public class SetListViewHolder extends ItemHolder {
      * The previous group is released and its back-reference cleared before rebuilding. Only type
      * 201 items get a thumbnail, and each one not yet loaded is queued.
      */
-    public void setSongs(MediaGroup mediaGroup, QuestionBase question, boolean z) {
+    public void setMediaGroup(MediaGroup mediaGroup, QuestionBase question, boolean z) {
         ReplyListPage replyListPage = (ReplyListPage) ((ViewHolderBase) getAdapter()).info;
-        MediaGroup mediaGroup2 = (MediaGroup) this.songsLayout.getTag();
-        this.songsLayout.setTag(null);
-        this.songsLayout.removeAllViews();
+        MediaGroup mediaGroup2 = (MediaGroup) this.mediaLayout.getTag();
+        this.mediaLayout.setTag(null);
+        this.mediaLayout.removeAllViews();
         if (mediaGroup2 != null) {
             mediaGroup2.release();
             mediaGroup2.tag = null;
@@ -513,7 +513,7 @@ public class SetListViewHolder extends ItemHolder {
                     ImageView newImageView = BaseDialog.buildImageView(this.context, 0);
                     // addView into a LinearLayout turns these params into
                     // LinearLayout.LayoutParams, which is what makes the margin cast below valid.
-                    this.songsLayout.addView(newImageView, new ViewGroup.LayoutParams(this.coverSize.y, this.coverSize.y + gap));
+                    this.mediaLayout.addView(newImageView, new ViewGroup.LayoutParams(this.coverSize.y, this.coverSize.y + gap));
                     ((ViewGroup.MarginLayoutParams) newImageView.getLayoutParams()).setMargins(0, 0, gap, 0);
                     // The logo shows until the item's bitmap is available.
                     newImageView.setImageBitmap(AppResources.logoBitmap);
@@ -534,8 +534,8 @@ public class SetListViewHolder extends ItemHolder {
             }
             // The group and the row point at each other until the release step on the next bind.
             mediaGroup.tag = this;
-            this.songsLayout.setTag(mediaGroup);
-            mediaGroup.view = this.songsLayout;
+            this.mediaLayout.setTag(mediaGroup);
+            mediaGroup.view = this.mediaLayout;
             // the group held no items at all
             if (!ok) {
                 // Only when audioJsonText is empty is the question itself queued for loading.
@@ -547,15 +547,15 @@ public class SetListViewHolder extends ItemHolder {
             }
             // The strip is hidden when no thumbnails were added, even if the group held other
             // items.
-            if (this.songsLayout.getChildCount() <= 0) {
-                this.songsLayout.setVisibility(View.GONE);
+            if (this.mediaLayout.getChildCount() <= 0) {
+                this.mediaLayout.setVisibility(View.GONE);
                 return;
             } else {
-                this.songsLayout.setVisibility(View.VISIBLE);
+                this.mediaLayout.setVisibility(View.VISIBLE);
                 return;
             }
         }
-        this.songsLayout.setVisibility(View.GONE);
+        this.mediaLayout.setVisibility(View.GONE);
     }
 
     public static void stopPlayback(Context context) {
@@ -605,7 +605,7 @@ public class SetListViewHolder extends ItemHolder {
     public void onItemClick(View view) {
     }
 
-    public void onArtistClick(TextView textView) {
+    public void onCityClick(TextView textView) {
     }
 
     public void onTitleClick(TextView textView) {

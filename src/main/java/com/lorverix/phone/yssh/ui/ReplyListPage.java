@@ -420,7 +420,7 @@ public class ReplyListPage extends BaseTitleActivity
       SetListViewHolder holder = (SetListViewHolder)(group.tag);
       if (holder != null) {
         MediaItem audioItem = qbase.getFirstAudioItem();
-        holder.setSongs(group, qbase, false);
+        holder.setMediaGroup(group, qbase, false);
         holder.bindTrack(audioItem, qbase);
       }
     }

@@ -6,18 +6,18 @@ import android.widget.TextView;
 /**
  * Casts the clicked view to TextView. Exceptions from the cast or the handler are ignored.
  */
-class ArtistClickListener implements View.OnClickListener {
+class CityClickListener implements View.OnClickListener {
 
     final SetListViewHolder holder;
 
-    ArtistClickListener(SetListViewHolder holder) {
+    CityClickListener(SetListViewHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(View view) {
         try {
-            holder.onArtistClick((TextView) view);
+            holder.onCityClick((TextView) view);
         } catch (Exception e) {
         }
     }
