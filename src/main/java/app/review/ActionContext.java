@@ -9,5 +9,5 @@ public class ActionContext
 {
 	public RequestHolder target=null;
 	public int action=0;
-	public AreaDb dialogResult=null;
+	public DialogResult dialogResult=null;
 }

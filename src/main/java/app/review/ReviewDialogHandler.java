@@ -105,7 +105,7 @@ public class ReviewDialogHandler implements ResponseListener,ChoiceListener
 			}
 			if(context!=null)
 			{
-				AreaDb area=context.dialogResult;
+				DialogResult dialogResult=context.dialogResult;
 			}
 		}
 	}

@@ -3,6 +3,6 @@ package app.review;
 /**
  * The dialog result an ActionContext carries into the response callback.
  */
-public class AreaDb
+public class DialogResult
 {
 }
