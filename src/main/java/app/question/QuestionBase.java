@@ -206,11 +206,11 @@ public class QuestionBase extends BaseSerializable {
      * A null json throws before the String overload runs, so the media groups are left untouched
      * and the result is false.
      */
-    public boolean parseItems(JSONObject json, long name, long answerId, int flags) {
+    public boolean parseItems(JSONObject json, long accountId, long questionId, int flags) {
         boolean result = false;
 
         try {
-            result = parseItems(json.toString(), name, answerId, flags);
+            result = parseItems(json.toString(), accountId, questionId, flags);
         } catch (Exception ex) { ex.printStackTrace(); result = false; }
 
         return result;
@@ -221,13 +221,13 @@ public class QuestionBase extends BaseSerializable {
      * therefore clears earlier media and returns false. The arguments are stored as startTime,
      * endTime and quality on each group and item.
      */
-    public boolean parseItems(String json, long name, long answerId, int flags) {
+    public boolean parseItems(String json, long accountId, long questionId, int flags) {
         boolean result = false;
 
         MediaGroup[] arr = { audioItems, imageItems, imageReplyItems };
         for (int i = 0; i < arr.length; i++) {
             arr[i].release();
-            arr[i].source = this; arr[i].startTime = name; arr[i].endTime = answerId; arr[i].quality = flags;
+            arr[i].source = this; arr[i].startTime = accountId; arr[i].endTime = questionId; arr[i].quality = flags;
             // Clears the view's tag before the reference is dropped.
             if (null != arr[i].view) {
                 arr[i].view.setTag(null);
@@ -258,7 +258,7 @@ public class QuestionBase extends BaseSerializable {
                         boolean isAsker = item.getBoolean("rs_is_ask");
                         int fileNo = item.getInt("rs_index");
                         String fileName = item.getString("rs_filename");
-                        long questionId = item.getLong("rs_questionid");
+                        long itemQuestionId = item.getLong("rs_questionid");
                         String url = item.getString("rs_url");
                         int fileSize = item.getInt("rs_file_size");
                         int type = item.getInt("rs_file_type");
@@ -271,8 +271,8 @@ public class QuestionBase extends BaseSerializable {
                         mi.view = null; mi.tag = null; mi.extra = this; mi.next = null;
                         // duration holds rs_id. Together with type, endTime, quality and url it
                         // forms the cache lookup key.
-                        mi.quality = flags; mi.group = audioItems; mi.startTime = name; mi.duration = id;
-                        mi.type = 203; mi.endTime = answerId; mi.filePath = ""; mi.url = url;
+                        mi.quality = flags; mi.group = audioItems; mi.startTime = accountId; mi.duration = id;
+                        mi.type = 203; mi.endTime = questionId; mi.filePath = ""; mi.url = url;
                         String filePath = "";
                         MediaItem o = mi;
 
@@ -297,7 +297,7 @@ public class QuestionBase extends BaseSerializable {
                         boolean isAsker = item.getBoolean("rs_is_ask");
                         int fileNo = item.getInt("rs_index");
                         String fileName = item.getString("rs_filename");
-                        long questionId = item.getLong("rs_questionid");
+                        long itemQuestionId = item.getLong("rs_questionid");
                         String url = item.getString("rs_url");
                         int fileSize = item.getInt("rs_file_size");
                         int type = item.getInt("rs_file_type");
@@ -310,12 +310,12 @@ public class QuestionBase extends BaseSerializable {
                         // so code that walks next must stop after one step. Both share id and url
                         // and differ only in type and group.
                         mi.view = null; mi.tag = null; mi.extra = this; mi.next = mi2;
-                        mi.quality = flags; mi.group = imageItems; mi.startTime = name; mi.duration = id;
-                        mi.type = 201; mi.endTime = answerId; mi.filePath = ""; mi.url = url;
+                        mi.quality = flags; mi.group = imageItems; mi.startTime = accountId; mi.duration = id;
+                        mi.type = 201; mi.endTime = questionId; mi.filePath = ""; mi.url = url;
 
                         mi2.view = null; mi2.tag = null; mi2.extra = this; mi2.next = mi;
-                        mi2.quality = flags; mi2.group = imageReplyItems; mi2.startTime = name; mi2.duration = id;
-                        mi2.type = 202; mi2.endTime = answerId; mi2.filePath = ""; mi2.url = url;
+                        mi2.quality = flags; mi2.group = imageReplyItems; mi2.startTime = accountId; mi2.duration = id;
+                        mi2.type = 202; mi2.endTime = questionId; mi2.filePath = ""; mi2.url = url;
 
                         // Looked up separately because type is part of the key, so each item may
                         // or may not have a cached file.
