@@ -274,14 +274,13 @@ public class QuestionBase extends BaseSerializable {
                         mi.quality = flags; mi.group = audioItems; mi.startTime = accountId; mi.duration = id;
                         mi.type = 203; mi.endTime = questionId; mi.filePath = ""; mi.url = url;
                         String filePath = "";
-                        MediaItem o = mi;
 
                         // With no cache entry, filePath stays "".
-                        CacheEntry f = cache.findResource(o.type, o.endTime, o.duration, o.quality, o.url);
+                        CacheEntry f = cache.findResource(mi.type, mi.endTime, mi.duration, mi.quality, mi.url);
                         if (null != f) {
                             filePath = f.txtValA;
                         }
-                        o.filePath = filePath;
+                        mi.filePath = filePath;
 
 
 
