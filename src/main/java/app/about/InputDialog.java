@@ -17,7 +17,7 @@ import app.question.QuestionBase;
 import app.question.QuestionController;
 import app.question.QuestionDetail;
 import app.question.QuestionInfo;
-import app.question.QuestionListener2;
+import app.question.ConversationListener;
 import app.question.RequestState;
 import com.lorverix.phone.yssh.R;
 import com.lorverix.phone.yssh.RequestHolder;
@@ -27,9 +27,9 @@ import com.lorverix.phone.yssh.ui.QuestionItemView;
 
 /**
  * The conversations of one question, one ConversationView row per answerer, each with
- * its talk entries. QuestionController loads them and reports through QuestionListener2.
+ * its talk entries. QuestionController loads them and reports through ConversationListener.
  */
-public class InputDialog extends BasePanel implements QuestionListener2
+public class InputDialog extends BasePanel implements ConversationListener
 {
     /**
      * The title, set before prepare, so it is kept for the title bar.
@@ -162,7 +162,7 @@ public class InputDialog extends BasePanel implements QuestionListener2
         // The status text is the one the list row of the same question shows: the answer status
         // for my answers (802), the question status with its answerer count for the others.
         String status;
-        RequestHolder holder = state.account;
+        RequestHolder holder = state.holder;
         if (holder.code == 802)
         {
             status = QuestionBase.statusText(pageView.position);
@@ -229,9 +229,9 @@ public class InputDialog extends BasePanel implements QuestionListener2
     public void onQuestionResult(boolean success, PendingRequest item, QuestionBase question)
     {
         super.onQuestionResult(success, item, question);
-        if (success && item.dialog != null)
+        if (success && item.itemView != null)
         {
-            item.dialog.refresh();
+            item.itemView.refresh();
         }
     }
 

@@ -58,7 +58,7 @@ public class CityList extends BaseSerializable
 	}
 	
 	@Override
-	public void onResponse(boolean result, LoadTask task,
+	public void onResponse(boolean fromCache, LoadTask task,
 			boolean success, String responseData, NetRequest request, Object custom, View sender) {
 		
 		String strUrl = request.getUrl();
@@ -140,8 +140,7 @@ public class CityList extends BaseSerializable
                 Vector grouplist = (Vector)e.getValue();
                 for (int j = 0; j < grouplist.size(); j++) {
 	                
-		                City srcc = (City)grouplist.elementAt(j);
-						City c = srcc;
+						City c = (City)grouplist.elementAt(j);
 						
 						cities.add(c);
 						

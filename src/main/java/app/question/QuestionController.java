@@ -34,7 +34,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	protected static QuestionController instance = null;
 	protected Activity activity = null;
 	protected RequestState state = null;
-	protected QuestionListener2 listener = null;
+	protected ConversationListener listener = null;
 	protected boolean enabled = false;
 	
 	private QuestionController(Activity appForm) {
@@ -61,11 +61,11 @@ public class QuestionController extends BaseSerializable implements ResponseList
 		this.enabled = value;
 	}
 	
-	public QuestionListener2 getListener() {
+	public ConversationListener getListener() {
 		return this.listener;
 	}
 	
-	public void setListener(QuestionListener2 value) {
+	public void setListener(ConversationListener value) {
 		this.listener = value;
 	}
 	
@@ -86,7 +86,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	 * response replays the post from exactly these fields. Returns true only when the request
 	 * object was created.
 	 */
-	public boolean postAnswer(InputDialog account, RequestHolder detail, QuestionDetail listData, QuestionListener dialog) {
+	public boolean postAnswer(InputDialog inputDialog, RequestHolder holder, QuestionDetail listData, QuestionListener listener) {
 		boolean status = false;
 		
 		if (this.state != null) {
@@ -95,10 +95,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.state.questionId = session.getAccountId();
 			this.state.answerId = listData.getPrimaryId();
 			this.state.accountId = listData.serverTimestamp;
-			this.state.request = account;
-			this.state.account = detail;
+			this.state.inputDialog = inputDialog;
+			this.state.holder = holder;
 			this.state.detail = listData;
-			this.state.page = dialog;
+			this.state.listener = listener;
 			
 			// The state is passed as the request value, and onResponse casts it back to
 			// RequestState.
@@ -115,7 +115,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	 * before the list request is sent, so the row exists while its items load. The request uses
 	 * mode 0.
 	 */
-	protected boolean addItem(InputDialog account, RequestHolder detail, QuestionDetail listData, long id, int position, QuestionListener dialog) {
+	protected boolean addItem(InputDialog inputDialog, RequestHolder holder, QuestionDetail listData, long id, int position, QuestionListener listener) {
 		boolean status = false;
 		ConversationView pageView = null;
 
@@ -142,7 +142,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			rows.add(pageView);
 			
 			
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			if (pageListener != null) {
 				pageListener.onItemUpdated(this.state, true, pageView);
 			}
@@ -161,7 +161,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	 * Same flow as addItem, but it also fills the shared state from a QuestionInfo. The list
 	 * request uses mode 1.
 	 */
-	public boolean postQuestion(InputDialog account, RequestHolder detail, QuestionInfo listData, QuestionListener dialog) {
+	public boolean postQuestion(InputDialog inputDialog, RequestHolder holder, QuestionInfo listData, QuestionListener listener) {
 		boolean status = false;
 		ConversationView pageView = null;
 
@@ -170,10 +170,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.state.questionId = listData.getAskerId();
 			this.state.answerId = listData.getPrimaryId();
 			this.state.accountId = listData.serverTimestamp;
-			this.state.request = account;
-			this.state.account = detail;
+			this.state.inputDialog = inputDialog;
+			this.state.holder = holder;
 			this.state.detail = listData;
-			this.state.page = dialog;
+			this.state.listener = listener;
 			
 			Vector rows = this.state.getRows();
 			pageView = new ConversationView(this.activity);
@@ -194,7 +194,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			}
 			rows.add(pageView);
 			
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			if (pageListener != null) {
 				pageListener.onItemUpdated(this.state, true, pageView);
 			}
@@ -211,7 +211,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	/**
 	 * Same flow for an AnswerInfo. The row position comes from answerStatus instead of status.
 	 */
-	public boolean postAnswerRecord(InputDialog account, RequestHolder detail, AnswerInfo listData, QuestionListener dialog) {
+	public boolean postAnswerRecord(InputDialog inputDialog, RequestHolder holder, AnswerInfo listData, QuestionListener listener) {
 		boolean status = false;
 		ConversationView pageView = null;
 	
@@ -220,10 +220,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.state.questionId = listData.getAskerId();
 			this.state.answerId = listData.getPrimaryId();
 			this.state.accountId = listData.serverTimestamp;
-			this.state.request = account;
-			this.state.account = detail;
+			this.state.inputDialog = inputDialog;
+			this.state.holder = holder;
 			this.state.detail = listData;
-			this.state.page = dialog;
+			this.state.listener = listener;
 			
 			Vector rows = this.state.getRows();
 			pageView = new ConversationView(this.activity);
@@ -244,7 +244,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			}
 			rows.add(pageView);
 			
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			if (pageListener != null) {
 				pageListener.onItemUpdated(this.state, true, pageView);
 			}
@@ -259,26 +259,26 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	}
 	
 	/**
-	 * Any exception while building the request, including a null page.voice or null image items,
-	 * is printed and reported as false.
+	 * Any exception while building the request, including a null itemView.voice or null image
+	 * items, is printed and reported as false.
 	 */
-	public boolean fetchDetail(QuestionItemView page, QuestionListener dialog) {
+	public boolean fetchDetail(QuestionItemView itemView, QuestionListener listener) {
 		boolean status = false;
 		PendingRequest detail;
 		QuestionBase listData;
 		
 		try {
-			listData = page.voice;
+			listData = itemView.voice;
 			detail = new PendingRequest();
-			detail.listener = dialog;
+			detail.listener = listener;
 			detail.listData = listData;
-			detail.dialog = page;
+			detail.itemView = itemView;
 			detail.userId = listData.getAskerId();
 			detail.parentId = listData.getAnswererId();
 			detail.questionId = listData.getQuestionId();
 			detail.type = listData.getImageItems().quality;
-			detail.responseHandler = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), listData.getImageItems().quality, detail);
-			if (detail.responseHandler != null) {
+			detail.netRequest = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), listData.getImageItems().quality, detail);
+			if (detail.netRequest != null) {
 				status = true;
 			}
 		}
@@ -291,21 +291,21 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	
 	/**
 	 * Only resource types 203 (audio), 201 and 202 (image, with the flag true or false) send a
-	 * request. Any other type leaves responseHandler null, so the result is false. endTime,
+	 * request. Any other type leaves netRequest null, so the result is false. endTime,
 	 * quality and duration become the request ids and are kept in detail, so the response saves
 	 * the file under the same keys.
 	 */
-	public boolean fetchResource(QuestionItemView page, MediaItem resource, QuestionListener dialog) {
+	public boolean fetchResource(QuestionItemView itemView, MediaItem resource, QuestionListener listener) {
 		boolean status = false;
 		PendingRequest detail;
 		QuestionBase listData;
 		
 		try {
-			listData = page.voice;
+			listData = itemView.voice;
 			detail = new PendingRequest();
-			detail.listener = dialog;
+			detail.listener = listener;
 			detail.listData = listData;
-			detail.dialog = page;
+			detail.itemView = itemView;
 			detail.resourceData = resource;
 			detail.userId = listData.getAskerId();
 			detail.parentId = listData.getAnswererId();
@@ -314,20 +314,20 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			detail.answerId = resource.duration;
 			
 			if (resource.type == 203) {
-				detail.responseHandler = ApiRequests.createGetQuestionResourcesAudioRequest(this,
+				detail.netRequest = ApiRequests.createGetQuestionResourcesAudioRequest(this,
 						resource.endTime, resource.quality, resource.duration, detail);
 			}
 			else if (resource.type == 201) {
-				detail.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this,
+				detail.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this,
 						resource.endTime, resource.quality, resource.duration, detail, true, this.activity);
 			}
 			else
 			if (resource.type == 202) {
-				detail.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this,
+				detail.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this,
 						resource.endTime, resource.quality, resource.duration, detail, false, this.activity);
 			}
 			
-			if (detail.responseHandler != null) {
+			if (detail.netRequest != null) {
 				status = true;
 			}
 		}
@@ -340,10 +340,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 	
 	/**
 	 * Dispatches by comparing the request URL, ignoring case, with each built endpoint URL. The
-	 * payload is used only when isCache is true; otherwise the listeners still get a false status.
+	 * payload is used only when success is true; otherwise the listeners still get a false status.
 	 */
 	@Override
-	public void onResponse(boolean ok, LoadTask task, boolean isCache, String response, NetRequest request, Object value, View view) {
+	public void onResponse(boolean fromCache, LoadTask task, boolean success, String response, NetRequest request, Object value, View view) {
 		UserSession session = UserSession.getInstance();
 		CacheManager cache = CacheManager.getInstance();
 		
@@ -356,7 +356,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			String filePath;
 			
 			// The record is saved in the cache only after the bytes were written to the new file.
-			if (isCache) {
+			if (success) {
 				filePath = CacheManager.newFilePath(false);
 				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
 					resource.filePath = filePath;
@@ -379,7 +379,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			String filePath;
 			boolean compressImage = false;
 			
-			if (isCache) {
+			if (success) {
 				filePath = CacheManager.newFilePath(true);
 				// A retried image request is reported with compressImage set.
 				if (request.getRetryCount() > 0) {
@@ -403,7 +403,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			boolean status = false;
 			QuestionListener dialog = detail.listener;
 
-			if (isCache) {
+			if (success) {
 				try {
 					JSONObject rootItem = new JSONObject(response);
 					int code = rootItem.getInt("code");
@@ -438,12 +438,12 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			Vector items = listData.getImageItems().getItems();
 			for (int i = 0; i < items.size(); i++) {
 				item = (MediaItem)items.get(i);
-				this.fetchResource(detail.dialog, item, detail.listener);
+				this.fetchResource(detail.itemView, item, detail.listener);
 			}
 		}
 
 		if (request.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_faq_list"))) {
-			QuestionListener2 pageListener = this.getListener();
+			ConversationListener pageListener = this.getListener();
 			ConversationView pageView = (ConversationView)value;
 			
 			RequestState state = pageView.state;
@@ -463,7 +463,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			Vector updated = new Vector();			
 			Vector changed = new Vector();			
 			
-			if (isCache) {
+			if (success) {
 				try {
 					JSONObject rootItem = new JSONObject(response);
 					int code = rootItem.getInt("code");
@@ -484,10 +484,10 @@ public class QuestionController extends BaseSerializable implements ResponseList
 						QuestionItemView listItem;
 						QuestionDetail listData;
 						SaveResult result;
-						int id1, id2, i, j;
+						int insertedCount, updatedCount, i, j;
 						
 						j = topicList.length();
-						id1 = 0; id2 = 0;
+						insertedCount = 0; updatedCount = 0;
 						for (i = 0; i < j; i++) {
 							rootItem2 = topicList.getJSONObject(i);
 							listData = new QuestionDetail();
@@ -528,13 +528,13 @@ public class QuestionController extends BaseSerializable implements ResponseList
 								if (result == SaveResult.RESULT_WOUR_INSERT_OK) {
 									inserted.add(listData);
 									changed.add(listData);
-									id1++;
+									insertedCount++;
 								}
 								else
 								if (result == SaveResult.RESULT_WOUR_UPDATE_OK) {
 									updated.add(listData);
 									changed.add(listData);
-									id2++;
+									updatedCount++;
 								}
 							}
 						}
@@ -555,7 +555,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			}
 		}
 		
-		// For each entry in the list, the post named by state.account.code is replayed: 803
+		// For each entry in the list, the post named by state.holder.code is replayed: 803
 		// calls postQuestion, 802 calls postAnswerRecord, and 801 calls addItem with the entry's
 		// answer account id and its index. A missing key throws, which ends the loop, and rows
 		// added before that stay.
@@ -563,7 +563,7 @@ public class QuestionController extends BaseSerializable implements ResponseList
 			this.getListener();
 			RequestState state = (RequestState)value;
 			
-			if (isCache) {
+			if (success) {
 				try {
 					JSONObject rootItem = new JSONObject(response);
 					int code = rootItem.getInt("code");
@@ -588,26 +588,26 @@ public class QuestionController extends BaseSerializable implements ResponseList
 							status = rootItem2.getInt("rs_status");
 							
 							
-							if (state.account.code == 803) {
+							if (state.holder.code == 803) {
 								this.postQuestion(
-										state.request,
-										state.account,
+										state.inputDialog,
+										state.holder,
 										(QuestionInfo)state.detail,
-										state.page
+										state.listener
 										);
 							}
-							else if (state.account.code == 802) {
+							else if (state.holder.code == 802) {
 								this.postAnswerRecord(
-										state.request,
-										state.account,
+										state.inputDialog,
+										state.holder,
 										(AnswerInfo)state.detail,
-										state.page
+										state.listener
 										);
 							}
 							else
-							if (state.account.code == 801) {
-								this.addItem(state.request, state.account, (QuestionDetail)state.detail,
-										answerAccountId, i, state.page);
+							if (state.holder.code == 801) {
+								this.addItem(state.inputDialog, state.holder, (QuestionDetail)state.detail,
+										answerAccountId, i, state.listener);
 							}
 						}
 					}

@@ -32,7 +32,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 	protected Activity activity = null;
 	/**
 	 * In-flight resource requests, used to drop duplicates. An entry leaves when its response
-	 * arrives or when no handler could be created.
+	 * arrives or when no net request could be created.
 	 */
 	private Vector pendingRequests = new Vector();
 	
@@ -156,13 +156,13 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			request.parentId = listData.getAnswererId();
 			request.questionId = listData.getQuestionId();
 			request.type = listData.getImageItems().quality;
-			// Listed before the handler is built, because the request itself is passed as the
-			// response extra. It is removed again if no handler comes back.
+			// Listed before the net request is built, because the request itself is passed as the
+			// response extra. It is removed again if no net request comes back.
 			pendingRequests.add(request);
-			request.responseHandler = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), 
+			request.netRequest = ApiRequests.createGetQuestionResourcesRequest(this, listData.getQuestionId(), 
 					listData.getImageItems().quality, request);
 			
-			if (request.responseHandler != null)
+			if (request.netRequest != null)
 				return true;
 			
 			pendingRequests.remove(request);
@@ -201,19 +201,19 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			// 203: audio, 201: ask image, 202: reply image
 			if (item.type == 203) {
-				request.responseHandler = ApiRequests.createGetQuestionResourcesAudioRequest(this, item.endTime, 
+				request.netRequest = ApiRequests.createGetQuestionResourcesAudioRequest(this, item.endTime, 
 						item.quality, item.duration, request);
 			} else if (item.type == 201) {
-				request.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
+				request.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
 						item.quality, item.duration, request, true, activity);
 			} else if (item.type == 202) {
-				request.responseHandler = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
+				request.netRequest = ApiRequests.createGetQuestionResourcesImageRequest(this, item.endTime, 
 						item.quality, item.duration, request, false, activity);
 			}
 			
-			// An item type other than 201, 202 or 203 leaves no handler, so the request is dropped
+			// An item type other than 201, 202 or 203 leaves no net request, so the request is dropped
 			// and false is returned.
-			if (request.responseHandler != null)
+			if (request.netRequest != null)
 				return true;
 			
 			pendingRequests.remove(request);
@@ -260,12 +260,12 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 	 * PendingRequest for resource calls and a QuestionListener for list calls.
 	 */
 	@Override
-	public void onResponse(boolean relogin, final LoadTask task, final boolean ok, 
-			final String source, final NetRequest resend, final Object extra, final View v) {
+	public void onResponse(boolean fromCache, final LoadTask task, final boolean ok, 
+			final String source, final NetRequest netRequest, final Object extra, final View v) {
 		UserSession userSession = UserSession.getInstance();
 		CacheManager manager = CacheManager.getInstance();
 		
-		if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_audio"))) {
+		if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_audio"))) {
 			final PendingRequest request = (PendingRequest)extra;
 			final QuestionBase listData = request.listData;
 			final MediaItem item = request.resourceData;
@@ -300,7 +300,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			if (listener != null)
 				listener.onResourceResult(resourceOk, isImage, isCached, request, listData, item);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_image"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources_image"))) {
 			final PendingRequest request = (PendingRequest)extra;
 			final QuestionBase listData = request.listData;
 			final MediaItem item = request.resourceData;
@@ -317,7 +317,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 				filePath = CacheManager.newFilePath(isImage);
 				
 				// A retry count above zero is reported to the listener as cached.
-				if (resend.getRetryCount() > 0)
+				if (netRequest.getRetryCount() > 0)
 					isCached = true;
 				
 				if (LoadTask.writeFile(filePath, task.getResponseBody())) {
@@ -330,7 +330,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			if (listener != null)
 				listener.onResourceResult(resourceOk, isImage, isCached, request, listData, item);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_resources"))) {
 			final PendingRequest request = (PendingRequest)extra;
 			QuestionBase listData = request.listData;
 			
@@ -366,12 +366,12 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			
 			if (listener != null)
 				listener.onQuestionResult(readOk, request, listData);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_ask_list"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_ask_list"))) {
 			final QuestionListener listener = (QuestionListener)extra;
 			boolean readOk = false;
 			
 			// The retry count of the request is passed to the listener as initFlag.
-			final int initFlag = resend.getRetryCount();
+			final int initFlag = netRequest.getRetryCount();
 			
 			int absolutePage = 0;
 			int pageSize = 0;
@@ -426,13 +426,13 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			}
 
 			if (listener != null)
-				listener.onAskListResult(readOk, cntRet, initFlag, resend, absolutePage, 
+				listener.onAskListResult(readOk, cntRet, initFlag, netRequest, absolutePage, 
 						pageSize, pageCount, recordsetCount, startIndex, endIndex);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_push_list"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_push_list"))) {
 			final QuestionListener listener = (QuestionListener)extra;
 			boolean readOk = false;
 			
-			final int initFlag = resend.getRetryCount();
+			final int initFlag = netRequest.getRetryCount();
 			
 			int absolutePage = 0;
 			int pageSize = 0;
@@ -483,13 +483,13 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 			}
 
 			if (listener != null)
-				listener.onAskListResult(readOk, cntRet, initFlag, resend, absolutePage, 
+				listener.onAskListResult(readOk, cntRet, initFlag, netRequest, absolutePage, 
 						pageSize, pageCount, recordsetCount, startIndex, endIndex);
-		} else if (resend.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_answer_list"))) {
+		} else if (netRequest.getUrl().equalsIgnoreCase(NetUrls.buildUrl("get_question_answer_list"))) {
 			final QuestionListener listener = (QuestionListener)extra;
 			boolean readOk = false;
 			
-			final int initFlag = resend.getRetryCount();
+			final int initFlag = netRequest.getRetryCount();
 			
 			int absolutePage = 0;
 			int pageSize = 0;
@@ -541,7 +541,7 @@ public class QuestionLoader extends BaseSerializable implements ResponseListener
 
 			// All three lists report through onAskListResult.
 			if (listener != null)
-				listener.onAskListResult(readOk, cntRet, initFlag, resend, absolutePage, 
+				listener.onAskListResult(readOk, cntRet, initFlag, netRequest, absolutePage, 
 						pageSize, pageCount, recordsetCount, startIndex, endIndex);
 		}
 	}
