@@ -366,9 +366,9 @@ public class CacheManager {
 	 * match on the key is deleted, so a changed URL evicts it. A null stored URL also ends in
 	 * deletion.
 	 */
-	public CacheEntry findResource(int type,long outId,long intVal,int intV2,String imageUrl) {
+	public CacheEntry findResource(int type,long outId,long intVal,int flag,String imageUrl) {
 		String where = "rs_type=" + type + " and rs_outid=" + outId + " and rs_intvala=" + intVal + " and rs_flag="
-				+ intV2;
+				+ flag;
 		CacheEntry ce = userResourceTable.queryFirst(where);
 		if (ce != null) {
 			try {
@@ -389,10 +389,10 @@ public class CacheManager {
 	 * When findResource has just deleted a mismatched row, this inserts a fresh one, and the file
 	 * of the deleted row is not removed.
 	 */
-	public boolean saveResource(int type,long outId,long intVal,int intV2,String imageUrl,String fullPath,String title){
+	public boolean saveResource(int type,long outId,long intVal,int flag,String imageUrl,String fullPath,String title){
 		boolean done=false;
 		try {
-			CacheEntry ce=findResource(type,outId,intVal,intV2,imageUrl);
+			CacheEntry ce=findResource(type,outId,intVal,flag,imageUrl);
 			boolean isNew=(ce==null);
 			if (isNew){
 				ce=new CacheEntry();
@@ -408,7 +408,7 @@ public class CacheManager {
 			ce.txtValA=fullPath;
 			
 			ce.intValA=intVal;
-			ce.flag=intV2;
+			ce.flag=flag;
 			
 			if (isNew){
 				done=(userResourceTable.insert(ce)>0);

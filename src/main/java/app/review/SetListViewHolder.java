@@ -267,7 +267,7 @@ public class SetListViewHolder extends ItemHolder {
      * otherwise the view is tagged with the question.
      */
     public void setTimeText(long createTime, QuestionBase question) {
-        QuestionBase question2 = (QuestionBase) this.timeView.getTag();
+        QuestionBase oldQuestion = (QuestionBase) this.timeView.getTag();
         this.timeView.setTag(null);
         if (question != null) {
             String timeAgo = QuestionBase.formatTimeAgo(createTime);
@@ -279,7 +279,7 @@ public class SetListViewHolder extends ItemHolder {
     }
 
     public void setCityText(String city, QuestionBase question) {
-        QuestionBase question2 = (QuestionBase) this.cityView.getTag();
+        QuestionBase oldQuestion = (QuestionBase) this.cityView.getTag();
         this.cityView.setTag(null);
         if (question != null) {
             this.cityView.setTag(question);
@@ -290,7 +290,7 @@ public class SetListViewHolder extends ItemHolder {
     }
 
     public void setTitle(String title, QuestionBase question, int status, int section) {
-        QuestionBase question2 = (QuestionBase) this.titleView.getTag();
+        QuestionBase oldQuestion = (QuestionBase) this.titleView.getTag();
         this.titleView.setTag(null);
         if (question != null) {
             this.titleView.setTag(question);
@@ -318,7 +318,7 @@ public class SetListViewHolder extends ItemHolder {
     }
 
     public void setDescription(String info, QuestionBase question) {
-        QuestionBase question2 = (QuestionBase) this.descView.getTag();
+        QuestionBase oldQuestion = (QuestionBase) this.descView.getTag();
         this.descView.setTag(null);
         if (question != null) {
             this.descView.setTag(question);
@@ -329,7 +329,7 @@ public class SetListViewHolder extends ItemHolder {
     }
 
     public void setInfo(String info, QuestionBase question) {
-        QuestionBase question2 = (QuestionBase) this.infoView.getTag();
+        QuestionBase oldQuestion = (QuestionBase) this.infoView.getTag();
         this.infoView.setTag(null);
         if (question != null) {
             this.infoView.setTag(question);
@@ -360,7 +360,7 @@ public class SetListViewHolder extends ItemHolder {
         if (question != null) {
             // Only bitmaps actually on screen go into this vector, so the next call can recycle
             // them.
-            Vector vector2 = new Vector();
+            Vector shownBitmaps = new Vector();
             try {
                 RewardInfo rewardInfo = question.getRewardInfo();
                 FaqManager faqInstance = FaqManager.getInstance();
@@ -373,13 +373,13 @@ public class SetListViewHolder extends ItemHolder {
                     if (item != null) {
                         Bitmap loadBitmap = BitmapLoader.loadBitmap(item.imagePath);
                         if (loadBitmap != null) {
-                            Drawable drawable2 = AppUtils.toDrawable(loadBitmap);
-                            if (drawable2 != null) {
-                                TextView newTextView = BaseDialog.buildTextView(this.context, 0, null);
-                                this.badgesLayout.addView(newTextView, new ViewGroup.LayoutParams(size.x, size.y));
-                                newTextView.setBackgroundDrawable(drawable2);
-                                vector2.add(loadBitmap);
-                                drawable = drawable2;
+                            Drawable imageDrawable = AppUtils.toDrawable(loadBitmap);
+                            if (imageDrawable != null) {
+                                TextView imageBadge = BaseDialog.buildTextView(this.context, 0, null);
+                                this.badgesLayout.addView(imageBadge, new ViewGroup.LayoutParams(size.x, size.y));
+                                imageBadge.setBackgroundDrawable(imageDrawable);
+                                shownBitmaps.add(loadBitmap);
+                                drawable = imageDrawable;
                             } else {
                                 // This bitmap is never displayed, so it is recycled now instead of
                                 // being tracked.
@@ -389,32 +389,32 @@ public class SetListViewHolder extends ItemHolder {
                     }
                     // The stock gifts badge is used when the item or its image is missing.
                     if (drawable == null) {
-                        TextView newTextView2 = BaseDialog.buildTextView(this.context, R.drawable.gifts_badge, null);
-                        this.badgesLayout.addView(newTextView2, BaseDialog.wrapParams);
+                        TextView giftsBadge = BaseDialog.buildTextView(this.context, R.drawable.gifts_badge, null);
+                        this.badgesLayout.addView(giftsBadge, BaseDialog.wrapParams);
                     }
                 } else if (rewardInfo.type == 2) {
-                    TextView newTextView3 = BaseDialog.buildTextView(this.context, R.drawable.coins_badge, BaseDialog.buildStyledText(Color.RED, 1.0f, false, String.valueOf(rewardInfo.formatPrice())));
-                    this.badgesLayout.addView(newTextView3, BaseDialog.wrapParams);
+                    TextView coinsBadge = BaseDialog.buildTextView(this.context, R.drawable.coins_badge, BaseDialog.buildStyledText(Color.RED, 1.0f, false, String.valueOf(rewardInfo.formatPrice())));
+                    this.badgesLayout.addView(coinsBadge, BaseDialog.wrapParams);
                 } else if (rewardInfo.type == 3) {
-                    TextView newTextView4 = BaseDialog.buildTextView(this.context, R.drawable.media_badge, null);
-                    this.badgesLayout.addView(newTextView4, new ViewGroup.LayoutParams(size.x, size.y));
+                    TextView mediaBadge = BaseDialog.buildTextView(this.context, R.drawable.media_badge, null);
+                    this.badgesLayout.addView(mediaBadge, new ViewGroup.LayoutParams(size.x, size.y));
                 }
                 // A positive creditLevel adds a mic badge and isAuto adds a reward badge, both at
                 // the reward_badge size.
                 if (creditLevel > 0) {
-                    TextView newTextView5 = BaseDialog.buildTextView(this.context, R.drawable.mic_badge, null);
-                    this.badgesLayout.addView(newTextView5, new ViewGroup.LayoutParams(size.x, size.y));
+                    TextView micBadge = BaseDialog.buildTextView(this.context, R.drawable.mic_badge, null);
+                    this.badgesLayout.addView(micBadge, new ViewGroup.LayoutParams(size.x, size.y));
                 }
                 if (isAuto) {
-                    TextView newTextView6 = BaseDialog.buildTextView(this.context, R.drawable.reward_badge, null);
-                    this.badgesLayout.addView(newTextView6, new ViewGroup.LayoutParams(size.x, size.y));
+                    TextView rewardBadge = BaseDialog.buildTextView(this.context, R.drawable.reward_badge, null);
+                    this.badgesLayout.addView(rewardBadge, new ViewGroup.LayoutParams(size.x, size.y));
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             // The vector is stored even after an exception, so bitmaps already shown are still
             // recycled next time.
-            this.badgesLayout.setTag(vector2);
+            this.badgesLayout.setTag(shownBitmaps);
         }
     }
 
@@ -441,12 +441,12 @@ public class SetListViewHolder extends ItemHolder {
      * points at a reused row.
      */
     public void bindTrack(MediaItem mediaItem, QuestionBase question) {
-        MediaItem mediaItem2 = (MediaItem) this.optionLayout.getTag();
-        QuestionBase question2 = (QuestionBase) this.lengthView.getTag();
+        MediaItem oldMediaItem = (MediaItem) this.optionLayout.getTag();
+        QuestionBase oldQuestion = (QuestionBase) this.lengthView.getTag();
         this.optionLayout.setTag(null);
         this.lengthView.setTag(null);
-        if (!(mediaItem2 == null || mediaItem2.view == null)) {
-            mediaItem2.view = null;
+        if (!(oldMediaItem == null || oldMediaItem.view == null)) {
+            oldMediaItem.view = null;
         }
         if (mediaItem != null) {
             this.optionLayout.setTag(mediaItem);
@@ -460,10 +460,10 @@ public class SetListViewHolder extends ItemHolder {
      * header bitmap, and a null bitmap just clears the image.
      */
     public void setCover(Bitmap bitmap) {
-        Bitmap bitmap2 = (Bitmap) this.coverView.getTag();
+        Bitmap oldBitmap = (Bitmap) this.coverView.getTag();
         this.coverView.setTag(null);
-        if (!(bitmap2 == null || bitmap2 == AppResources.headerBitmap)) {
-            bitmap2.recycle();
+        if (!(oldBitmap == null || oldBitmap == AppResources.headerBitmap)) {
+            oldBitmap.recycle();
         }
         this.coverView.setTag(bitmap);
         this.coverView.setImageBitmap(bitmap);
@@ -494,12 +494,12 @@ public class SetListViewHolder extends ItemHolder {
      */
     public void setMediaGroup(MediaGroup mediaGroup, QuestionBase question, boolean z) {
         ReplyListPage replyListPage = (ReplyListPage) ((ViewHolderBase) getAdapter()).info;
-        MediaGroup mediaGroup2 = (MediaGroup) this.mediaLayout.getTag();
+        MediaGroup oldMediaGroup = (MediaGroup) this.mediaLayout.getTag();
         this.mediaLayout.setTag(null);
         this.mediaLayout.removeAllViews();
-        if (mediaGroup2 != null) {
-            mediaGroup2.release();
-            mediaGroup2.tag = null;
+        if (oldMediaGroup != null) {
+            oldMediaGroup.release();
+            oldMediaGroup.tag = null;
         }
         if (mediaGroup != null && question != null) {
             int gap = this.cellSize.y / 5;
@@ -620,10 +620,10 @@ public class SetListViewHolder extends ItemHolder {
     public void onCoverClick(ImageView imageView) {
         MediaItem mediaItem = (MediaItem) imageView.getTag();
         if (mediaItem != null) {
-            MediaItem mediaItem2 = mediaItem.next;
-            if (mediaItem2 != null) {
+            MediaItem nextItem = mediaItem.next;
+            if (nextItem != null) {
                 ReplyListPage replyListPage = (ReplyListPage) ((ViewHolderBase) getAdapter()).info;
-                this.handler.sendWhat(1207, mediaItem2);
+                this.handler.sendWhat(1207, nextItem);
             }
         }
     }
