@@ -125,21 +125,21 @@ public class Screen
 	return getDisplaySize(activity);
     }
 
-    public static Point getDisplaySize(Activity activity1)
+    public static Point getDisplaySize(Activity activity)
     {
-	Display display = activity1.getWindowManager().getDefaultDisplay();
+	Display display = activity.getWindowManager().getDefaultDisplay();
 	return new Point(display.getWidth(), display.getHeight());
     }
 
     /**
      * Returns an empty rectangle if the frame cannot be read.
      */
-    public static Rect getVisibleFrame(Activity activity1)
+    public static Rect getVisibleFrame(Activity activity)
     {
 	Rect r = new Rect(0,0,0,0);
 	try
 	{
-	    View view = activity1.getWindow().getDecorView();
+	    View view = activity.getWindow().getDecorView();
 	    view.getWindowVisibleDisplayFrame(r);
 	    
 	} catch (Exception ex) { }
@@ -513,7 +513,7 @@ public class Screen
 		TranslateAnimation animation = new TranslateAnimation(x, 0, 0, 0);  
 		animation.setDuration(2000);
 		animation.setRepeatCount(0);
-		animation.setRepeatMode(2);
+		animation.setRepeatMode(Animation.REVERSE);
 		view.startAnimation(animation);
 
 		// good
@@ -841,7 +841,7 @@ public class Screen
 
     public static Bitmap loadBitmap(Context context, int resourceId)
     {
-	return loadBitmap(context, resourceId, (Point)null);
+	return loadBitmap(context, resourceId, null);
     }
 
     public static Bitmap loadBitmap(Context context, int resourceId, Point imageSize)
@@ -880,7 +880,7 @@ public class Screen
      */
     public static Bitmap roundCorners(Bitmap image, float radius, int borderColor)
     {
-	Bitmap image1 = null;
+	Bitmap result = null;
 	try
 	{
 	    // no image
@@ -932,17 +932,17 @@ public class Screen
 	    // clip the bordered image
 	    if(borderColor != 0)
 	    {
-		image1 = roundCorners(roundedImage, radius, 0);
+		result = roundCorners(roundedImage, radius, 0);
 		// The intermediate bitmap is recycled once the clipped copy exists.
 		roundedImage.recycle();
 	    }
 	    else
 	    {
-		image1 = roundedImage;
+		result = roundedImage;
 	    }
 	}
 	catch (Exception ex) { ex.printStackTrace(); }
-	return image1;
+	return result;
     }
 
     public static Bitmap roundCorners(Bitmap image, float radius)
