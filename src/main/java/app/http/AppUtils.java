@@ -34,11 +34,11 @@ public class AppUtils {
 			String idC = ""
 					+ Settings.Secure.getString(context.getContentResolver(),
 							Settings.Secure.ANDROID_ID);
-			long lLong = (long) idA.hashCode() << 32;
-			lLong = lLong | idB.hashCode();
-			long lMost = idC.hashCode();
+			long leastSigBits = (long) idA.hashCode() << 32;
+			leastSigBits = leastSigBits | idB.hashCode();
+			long mostSigBits = idC.hashCode();
 			// The same three ids always give the same UUID.
-			UUID uuid = new UUID(lMost, lLong);
+			UUID uuid = new UUID(mostSigBits, leastSigBits);
 			result = uuid.toString();
 		}
 		catch(Exception ex)	{ }
@@ -48,7 +48,7 @@ public class AppUtils {
 	
 	public static int getVersionCode(Context context) {
 
-	    PackageInfo pInfo = getPackageInfo2(context);
+	    PackageInfo pInfo = getPackageInfo(context);
 	    
 	    if(pInfo != null){
 	        // 0 means the package info could not be read.
@@ -58,7 +58,7 @@ public class AppUtils {
 	    }
 	}	
 	
-	 public static PackageInfo getPackageInfo2(Context context) {
+	 public static PackageInfo getPackageInfo(Context context) {
 		 PackageInfo result = null;
 	  try {
 	   result = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
