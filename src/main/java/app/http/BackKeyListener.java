@@ -20,11 +20,11 @@ class BackKeyListener implements View.OnKeyListener {
 			try
 			{
 				WebViewEventListener listener = browser.getListener();
-				// The listener's answer is kept in browser.loaded. With no listener, the previous
+				// The listener's answer is kept in browser.backConsumed. With no listener, the previous
 				// value stays.
 				if(listener != null)
-					browser.loaded = listener.onBackPressed(browser, browser.webView);
-				if(browser.loaded)
+					browser.backConsumed = listener.onBackPressed(browser, browser.webView);
+				if(browser.backConsumed)
 					return true;
 				if(browser.webView.canGoBack())
 					browser.webView.goBack();

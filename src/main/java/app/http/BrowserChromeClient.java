@@ -26,7 +26,7 @@ class BrowserChromeClient extends WebChromeClient {
 		try
 		{
 		    AlertDialog.Builder builder = new AlertDialog.Builder(browser.activity);
-		    builder.setTitle(browser.pageTitle);
+		    builder.setTitle(browser.alertTitle);
 		    builder.setMessage(message);
 		    builder.setPositiveButton(android.R.string.ok, new JsAlertClickListener(this, result));
 		    // Not cancelable, so the back key cannot close the dialog without resolving the
@@ -49,7 +49,7 @@ class BrowserChromeClient extends WebChromeClient {
 		try
 		{
 		    AlertDialog.Builder builder = new AlertDialog.Builder(browser.activity);
-		    builder.setTitle(browser.statusText);
+		    builder.setTitle(browser.confirmTitle);
 		    builder.setMessage(message);
 		    builder.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result));
 		    builder.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result));

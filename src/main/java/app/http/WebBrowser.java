@@ -20,12 +20,12 @@ public class WebBrowser
     
     public String userAgent = "Chrome/14.0.835.186";
 
-    public String pageTitle = "";
-    public String statusText = "";
+    public String alertTitle = "";
+    public String confirmTitle = "";
 
-    public boolean loaded = false;
+    public boolean backConsumed = false;
 
-    private HtmlSourceInjector cleaner = null;
+    private HtmlSourceInjector sourceInjector = null;
 
     public void setError(Exception ex)
     {
@@ -36,17 +36,17 @@ public class WebBrowser
      * The references are stored before the null checks, so they are kept even when this returns
      * false.
      */
-    public boolean init(Activity owner, WebView use, WebViewEventListener connect)
+    public boolean init(Activity owner, WebView view, WebViewEventListener eventListener)
     {
-	this.webView = use;
+	this.webView = view;
 	this.activity = owner;
-	this.listener = connect;
+	this.listener = eventListener;
 
 	if(webView == null) return false;
 	if(activity == null) return false;
 
-	this.pageTitle = activity.getString(android.R.string.dialog_alert_title);
-	this.statusText = activity.getString(android.R.string.dialog_alert_title);
+	this.alertTitle = activity.getString(android.R.string.dialog_alert_title);
+	this.confirmTitle = activity.getString(android.R.string.dialog_alert_title);
 
 	return setupWebView();
     }
@@ -92,12 +92,12 @@ public class WebBrowser
 	return true;
     }
 
-    protected void cleanupWebView()
+    protected void injectPageSource()
     {
-	// Does nothing while cleaner is null.
-	if(cleaner != null)
+	// Does nothing while sourceInjector is null.
+	if(sourceInjector != null)
 	{
-	    cleaner.injectHtmlSource(this.webView);
+	    sourceInjector.injectHtmlSource(this.webView);
 	}
     }
 }

@@ -8,9 +8,9 @@ class WebClient extends WebViewClient
 {
     final WebBrowser owner;
 
-    WebClient(WebBrowser value)
+    WebClient(WebBrowser owner)
     {
-	this.owner = value;
+	this.owner = owner;
     }
 
     @Override
@@ -31,7 +31,7 @@ class WebClient extends WebViewClient
     @Override
     public void onPageFinished(WebView view, String url)
     {
-	owner.cleanupWebView();
+	owner.injectPageSource();
 	
 	WebViewEventListener listener = owner.getListener();
 	if(listener != null)

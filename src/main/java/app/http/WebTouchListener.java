@@ -7,9 +7,9 @@ class WebTouchListener implements View.OnTouchListener
 {
     final WebBrowser owner;
     
-    WebTouchListener(WebBrowser value)
+    WebTouchListener(WebBrowser owner)
     {
-	this.owner = value;
+	this.owner = owner;
     }
 
     @Override

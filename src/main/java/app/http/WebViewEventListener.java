@@ -15,7 +15,7 @@ public interface WebViewEventListener
 	void onProgressChanged(WebBrowser browser, WebView webView, int progress);
 	void onReceivedTitle(WebBrowser browser, WebView webView, String title);
 	/**
-	 * Return true to consume the back key. The result is stored in browser.loaded.
+	 * Return true to consume the back key. The result is stored in browser.backConsumed.
 	 */
 	boolean onBackPressed(WebBrowser browser, WebView webView);
 	/**
