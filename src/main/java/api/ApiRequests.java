@@ -93,7 +93,7 @@ public class ApiRequests implements ResponseListener {
 	public static NetRequest createActionRequest(ResponseListener listener, boolean fromCache, String url, Object extra, int retryCount, long retryDelayMs) {
 		if (url == null || url.length() <= 0) return null;
 		NetRequest request = new NetRequest(url, false, false, listener, extra);
-		request.flag = fromCache;
+		request.fromCache = fromCache;
 		request.retryCount = retryCount;
 		request.retryDelayMs = retryDelayMs;
 		return send(request);

@@ -188,7 +188,7 @@ public class NetDispatcher implements LooperCallback {
 			public void run() {
 				request.done = true;
 				if (request.listener != null) {
-					request.listener.onResponse(request.flag, task, success, body, request, request.extra, null);
+					request.listener.onResponse(request.fromCache, task, success, body, request, request.extra, null);
 				}
 				LoginExpiryHandler expiry = NetDispatcher.this.callback;
 				if (expiry != null) expiry.checkResponse(success, body);

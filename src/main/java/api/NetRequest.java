@@ -13,7 +13,7 @@ public class NetRequest {
 	protected String url = "";
 	protected boolean post = true;
 	protected boolean multipart = false;
-	protected boolean flag = false;					// first argument of the callback
+	protected boolean fromCache = false;				// first argument of the callback
 	protected Vector<UploadRequest> params = new Vector<UploadRequest>();
 	protected ResponseListener listener = null;
 	protected Object extra = null;
