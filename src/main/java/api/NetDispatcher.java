@@ -63,7 +63,7 @@ public class NetDispatcher implements LooperCallback {
 	/**
 	 * True when the app may not use the network (the INTERNET permission is not granted).
 	 */
-	public static boolean checkHost(Context context, String host) {
+	public static boolean isNetworkPermissionDenied(Context context, String host) {
 		if (context == null) return false;
 		return context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED;
 	}

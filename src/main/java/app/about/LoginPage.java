@@ -453,7 +453,7 @@ public class LoginPage extends BaseTitleActivity implements
                 }
                 
                 // 登录失败
-                if (NetDispatcher.checkHost(activity, "www.service.example"))
+                if (NetDispatcher.isNetworkPermissionDenied(activity, "www.service.example"))
                 {
                     onLoginFinished("", false);
                     
