@@ -59,7 +59,7 @@ public class LoadingDialog implements Runnable
 	// wifi
 	if(connected)
 	{
-	    if(immediate == false)
+	    if(!immediate)
 	    {
 		time = 5000;
 	    }
@@ -70,7 +70,7 @@ public class LoadingDialog implements Runnable
 	}
 	else
 	{
-	    if(immediate == false)
+	    if(!immediate)
 	    {
 		time = 10000;
 	    }
@@ -92,8 +92,8 @@ public class LoadingDialog implements Runnable
 		State wifiState = State.DISCONNECTED;
 		try
 		{
-		    NetworkInfo mInternetInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		    wifiState = mInternetInfo.getState();
+		    NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		    wifiState = wifiInfo.getState();
 		}
 		catch (Exception ex) { ex.printStackTrace(); }
 

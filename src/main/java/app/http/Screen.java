@@ -186,7 +186,7 @@ public class Screen
     {
 	try
 	{
-	    if(hasRoot() == false) return false;
+	    if(!hasRoot()) return false;
 	    if(rootLayout == null) return false;
 	    
 	    rootLayout.addView(element,params);
@@ -199,7 +199,7 @@ public class Screen
     {
 	try
 	{
-	    if(hasRoot() == false) return false;
+	    if(!hasRoot()) return false;
 	    
 	    // do create
 	    if(contentLayout == null)
@@ -228,7 +228,7 @@ public class Screen
     {
 	try
 	{
-	    if(hasRoot() == false) return false;
+	    if(!hasRoot()) return false;
 
 	    // do create
 	    if(topRow == null)
@@ -261,7 +261,7 @@ public class Screen
     {
 	try
 	{
-	    if(hasRoot() == false) return false;
+	    if(!hasRoot()) return false;
 
 	    // do create
 	    if(bodyLayout == null)
@@ -297,7 +297,7 @@ public class Screen
     {
 	try
 	{
-	    if(hasRoot() == false) return false;
+	    if(!hasRoot()) return false;
 	    if(bodyLayout == null) return false;
 	    
 	    bodyLayout.addView(element,params);
@@ -314,7 +314,7 @@ public class Screen
     {
 	try
 	{
-	    if(hasRoot() == false) return false;
+	    if(!hasRoot()) return false;
 
 	    // modify
 	    if(barHeight <= 0)
