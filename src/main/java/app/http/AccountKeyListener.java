@@ -17,7 +17,6 @@ class AccountKeyListener extends NumberKeyListener
 	// Digits, ASCII letters, and @ . - _ are the only characters accepted; keys outside this set
 	// are rejected.
 	String email = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.-_";
-	char[] values = email.toCharArray();
-	return values;
+	return email.toCharArray();
     }
 }
