@@ -9,8 +9,8 @@ class HtmlSourceInjector
 	 */
 	public String interfaceName;
 	public void injectHtmlSource(WebView view)
-		{ 
-			// Passes the page's whole current HTML, as a string, to that object's showSource.
-			view.loadUrl("javascript:window."+interfaceName+".showSource(document.documentElement.outerHTML);"); 
-		}
+	{ 
+		// Passes the page's whole current HTML, as a string, to that object's showSource.
+		view.loadUrl("javascript:window."+interfaceName+".showSource(document.documentElement.outerHTML);"); 
+	}
 }

@@ -25,10 +25,10 @@ public class ToastHelper {
 		}
 	}
 	
-	    public static void recordError(Exception ex)
-    {
-        // Only the latest failure is kept; each one overwrites the previous.
-        lastError =  ex.toString();
-    }	
+	public static void recordError(Exception ex)
+	{
+		// Only the latest failure is kept; each one overwrites the previous.
+		lastError =  ex.toString();
+	}	
 		
 }
