@@ -152,10 +152,10 @@ public class HttpRequest
 	/**
 	 * A null entry is ignored; returns the number of entries after the call.
 	 */
-	public int addParam(UploadRequest vars)
+	public int addParam(UploadRequest param)
 	{
 		if (this.params == null) this.params = new Vector();
-		if (vars != null) this.params.add(vars);
+		if (param != null) this.params.add(param);
 		return this.params.size();
 	}
 
