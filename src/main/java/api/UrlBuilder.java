@@ -56,7 +56,7 @@ public class UrlBuilder {
 		b.append(String.valueOf(display.getHeight()));
 
 		//build session base
-		UserSession session_base=UserSession.getInstance();
+		UserSession session=UserSession.getInstance();
 		{
 			b.append("&uuid");
 			b.append("=");
@@ -69,8 +69,8 @@ public class UrlBuilder {
 			b.append("&session_key");
 			b.append("=");
 			// session_key is present but empty unless the user registered by mail.
-			boolean isRegMail=session_base.getUserRegIsMail();
-			if (isRegMail) b.append(session_base.getWebSessionKey());
+			boolean isRegMail=session.getUserRegIsMail();
+			if (isRegMail) b.append(session.getWebSessionKey());
 			else b.append("");
 		}
 		url=b.toString();
