@@ -35,9 +35,9 @@ public class LoadingDialog implements Runnable
 	return sInstance.showDialog(owner, message, time);
     }
 
-    public static ProgressDialog show(Activity owner, String message, boolean immediate)
+    public static ProgressDialog show(Activity owner, String message, boolean longTimeout)
     {
-	return show(owner, message, computeTimeout(owner, immediate));
+	return show(owner, message, computeTimeout(owner, longTimeout));
     }
 
     public static void dismiss()
@@ -49,17 +49,17 @@ public class LoadingDialog implements Runnable
     }
 
     /**
-     * On Wi-Fi the timeout is 5 s, or 10 s when immediate. Otherwise it is 10 s, or 20 s when
-     * immediate.
+     * On Wi-Fi the timeout is 5 s, or 10 s when longTimeout. Otherwise it is 10 s, or 20 s when
+     * longTimeout.
      */
-    private static long computeTimeout(Context context, boolean immediate)
+    private static long computeTimeout(Context context, boolean longTimeout)
     {
 	long time = 0;
 	boolean connected = isWifiConnected(context);
 	// wifi
 	if(connected)
 	{
-	    if(!immediate)
+	    if(!longTimeout)
 	    {
 		time = 5000;
 	    }
@@ -70,7 +70,7 @@ public class LoadingDialog implements Runnable
 	}
 	else
 	{
-	    if(!immediate)
+	    if(!longTimeout)
 	    {
 		time = 10000;
 	    }
