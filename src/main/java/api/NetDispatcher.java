@@ -63,7 +63,7 @@ public class NetDispatcher implements LooperCallback {
 	/**
 	 * True when the app may not use the network (the INTERNET permission is not granted).
 	 */
-	public static boolean checkHost(Context context, String host) {
+	public static boolean isNetworkPermissionDenied(Context context, String host) {
 		if (context == null) return false;
 		return context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED;
 	}
@@ -188,7 +188,7 @@ public class NetDispatcher implements LooperCallback {
 			public void run() {
 				request.done = true;
 				if (request.listener != null) {
-					request.listener.onResponse(request.flag, task, success, body, request, request.extra, null);
+					request.listener.onResponse(request.fromCache, task, success, body, request, request.extra, null);
 				}
 				LoginExpiryHandler expiry = NetDispatcher.this.callback;
 				if (expiry != null) expiry.checkResponse(success, body);
