@@ -603,7 +603,7 @@ public class FaqQuestionPage extends VoiceReplyPanel implements GuideListener, R
 
 		LaunchCounter counter = LaunchCounter.getInstance();
 		// The guide runs only until the flag is saved by the first finger tap in onGuideClick.
-		boolean isFirstTapIntro = counter.getBoolean2("userbootexistask", false);
+		boolean isFirstTapIntro = counter.getBoolean("userbootexistask", false);
 		if (isFirstTapIntro == false) {
 			// The guide opens 100 ms later through the message handler, not inside onSwitch.
 			long delayMS = 100;

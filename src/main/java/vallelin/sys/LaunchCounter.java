@@ -38,7 +38,7 @@ public class LaunchCounter {
 	private void recordLaunch() {  
         String KEY = "global_shared_normal_data_count_system";
         // On the first launch this reads 0 and stores 1.
-        long launchCount = this.getLong2(KEY, 0); 
+        long launchCount = this.getLong(KEY, 0); 
         this.saveLong(KEY, launchCount+1);
 	}
 	
@@ -74,7 +74,7 @@ public class LaunchCounter {
 	/**
 	 * Returns the given default when the key is missing or reading fails.
 	 */
-	public long getLong2(final String name,final long value) {
+	public long getLong(final String name,final long value) {
 		long result = value;
 		try {
 			SharedPreferences	shared = this.context.getSharedPreferences(LaunchCounter.SHARED_NAME, Context.MODE_PRIVATE);
@@ -85,7 +85,7 @@ public class LaunchCounter {
 		return result;
 	}
 	
-	public boolean getBoolean2(final String name, final boolean value) {
+	public boolean getBoolean(final String name, final boolean value) {
 		boolean result = value;
 		try {
 			SharedPreferences	shared = this.context.getSharedPreferences(LaunchCounter.SHARED_NAME, Context.MODE_PRIVATE);

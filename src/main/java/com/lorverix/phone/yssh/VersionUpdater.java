@@ -125,7 +125,7 @@ public class VersionUpdater implements ResponseListener  {
 			if (counter == null) {
 				skippedVersionCode = newVersionCode;
 			} else {
-				skippedVersionCode = (int)counter.getLong2(
+				skippedVersionCode = (int)counter.getLong(
 						"VersionUpdateInstallNotMessage", 
 						newVersionCode);
 			}

@@ -150,7 +150,7 @@ public class AskQuestionTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);		// the guide opens 100 ms after the page
 		for (int step = 1; step <= 7; step++) finger(page).performClick();
 		assertNull(finger(page));
-		assertTrue(LaunchCounter.getInstance().getBoolean2("userbootexistask", false));
+		assertTrue(LaunchCounter.getInstance().getBoolean("userbootexistask", false));
 	}
 
 	/** The guide's finger image, the one a tap moves on, or null. */
