@@ -424,7 +424,7 @@ public class LocationTracker {
 					// Posted even when resolving failed, in which case it carries the previous
 					// address.
 					if (this.handler != null){
-						CallbackTask task = new CallbackTask(this);
+						AddressResolvedTask task = new AddressResolvedTask(this);
 						this.handler.post(task);
 					}
 				}

@@ -4,9 +4,9 @@ package vallelin.sys;
  * Posted from the polling thread so that onAddressResolved runs on the handler's thread with the
  * current address.
  */
-class CallbackTask implements Runnable{
+class AddressResolvedTask implements Runnable{
 
-	CallbackTask(final LocationTracker tracker){
+	AddressResolvedTask(final LocationTracker tracker){
 		this.tracker = tracker;
 	}
 	
