@@ -3,7 +3,7 @@ package vallelin.sys;
 import android.app.Application;
 
 //1.在AndroidManifest.xml文件中的<Application>中添加 android:name="vallelin.sys.AndroidExceptionCrashApplication"
-//2.如需在此处监控ERROR错误，在子类中重写函数：public boolean filterCrash(Thread arg0, Throwable arg1)，返回true则不再交给原有的异常处理器
+//2.如需在此处监控ERROR错误，在子类中重写函数：public boolean filterCrash(Thread thread, Throwable ex)，返回true则不再交给原有的异常处理器
 
 
 public class AndroidExceptionCrashApplication extends  Application{
@@ -16,7 +16,7 @@ public class AndroidExceptionCrashApplication extends  Application{
 	}
 
 	//###########################The code below should be implemented in subClass################################
-	public boolean	filterCrash(Thread arg0, Throwable arg1){
+	public boolean	filterCrash(Thread thread, Throwable ex){
 		return false;
 	}
 	

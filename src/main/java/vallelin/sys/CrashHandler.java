@@ -18,21 +18,21 @@ public class CrashHandler extends Exception implements Thread.UncaughtExceptionH
 	protected	Thread.UncaughtExceptionHandler	delegate = null;
 	protected	Context				context = null;
 
-	// uncaughtException(Thread arg0, Throwable arg1)
-	protected void handleException(Thread arg0, Throwable arg1) {
+	// uncaughtException(Thread thread, Throwable ex)
+	protected void handleException(Thread thread, Throwable ex) {
 		// The application filter runs first. Returning true skips both the logging and the
 		// previous handler.
 		if (this.application != null){
-			if(this.application.filterCrash(arg0, arg1)) return;
+			if(this.application.filterCrash(thread, ex)) return;
 		}
 		
 		// A null throwable is dropped without reaching the previous handler.
-		if (arg1 == null){
+		if (ex == null){
 			return;
 		}
 		
 		try{
-			String errStr = arg1.getMessage();
+			String errStr = ex.getMessage();
 			Log.d(AndroidExceptionCrashApplication.class.getSimpleName(), errStr);
 			this.lastMessage = errStr;
 		}catch(Exception e){
@@ -43,7 +43,7 @@ public class CrashHandler extends Exception implements Thread.UncaughtExceptionH
 			// Chaining to the handler captured at install time keeps whatever that handler did
 			// before this one was installed.
 			if (this.delegate != null){
-				this.delegate.uncaughtException(arg0, arg1);	//call the previous UncaughtExceptionHandler's function.
+				this.delegate.uncaughtException(thread, ex);	//call the previous UncaughtExceptionHandler's function.
 			}
 		}catch(Exception e){
 			e.printStackTrace();
