@@ -63,12 +63,12 @@ public class LocationTracker {
 	 * 是否系统设置中打开了GPS开关,这里一定要带一个参数context
 	 * @return
 	 */
-	public static boolean	checkLocationEnabled(Activity cc,boolean isNeedRedirectToTheSystemSetPage){
+	public static boolean	checkLocationEnabled(Activity activity,boolean isNeedRedirectToTheSystemSetPage){
 		// True as soon as any provider but the always-on passive one is enabled. A provider whose
 		// check throws is skipped and does not fail the whole test.
 		boolean	bIsLocationEnable=false;
 		try {
-			LocationManager lm =	(LocationManager)cc.getSystemService(Context.LOCATION_SERVICE);
+			LocationManager lm =	(LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
 			String[]	arrProviders = prepareLocationProviders(lm);
 			if(arrProviders!=null){
 			    for (String providerName:arrProviders) {
@@ -85,7 +85,7 @@ public class LocationTracker {
 			// The settings page opens only when redirect is requested and no provider is enabled.
 			if(isNeedRedirectToTheSystemSetPage){//需要重定向到系统
 				if(!bIsLocationEnable){
-					openLocationSettings(cc);
+					openLocationSettings(activity);
 				}
 			}
 			} catch (Exception exp) {
@@ -167,10 +167,10 @@ public class LocationTracker {
 			// Keeps the first non-loopback, non-link-local address of each family, in enumeration
 			// order.
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-				NetworkInterface networkInterface = (NetworkInterface) en.nextElement();
+				NetworkInterface networkInterface = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses(); enumIpAddr
 					.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
 						String address = inetAddress.getHostAddress();
 						if (address != null && address.length() > 0) {
@@ -269,12 +269,12 @@ public class LocationTracker {
 
 			// Subscribes to every provider, not just the best one, and skips any that fail. A
 			// provider's cached fix is used only while no fix has been found yet.
-			for(String providerName2:arrProviders){
+			for(String provider:arrProviders){
 				try{
 					//启用定位服务
-					lm.requestLocationUpdates(providerName2, minTime, minDistance, this.gpsListener);
+					lm.requestLocationUpdates(provider, minTime, minDistance, this.gpsListener);
 					if (lastLocation == null){
-						lastLocation = lm.getLastKnownLocation(providerName2);
+						lastLocation = lm.getLastKnownLocation(provider);
 						if(lastLocation != null){
 							this.updateLocation(lastLocation);
 						}
@@ -454,17 +454,17 @@ public class LocationTracker {
 			List<Address> addrs = gc.getFromLocation(this.latitude, this.longitude, 1);
 			StringBuilder	address = new StringBuilder();
 			if(addrs.size()>0) {
-				Address address1 = addrs.get(0);
+				Address first = addrs.get(0);
 				// The upper bound is inclusive. Every line and field gets a trailing comma, e.g.
 				// "L0,L1, -- Country,City,District,". If there are no results, address becomes
 				// empty.
-				for (int i = 0; i <= address1.getMaxAddressLineIndex(); i++) {
-					address.append(address1.getAddressLine(i)).append(",");   //获取地址
+				for (int i = 0; i <= first.getMaxAddressLineIndex(); i++) {
+					address.append(first.getAddressLine(i)).append(",");   //获取地址
 				}
 				address.append(" -- ");
-				address.append(address1.getCountryName()).append(",");
-				address.append(address1.getLocality()).append(",");
-				address.append(address1.getSubLocality()).append(",");
+				address.append(first.getCountryName()).append(",");
+				address.append(first.getLocality()).append(",");
+				address.append(first.getSubLocality()).append(",");
 			}
 			this.address = address.toString();
 		} catch (Exception exp) {
