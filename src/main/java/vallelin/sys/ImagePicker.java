@@ -204,8 +204,6 @@ public class ImagePicker {
                     try {
                         Uri selectedImage = data.getData();
                         if (selectedImage != null) {//判断data.getData是否为空
-                            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
                             ContentResolver cr = activity.getContentResolver();
                             byte[] bs = ImagePicker.readStream(cr.openInputStream(selectedImage));
                             BitmapFactory.Options option = null;
@@ -228,7 +226,7 @@ public class ImagePicker {
             					}
             					// A ratio of 1 or less on both sides decodes at full size.
             					if (outWidth > 1 || outHeight > 1){
-            						option.inSampleSize = (int)Math.max(outWidth, outHeight);
+            						option.inSampleSize = Math.max(outWidth, outHeight);
             					}
                             }
                             if (option != null){
@@ -244,8 +242,7 @@ public class ImagePicker {
 
                 if (ret == null) {
                     try {
-                        Object obj = data.getParcelableExtra("data");
-                        Bitmap bitmap = (Bitmap) obj;
+                        Bitmap bitmap = data.getParcelableExtra("data");
                         if (bitmap != null) {
                             ret = bitmap;
                         }
@@ -257,8 +254,7 @@ public class ImagePicker {
 				if (ret == null){
 					// A failure here is not caught locally. It jumps to the outer handler, leaving
 					// ret null before the cache step.
-					Object obj = data.getExtras().getParcelable("data");
-					Bitmap bitmap = (Bitmap) obj;
+					Bitmap bitmap = data.getExtras().getParcelable("data");
 					if (bitmap != null) {
 						ret = bitmap;
 					}
@@ -323,7 +319,7 @@ public class ImagePicker {
 						outHeight = maxHeight > 0 ? (int)Math.ceil(option.outHeight / (double)maxHeight) : 0;
 					}
 					if (outWidth > 1 || outHeight > 1){
-						option.inSampleSize = (int)Math.max(outWidth, outHeight);
+						option.inSampleSize = Math.max(outWidth, outHeight);
 					}
                 }
                 Bitmap tmp;
@@ -415,8 +411,7 @@ public class ImagePicker {
 			ret = null;
 			if (ret == null) {
 				try{
-					Object obj = data.getParcelableExtra("data");
-					Bitmap bitmap = (Bitmap) obj;
+					Bitmap bitmap = data.getParcelableExtra("data");
 					if (bitmap != null) {
 						ret = bitmap;
 					}
@@ -427,8 +422,7 @@ public class ImagePicker {
 		
 			if (ret == null){
 				try{
-				Object obj = data.getExtras().getParcelable("data");
-				Bitmap bitmap = (Bitmap) obj;
+				Bitmap bitmap = data.getExtras().getParcelable("data");
 					if (bitmap != null) {
 						ret = bitmap;
 					}
@@ -513,7 +507,7 @@ public class ImagePicker {
 					outHeight = maxHeight > 0 ? (int)Math.ceil(option.outHeight / (double)maxHeight) : 0;
 				}
 				if (outWidth > 1 || outHeight > 1){
-					option.inSampleSize = (int)Math.max(outWidth, outHeight);
+					option.inSampleSize = Math.max(outWidth, outHeight);
 				}
 			}
 			Bitmap bitmap;
