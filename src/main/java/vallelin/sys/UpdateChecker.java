@@ -2,7 +2,6 @@ package vallelin.sys;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -77,10 +76,9 @@ public class UpdateChecker implements Runnable {
                     this.update = update;
                     try{
                         File file = new File(this.update.apkPath);
-                        if (file.exists() == true){
+                        if (file.exists()){
                             PackageInfo info = this.context.getPackageManager().getPackageArchiveInfo(this.update.apkPath, PackageManager.GET_ACTIVITIES);
                             if (info != null){
-                                ApplicationInfo appInfo = info.applicationInfo;
                                 if (info.versionCode >= this.update.versionCode){
                                     if (this.installApk()){
                                         bDownload = false;
