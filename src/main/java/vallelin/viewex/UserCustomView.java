@@ -149,7 +149,7 @@ public class UserCustomView extends View
 		{						
 			// Outside EXACTLY mode, padding is added to the spec size. AT_MOST then caps the
 			// result, so size 300 with padding 20 gives 300, while UNSPECIFIED gives 320.
-			calc_size = padding + (width ? size : size);
+			calc_size = padding + size;
 			if( mode == MeasureSpec.AT_MOST )
 				calc_size = Math.min(calc_size, size);
 		} // end if
