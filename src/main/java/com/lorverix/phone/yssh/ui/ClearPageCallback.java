@@ -6,7 +6,7 @@ package com.lorverix.phone.yssh.ui;
 class ClearPageCallback implements ResultCallback {
 	final WebPageActivity page;
 	ClearPageCallback(WebPageActivity page){
-		this.page           = page;
+		this.page = page;
 	}
 	@Override
 	public void onResult(CallbackHandler sender,Object request,Object response,int what){
